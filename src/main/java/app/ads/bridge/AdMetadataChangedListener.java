@@ -1,0 +1,10 @@
+package app.ads.bridge;
+
+import android.os.IInterface;
+
+/**
+ * No-argument callback; its proxy sends it as code 1.
+ */
+public interface AdMetadataChangedListener extends IInterface {
+    void onAdMetadataChanged();
+}

@@ -1,0 +1,35 @@
+package app.ads.bridge;
+
+import android.os.Parcel;
+
+import com.google.android.gms.internal.ads.hz0;
+import com.google.android.gms.internal.ads.oe;
+import com.google.android.gms.internal.ads.pe;
+
+import wrapper.WrappedObject;
+import wrapper.WrappedObjectStub;
+
+/**
+ * P5 casts this to hz0, so a subclass must also be an hz0.
+ */
+public abstract class OutOfContextTesterStub extends oe implements OutOfContextTester {
+    public OutOfContextTesterStub() {
+        super("com.google.android.gms.ads.internal.client.IOutOfContextTester");
+    }
+
+    @Override // com.google.android.gms.internal.ads.oe
+    protected final boolean P5(int i, Parcel parcel, Parcel parcel2) {
+        if (i != 1) {
+            return false;
+        }
+        // Reads a string, then two binders, in that fixed order.
+        String readString = parcel.readString();
+        // Each binder is wrapped through WrappedObjectStub.asInterface.
+        WrappedObject first = WrappedObjectStub.asInterface(parcel.readStrongBinder());
+        WrappedObject second = WrappedObjectStub.asInterface(parcel.readStrongBinder());
+        pe.c(parcel);
+        ((hz0) this).O0(readString, first, second);
+        parcel2.writeNoException();
+        return true;
+    }
+}

@@ -1,0 +1,63 @@
+package app.ads.bridge;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import com.google.android.gms.ads.internal.client.zzs;
+import com.google.android.gms.internal.ads.oe;
+import com.google.android.gms.internal.ads.pe;
+
+/**
+ * Code 1 delivers a paid event and code 2 answers isEnabled; these must match the codes
+ * PaidEventListenerProxy sends.
+ */
+public final class PaidEventListenerStub extends oe implements PaidEventListener {
+    public PaidEventListenerStub() {
+        super("com.google.android.gms.ads.internal.client.IOnPaidEventListener");
+    }
+
+    public static PaidEventListener asInterface(IBinder iBinder) {
+
+        IInterface queryLocalInterface;
+        if (iBinder == null) {
+            return null;
+        }
+
+        queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.internal.client.IOnPaidEventListener");
+        if (queryLocalInterface instanceof PaidEventListener) {
+            return (PaidEventListener) queryLocalInterface;
+        }
+        return new PaidEventListenerProxy(iBinder);
+    }
+
+    @Override // com.google.android.gms.internal.ads.oe
+    protected final boolean P5(int i, Parcel parcel, Parcel parcel2) {
+        if (i == 1) {
+            // The zzs is read before pe.c and before the reply is written.
+            onPaidEvent((zzs) pe.a(parcel, zzs.CREATOR));
+            pe.c(parcel);
+            parcel2.writeNoException();
+            return true;
+        } else if (i != 2) {
+            // Unknown codes return false and write no reply.
+            return false;
+        } else {
+            parcel2.writeNoException();
+            int i2 = pe.b;
+            // Reply 1 reads back as true in PaidEventListenerProxy.isEnabled, matching isEnabled
+            // below.
+            parcel2.writeInt(1);
+            return true;
+        }
+    }
+
+    @Override
+    public final void onPaidEvent(zzs value) {
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return true;
+    }
+}

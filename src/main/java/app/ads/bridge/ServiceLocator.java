@@ -1,0 +1,38 @@
+package app.ads.bridge;
+
+import com.google.android.gms.internal.ads.qk;
+import com.google.android.gms.internal.ads.uk;
+
+/**
+ * Holds one qk, one e_2 and one uk, all created when the class loads; the static getters always
+ * return those same objects.
+ */
+public final class ServiceLocator {
+    private static final ServiceLocator INSTANCE = new ServiceLocator();
+
+    private final qk qkInstance;
+    private final com.google.android.gms.internal.ads.e_2 adMobInstance;
+    private final uk ukInstance;
+
+    public static qk getQk() {
+        return INSTANCE.qkInstance;
+    }
+
+    public static void initAdMob() {
+        com.google.android.gms.internal.ads.e_2 adMob = INSTANCE.adMobInstance;
+    }
+
+    public static uk getUk() {
+        return INSTANCE.ukInstance;
+    }
+
+    protected ServiceLocator() {
+        qk newQk = new qk();
+        com.google.android.gms.internal.ads.e_2 newAdMob = new com.google.android.gms.internal.ads.e_2(0);
+        uk newUk = new uk();
+
+        this.qkInstance = newQk;
+        this.adMobInstance = newAdMob;
+        this.ukInstance = newUk;
+    }
+}

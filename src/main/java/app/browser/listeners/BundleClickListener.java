@@ -1,0 +1,22 @@
+package app.browser.listeners;
+
+import android.os.Bundle;
+import android.view.View;
+
+import main.EasyBrowser;
+
+public final class BundleClickListener implements View.OnClickListener {
+    public final EasyBrowser browser;
+    public final Bundle bundle;
+
+    public BundleClickListener(EasyBrowser browser, Bundle bundle) {
+        this.browser = browser;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Restores from the bundle captured at construction, whatever view was clicked.
+        EasyBrowser.restoreTab(browser, bundle);
+    }
+}

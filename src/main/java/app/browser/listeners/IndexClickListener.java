@@ -1,0 +1,21 @@
+package app.browser.listeners;
+
+import android.content.DialogInterface;
+
+import main.EasyBrowser;
+
+public final class IndexClickListener implements DialogInterface.OnClickListener {
+    public final EasyBrowser browser;
+    public final int index;
+
+    public IndexClickListener(EasyBrowser browser, int index) {
+        this.browser = browser;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Removes the index fixed at build time; the clicked button position is ignored.
+        EasyBrowser.removeBookmarkAt(browser, index);
+    }
+}

@@ -1,0 +1,21 @@
+package app.browser.listeners;
+
+import android.media.MediaPlayer;
+
+import main.EasyBrowser;
+
+public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
+    public final EasyBrowser browser;
+
+    public MediaErrorListener(EasyBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        mp.stop();
+        browser.onMediaFinished();
+        // Returning true marks the error handled, so no completion callback follows.
+        return true;
+    }
+}

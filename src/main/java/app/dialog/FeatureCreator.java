@@ -1,0 +1,42 @@
+package app.dialog;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.recyclerview.widget.u0_2;
+
+import com.google.android.gms.common.Feature;
+
+public final class FeatureCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        String str = null;
+        long j = -1;
+        int i = 0;
+        // Reads until the parcel position reaches x. Id 1 is the name, 2 the int and 3 the long,
+        // and other ids are skipped.
+        int x = u0_2.x(parcel);
+        while (parcel.dataPosition() < x) {
+            int readInt = parcel.readInt();
+            // The char cast keeps the low 16 bits as the field id.
+            char c = (char) readInt;
+            if (c == 1) {
+                str = u0_2.f(parcel, readInt);
+            } else if (c == 2) {
+                i = u0_2.q(parcel, readInt);
+            } else if (c != 3) {
+                u0_2.w(parcel, readInt);
+            } else {
+                j = u0_2.r(parcel, readInt);
+            }
+        }
+        u0_2.k(parcel, x);
+        // Absent fields keep null, 0 and -1.
+        return new Feature(i, j, str);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new Feature[i];
+    }
+}

@@ -1,0 +1,68 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.core.content.m_2;
+import androidx.fragment.app.d1_2;
+import androidx.fragment.app.v_2;
+
+/**
+ * Same contract as AlertDialogFragment on the androidx fragment base. The dialog and listener live
+ * only in fields.
+ */
+public class SupportAlertDialogFragment extends v_2 {
+    private AlertDialog alertDialog;
+    private DialogInterface.OnCancelListener cancelListener;
+    private Dialog dialog;
+
+    /**
+     * A null dialog throws NullPointerException. Earlier listeners are cleared so cancellation
+     * arrives only through onCancel.
+     */
+    public static SupportAlertDialogFragment newInstance(AlertDialog d, DialogInterface.OnCancelListener cancel) {
+        SupportAlertDialogFragment fragment = new SupportAlertDialogFragment();
+        if (d != null) {
+            d.setOnCancelListener(null);
+            d.setOnDismissListener(null);
+            fragment.dialog = d;
+            if (cancel != null) {
+                fragment.cancelListener = cancel;
+            }
+            return fragment;
+        }
+        throw new NullPointerException("Cannot display null dialog");
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        DialogInterface.OnCancelListener onCancelListener = this.cancelListener;
+        if (onCancelListener != null) {
+            onCancelListener.onCancel(dialogInterface);
+        }
+    }
+
+    @Override
+    public final Dialog p0() {
+        Dialog dialog2 = this.dialog;
+        // Without a dialog from newInstance, a blank AlertDialog is built once and reused on later
+        // calls.
+        if (dialog2 == null) {
+            t0();
+            if (this.alertDialog == null) {
+                Context context = l();
+                m_2.d(context);
+                this.alertDialog = new AlertDialog.Builder(context).create();
+            }
+            dialog2 = this.alertDialog;
+        }
+        return dialog2;
+    }
+
+    @Override
+    public final void u0(d1_2 fragmentManager, String str) {
+        super.u0(fragmentManager, str);
+    }
+}

@@ -1,0 +1,34 @@
+package app.network;
+
+import android.os.Handler;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyCallback;
+
+import androidx.core.app.w0_2;
+
+import utils.HandlerUtils;
+
+/**
+ * API 31 and later counterpart of SignalStrengthListener, registered through
+ * registerTelephonyCallback.
+ */
+final class SignalStrengthCallback extends TelephonyCallback implements TelephonyCallback.SignalStrengthsListener {
+    final TelephonyMonitor monitor;
+
+    SignalStrengthCallback(TelephonyMonitor telephonyMonitor) {
+        this.monitor = telephonyMonitor;
+    }
+
+    @Override
+    public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
+        this.monitor.getClass();
+        Handler handler = HandlerUtils.mainHandler;
+        // Same lookup as the listener: getAsuLevel by name, falling back to getGsmSignalStrength
+        // on any exception.
+        try {
+            ((Integer) w0_2.e(signalStrength, "getAsuLevel", null)).intValue();
+        } catch (Exception unused) {
+            signalStrength.getGsmSignalStrength();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.network;
+
+import android.os.Handler;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+import androidx.core.app.w0_2;
+
+import utils.HandlerUtils;
+
+/**
+ * Listener for versions below API 31, registered through listen().
+ */
+final class SignalStrengthListener extends PhoneStateListener {
+    final TelephonyMonitor monitor;
+
+    SignalStrengthListener(TelephonyMonitor telephonyMonitor) {
+        this.monitor = telephonyMonitor;
+    }
+
+    @Override
+    public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
+        this.monitor.getClass();
+        Handler handler = HandlerUtils.mainHandler;
+        // Asks for getAsuLevel by name through w0_2; on any exception falls back to
+        // getGsmSignalStrength.
+        try {
+            ((Integer) w0_2.e(signalStrength, "getAsuLevel", null)).intValue();
+        } catch (Exception unused) {
+            signalStrength.getGsmSignalStrength();
+        }
+    }
+}

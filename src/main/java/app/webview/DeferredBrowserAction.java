@@ -1,0 +1,48 @@
+package app.webview;
+
+import android.view.KeyEvent;
+
+import main.EasyBrowser;
+
+/**
+ * Kind 0 passes text to a BrowserWebView, kind 1 persists the tab, and any other kind passes text
+ * to EasyBrowser.
+ */
+public final class DeferredBrowserAction implements Runnable {
+    public final int kind;
+    public final Object payload;
+    public final KeyEvent.Callback target;
+
+    public DeferredBrowserAction(BrowserWebView webView, EasyBrowser easyBrowser) {
+        this.kind = 1;
+        this.payload = easyBrowser;
+        this.target = webView;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.payload;
+        KeyEvent.Callback callback = this.target;
+        switch (i) {
+            case 0:
+                BrowserWebView.handleText((BrowserWebView) callback, (String) obj);
+                return;
+            case 1:
+                EasyBrowser.persistTab((BrowserWebView) callback, (EasyBrowser) obj);
+                return;
+            default:
+                EasyBrowser.handleText((EasyBrowser) callback, (String) obj);
+                return;
+        }
+    }
+
+    /**
+     * Use 0 or another kind here, since kind 1 casts the payload to EasyBrowser.
+     */
+    public DeferredBrowserAction(KeyEvent.Callback callback, String str, int i) {
+        this.kind = i;
+        this.target = callback;
+        this.payload = str;
+    }
+}

@@ -1,0 +1,24 @@
+package app.webview;
+
+public final class LoadHtmlRunnable implements Runnable {
+    public final String baseUrl;
+    public final String data;
+    public final BrowserWebView webView;
+
+    public LoadHtmlRunnable(BrowserWebView webView2, String str, String str2) {
+        this.webView = webView2;
+        this.baseUrl = str;
+        this.data = str2;
+    }
+
+    @Override
+    public final void run() {
+        String str = this.baseUrl;
+        String str2 = this.data;
+        BrowserWebView browserWebView = this.webView;
+        // Stopping first keeps a pending load from replacing this HTML. baseUrl is also used as
+        // the history URL.
+        browserWebView.stopLoading();
+        browserWebView.loadDataWithBaseURL(str, str2, "text/html", "utf-8", str);
+    }
+}

@@ -1,0 +1,188 @@
+package com.journeyapps.barcodescanner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.lifecycle.a1_2;
+
+import easy.browser.R;
+
+import h6.v_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+public class CustomScannerActivity extends Activity {
+    private DecoratedBarcodeView qrcodeView;
+    private DecoratedBarcodeView barcodeView;
+    private ViewfinderView viewfinderView;
+    private m_2 barcodeCapture;
+    private m_2 qrcodeCapture;
+    public static final int DEFAULT_VALUE = 0;
+    
+    public void changeMaskColor(View view) {
+    }
+    
+    /**
+     * Exactly one scanner view is visible at a time; the shown view's capture gets q() and the
+     * hidden one's gets o().
+     */
+    public static void toggleScannerMode(CustomScannerActivity activity, ImageView imageView) {
+        if (activity.qrcodeView.getVisibility() == View.VISIBLE) {
+            activity.barcodeView.setVisibility(View.VISIBLE);
+            activity.barcodeCapture.q();
+            activity.qrcodeView.setVisibility(View.GONE);
+            activity.qrcodeCapture.o();
+            imageView.setImageResource(R.drawable.qr_code);
+        } else {
+            activity.barcodeView.setVisibility(View.GONE);
+            activity.barcodeCapture.o();
+            activity.qrcodeView.setVisibility(View.VISIBLE);
+            activity.qrcodeCapture.q();
+            imageView.setImageResource(R.drawable.bar_code);
+        }
+        // Mutating first keeps the gray tint off other users of the same drawable; it is reapplied
+        // because a new resource was just set.
+        imageView.getDrawable().mutate().setTint(Color.GRAY);
+    }
+    
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request code 1 with a successful, non-empty pick is handled; anything else is
+        // ignored.
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                try {
+                    Uri imageUri = data.getData();
+                    InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    i5.o_2 source = a1_2.k(bitmap);
+
+                    // A null source from the bitmap ends with a "No match" toast and no result.
+                    if (source != null) {
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        byte[] byteArray = stream.toByteArray();
+                        // The bitmap is recycled only after its PNG bytes are copied out; it must
+                        // not be used after this point.
+                        bitmap.recycle();
+
+                        a_2 native_result = new a_2(source, new v_2(byteArray, 100, 100, 0, 0));
+                        
+                        if (qrcodeView.getVisibility() == View.VISIBLE) {
+                            barcodeCapture.s(native_result);
+                        } else {
+                            qrcodeCapture.s(native_result);
+                        }
+                    } else {
+                        Toast.makeText(this.getBaseContext(), "No match", Toast.LENGTH_LONG).show();
+                    }
+                } catch (FileNotFoundException e) {
+                    // A URI that cannot be opened only logs the stack trace; no result is
+                    // delivered.
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+    
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_custom_scanner);
+        
+        barcodeView = findViewById(R.id.zxing_barcode_scanner);
+        viewfinderView = findViewById(R.id.zxing_viewfinder_view);
+        
+        // Both captures are set up from the same intent and saved state, each on its own view.
+        barcodeCapture = new m_2(this, barcodeView);
+        barcodeCapture.m(getIntent(), savedInstanceState);
+        barcodeCapture.u();
+        barcodeCapture.k();
+        
+        changeMaskColor(null);
+        viewfinderView.p = true;
+        
+        qrcodeView = findViewById(R.id.zxing_qrcode_scanner);
+        qrcodeCapture = new m_2(this, qrcodeView);
+        qrcodeCapture.m(getIntent(), savedInstanceState);
+        qrcodeCapture.u();
+        qrcodeCapture.k();
+        
+        ((ImageView) findViewById(R.id.close_button)).setOnClickListener(new h6.e_2(this));
+        
+        ImageView switchButton = findViewById(R.id.switch_button);
+        switchButton.getDrawable().mutate().setTint(Color.GRAY);
+        switchButton.setOnClickListener(new h6.f_2(this, switchButton));
+        
+        ImageView galleryButton = findViewById(R.id.gallery_button);
+        galleryButton.getDrawable().mutate().setTint(Color.GRAY);
+        galleryButton.setOnClickListener(new h6.g_2(this, 0));
+    }
+    
+    @Override
+    protected final void onDestroy() {
+        super.onDestroy();
+        barcodeCapture.n();
+        qrcodeCapture.n();
+    }
+    
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Keys go to the visible scanner view; unhandled ones fall back to the default Activity
+        // handling.
+        boolean result = qrcodeView.getVisibility() == View.VISIBLE ?
+                qrcodeView.onKeyDown(keyCode, event) :
+                barcodeView.onKeyDown(keyCode, event);
+
+        if (!result) return super.onKeyDown(keyCode, event);
+        
+        return result;
+    }
+    
+    @Override
+    protected final void onPause() {
+        super.onPause();
+        barcodeCapture.o();
+        qrcodeCapture.o();
+    }
+    
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Permission results reach only the capture of the view shown now.
+        if (qrcodeView.getVisibility() == View.VISIBLE) {
+            qrcodeCapture.p(requestCode, grantResults);
+        } else {
+            barcodeCapture.p(requestCode, grantResults);
+        }
+    }
+    
+    @Override
+    protected final void onResume() {
+        super.onResume();
+        // Only the visible mode's capture gets q() here, while onPause calls o() on both.
+        if (qrcodeView.getVisibility() == View.VISIBLE) {
+            qrcodeCapture.q();
+        } else {
+            barcodeCapture.q();
+        }
+    }
+    
+    @Override
+    protected final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Both captures write into the same bundle, which both read back in onCreate.
+        barcodeCapture.r(outState);
+        qrcodeCapture.r(outState);
+    }
+}

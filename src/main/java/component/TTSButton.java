@@ -1,0 +1,31 @@
+package component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import easy.browser.R;
+
+public class TTSButton extends FrameLayout {
+
+    private View spinnerView;
+
+    public TTSButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TTSButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected final void onFinishInflate() {
+        super.onFinishInflate();
+        // Children exist only after inflation finishes.
+        this.spinnerView = findViewById(R.id.spinner);
+        //Tag the play button with its current icon
+        ((ImageView) findViewById(R.id.play_button)).setTag(R.drawable.gtk_media_play_ltr);
+    }
+}

@@ -1,0 +1,7 @@
+package utils;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyUtils {
+}

@@ -1,0 +1,8 @@
+package utils;
+
+/**
+ * Only one scope, Main, is defined.
+ */
+public enum EventScope {
+    Main
+}

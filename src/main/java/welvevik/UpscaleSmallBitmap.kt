@@ -1,0 +1,38 @@
+package welvevik
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+
+import java.security.MessageDigest
+
+internal class UpscaleSmallBitmap(private val targetHeight: Int) : b2.f_2() {
+    override fun a(messageDigest: MessageDigest) {
+        // Adds a fixed string, so every instance adds the same bytes whatever targetHeight is.
+        messageDigest.update("UpscaleSmallBitmap".toByteArray(Charsets.UTF_8))
+    }
+
+    private val paint = Paint(Paint.FILTER_BITMAP_FLAG)
+    override fun c(pool: v1.d_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        // Bitmaps that are already tall enough are returned unchanged.
+        if (toTransform.height >= targetHeight) {
+            return toTransform
+        }
+        // An empty bitmap is returned as is, which also avoids dividing by a zero height.
+        if (toTransform.width * toTransform.height == 0)
+            return toTransform
+
+        // The width scales by the same factor and is truncated. Example: 20x16 with target 48
+        // gives 60x48.
+        val newWidth = (toTransform.width.toFloat() * (targetHeight.toFloat() / toTransform.height)).toInt();
+        val bitmap = pool.e(newWidth, targetHeight, toTransform.config)
+        val canvas = Canvas(bitmap)
+        canvas.drawBitmap(
+            toTransform,
+            Rect(0, 0, toTransform.width, toTransform.height),
+            Rect(0, 0, newWidth, targetHeight), paint
+        )
+        return bitmap
+    }
+}

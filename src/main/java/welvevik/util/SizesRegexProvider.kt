@@ -1,0 +1,8 @@
+package welvevik.util
+
+private object SizesRegexProvider {
+    /**
+     * Group 1 captures the width. "32x32 64x64" matches twice, giving 32 and 64.
+     */
+    val sizesRegex = Regex("(\\d+)x\\d+(?:\\s+)?")
+}
