@@ -3,7 +3,7 @@ package appopen;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.core.content.m_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import ads.AdInfo;
 import ads.AdLoadRequest;
@@ -39,7 +39,7 @@ public abstract class AppOpenAdLoader {
         if (adUnitId == null) {
             throw new NullPointerException("adUnitId cannot be null.");
         }
-        m_2.b("#008 Must be called on the main UI thread.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         wk.a(context);
         // The load moves to the d30.b executor only when gm.d and the wk.h9 flag are both true;
         // otherwise it runs inline on the calling thread.

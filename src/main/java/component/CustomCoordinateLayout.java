@@ -55,7 +55,7 @@ public class CustomCoordinateLayout extends CoordinatorLayout implements NestedS
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.nestedScrollingHelper.c(dx, dy, 0, consumed, offsetInWindow);
+        return this.nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CustomCoordinateLayout extends CoordinatorLayout implements NestedS
 
     @Override
     public final boolean isNestedScrollingEnabled() {
-        return this.nestedScrollingHelper.i();
+        return this.nestedScrollingHelper.isNestedScrollingEnabled();
     }
 
     @Override

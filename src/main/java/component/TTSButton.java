@@ -28,4 +28,15 @@ public class TTSButton extends FrameLayout {
         //Tag the play button with its current icon
         ((ImageView) findViewById(R.id.play_button)).setTag(R.drawable.gtk_media_play_ltr);
     }
+
+    /**
+     * Shows res on the play button and keeps it in the tag; the spinner turns while it is not
+     * the play icon.
+     */
+    final void showIcon(int res) {
+        ImageView playButton = findViewById(R.id.play_button);
+        playButton.setImageResource(res);
+        playButton.setTag(res);
+        this.spinnerView.setVisibility(res == R.drawable.gtk_media_play_ltr ? GONE : VISIBLE);
+    }
 }

@@ -32,7 +32,7 @@ import app.ui.listeners.ToolBarClickListener;
 import main.EasyBrowser;
 import main.BrowserSettings;
 
-import webview.BrowserWebView;
+import app.webview.BrowserWebView;
 import app.webview.CallbackDispatcher;
 
 import app.ads.AdManager;
@@ -222,7 +222,7 @@ public class ToolBar extends LinearLayout
                 // play icon starts reading through BrowserSettings; any other id pauses the
                 // TtsManager.
                 if (((Integer)btn.getTag()) == R.drawable.gtk_media_play_ltr) {
-                    BrowserSettings.getInstance().play(btn.getContext());
+                    BrowserSettings.getInstance().toggleListen(btn.getContext());
                     str="play";
                 }else {
                     TtsManager.getInstance().pause();
@@ -402,6 +402,18 @@ public class ToolBar extends LinearLayout
         }else {
             drawNewPageIcon();
         }
+    }
+    /**
+     * The read-aloud button follows playback: pause icon while speaking, play icon otherwise.
+     */
+    public final void setTtsPlaying(final boolean playing) {
+        setPlayIcon(playing ? R.drawable.gtk_media_pause : R.drawable.gtk_media_play_ltr);
+    }
+    /**
+     * Like setRefreshIcon, the tag keeps the id the tts_button click reads.
+     */
+    public final void setPlayIcon(final int res) {
+        ((TTSButton) this.ttsButton).showIcon(res);
     }
     public ToolBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);

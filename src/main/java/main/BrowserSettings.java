@@ -36,10 +36,10 @@ import app.network.CallCancelHandle;
 import app.network.HttpClient;
 import app.network.RequestResult;
 
-import tts.TtsListener;
+import app.tts.PlaybackListener;
 import app.tts.TtsManager;
 
-import webview.BrowserWebView;
+import app.webview.BrowserWebView;
 import app.webview.CallbackDispatcher;
 
 import support.UrlRewriter;
@@ -49,7 +49,7 @@ import component.readview.ReadingView;
 
 import easy.browser.R;
 
-import text.StringJoiner;
+import strings.StringJoiner;
 
 import utils.EventBus;
 import utils.HandlerUtils;
@@ -74,7 +74,7 @@ import okhttp3.ResponseBody;
  * Process-wide read-aloud state, shared by the service, the web view and the TTS callbacks. Every
  * state change ends in updateState so the notification keeps up.
  */
-public final class BrowserSettings implements TtsListener {
+public final class BrowserSettings implements PlaybackListener {
     /**
      * Volatile so the double-checked read in getInstance never sees a half-built instance.
      */
@@ -122,7 +122,7 @@ public final class BrowserSettings implements TtsListener {
      * 10 s = 10000 ms.
      */
     static final long TEN_SECONDS_MILLIS = TimeUnit.SECONDS.toMillis(10L);
-    private static final SharedPreferences listenPrefs = EasyApp.getPreferences(StoreKey.LISTEN_INFO);
+    private static final SharedPreferences listenPrefs = EasyApp.getPrefs(StoreKey.LISTEN_INFO);
     public static final int DEFAULT_MODE = 0;
 
     private BrowserSettings() {
@@ -167,8 +167,8 @@ public final class BrowserSettings implements TtsListener {
         ArticleData info = (ArticleData) map.get(current);
         String err = null;
         if (listenMode && webView != null) {
-            // && binds tighter than ||: forward needs readerMode, backward needs canGoBack.
-            if (forward && webView.readerMode || !forward && webView.canGoBack) {
+            // && binds tighter than ||: forward needs readerMode, backward needs prevKeyPressed.
+            if (forward && webView.readerMode || !forward && webView.prevKeyPressed) {
                 pendingNext = true;
                 webView.clickNavigation(forward);
             } else {
@@ -292,7 +292,7 @@ public final class BrowserSettings implements TtsListener {
         }
     }
 
-    public static void saveListenInfo(BrowserSettings bw, ArticleData info) {
+    public static void handleArticle(BrowserSettings bw, ArticleData info) {
         listenPrefs.edit().putString("listen_url", info.url).putString("listen_title", info.title).apply();
         bw.onSourceLoaded(info);
     }
@@ -619,6 +619,44 @@ public final class BrowserSettings implements TtsListener {
         }
     }
 
+    /**
+     * The instance is made by getInstance; nothing more is needed before use.
+     */
+    public final void init() {
+    }
+
+    public final String getListenUrl() {
+        return listenPrefs.getString("listen_url", null);
+    }
+
+    /**
+     * Page events of the visible tab refresh the notification.
+     */
+    public final void setSuspended(boolean suspended) {
+        updateState(false);
+    }
+
+    public final boolean isRightToLeft() {
+        return TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * Playback started or ended: a start turns on the loading watch of onIdleTick.
+     */
+    public final void setTtsPlaying(boolean playing) {
+        if (playing) {
+            monitoring = true;
+        }
+        updateState(false);
+    }
+
+    /**
+     * A track prepared without playing ends the loading watch.
+     */
+    public final void setTtsAutoPlay(boolean autoPlay) {
+        monitoring = autoPlay;
+    }
+
     public final boolean hasPages() {
         return pages != null;
     }
@@ -661,7 +699,7 @@ public final class BrowserSettings implements TtsListener {
         }
     }
 
-    public final void cancelCall(String url) {
+    public final void recordVisit(String url) {
         CallCancelHandle h = (CallCancelHandle) pendingCalls.remove(url);
         if (h != null) {
             h.cancelCall();
@@ -701,7 +739,7 @@ public final class BrowserSettings implements TtsListener {
     }
 
     @Override
-    public final void onError(String msg, boolean visible) {
+    public final void onMessage(String msg, boolean visible) {
         updateState(false);
         if (visible) {
             if (vibrator != null) {
@@ -713,12 +751,12 @@ public final class BrowserSettings implements TtsListener {
         }
     }
 
-    public final void setListenMode(boolean enabled) {
+    public final void setForeground(boolean enabled) {
         listenMode = enabled;
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onStarted() {
         updateState(false);
     }
 
@@ -729,7 +767,7 @@ public final class BrowserSettings implements TtsListener {
     }
 
     @Override
-    public final void onUpdated() {
+    public final void onPaused() {
         updateState(false);
     }
 
@@ -737,13 +775,13 @@ public final class BrowserSettings implements TtsListener {
      * Stops first so the refresh is scheduled before moving forward.
      */
     @Override
-    public final void onNext() {
+    public final void onCompleted() {
         onStopped();
         navigate(true);
     }
 
     @Override
-    public final void onProgress() {
+    public final void onTrackChanged() {
         updateState(false);
     }
 

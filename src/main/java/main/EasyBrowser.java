@@ -43,6 +43,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebIconDatabase;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,14 +63,14 @@ import androidx.lifecycle.a1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.snackbar.x;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ads.AdListener;
 import app.ads.AdManager;
 import adapter.EngineConfig;
 import adapter.TabPagerAdapter;
 
-import callback.BrowserListener;
+import listeners.BrowserListener;
 
 import welvevik.util.FaviconCache;
 import welvevik.util.FileUtil;
@@ -122,23 +123,23 @@ import app.browser.listeners.TabItemClickListener;
 import app.browser.listeners.TimestampComparator;
 import app.browser.listeners.TitleComparator;
 
-import qrcode.QrResult;
+import com.google.zxing.Result;
 
 import search.SearchProvider;
 import search.SearchProviders;
 
 import theme.UrlRewriter;
 
-import toolbar.IconUpdateRunnable;
+import tasks.SetToolBarIcon;
 
 import app.tts.AudioPlayer;
 import app.tts.TtsManager;
 
-import ui.FlashDialogListener;
+import app.ui.dialogs.FlashDialogListener;
 import ui.PickerContract;
 
-import webview.BrowserWebView;
-import webview.TabShownRunnable;
+import app.webview.BrowserWebView;
+import app.webview.DeferredBrowserAction;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -225,9 +226,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	private ListView webList;
 
 	private int toolbarOffset;
-	public final ArrayList history = new ArrayList<>();
-	public final ArrayList bookmarks = new ArrayList<>();
-	public final ArrayList downloads = new ArrayList<>();
+	public final ArrayList<ResourceKey> history = new ArrayList<>();
+	public final ArrayList<ResourceKey> bookmarks = new ArrayList<>();
+	public final ArrayList<ResourceKey> downloads = new ArrayList<>();
 	private FileChooserHandler fileChooser;
 	protected int searchEngine;
 	protected Locale locale;
@@ -263,10 +264,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	private static final long adDismissInterval = TimeUnit.MINUTES.toMillis(10);
 	View adBackground;
 	private final AdListener adListener = new AdCallbacks(this);
-	private x popup;
+	private Snackbar popup;
 	private static final int bottomBarHeight = EasyApp.getAppResources()
 			.getDimensionPixelSize(R.dimen.bottomBarHeight);
-	private QrResult qrResult;
+	private Result qrResult;
 	private static final SharedPreferences searchPrefs =
 			EasyApp.getPrefs(StoreKey.SEARCH_ENGINE);
 	private static final SharedPreferences listenPrefs =
@@ -282,21 +283,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 		WebView.enableSlowWholeDocumentDraw();
 
-		y().v(1);
-
-		String downloadUrl = null;
-
-		try {
-			downloadUrl = getIntent().getStringExtra("url");
-		} catch (Exception ex) {
-		}
-
-		if (downloadUrl != null && getCurrentTab() != null) {
-			DownloadUtils.downloadFile(this, downloadUrl,
-					getCurrentTab().getSettings().getUserAgentString(), getIntent().getStringExtra("contentDisposition"),
-					getIntent().getStringExtra("mimeType"), getIntent().getStringExtra("referer"));
-
-		}
+		getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		pagesAdapter = new TabPagerAdapter(this, new ArrayList());
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -333,8 +320,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		quickBar = findViewById(R.id.quick_bar);
 		PickerContract pickerLauncher = new PickerContract();
         ActivityResultHandler handler = new ActivityResultHandler(0, this);
-        androidx.activity.result.c_2 speechRecognizer =
-                t(handler, pickerLauncher);
+        androidx.activity.result.ActivityResultLauncher speechRecognizer =
+                registerForActivityResult(pickerLauncher, handler);
 		AddressBarActionListener addressBarAction =
                 new AddressBarActionListener(this, speechRecognizer);
 		addressBar.setActionListener(addressBarAction);
@@ -357,28 +344,28 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		swipeRefresh = findViewById(R.id.swipe_container);
 		// 96 dp in pixels, for example 264 px at a density of 2.75.
 		final float density = getResources().getDisplayMetrics().density;
-		swipeRefresh.h((int) (density * 96.0f));
-        swipeRefresh.j(new ReloadRefreshListener(this));
-        swipeRefresh.g(R.color.holo_blue_bright,
+		swipeRefresh.setDistanceToTriggerSync((int) (density * 96.0f));
+        swipeRefresh.setOnRefreshListener(new ReloadRefreshListener(this));
+        swipeRefresh.setColorSchemeResources(R.color.holo_blue_bright,
 				R.color.holo_green_light, R.color.holo_orange_light,
 				R.color.holo_red_light);
-		((androidx.coordinatorlayout.widget.c_2) swipeRefresh.getLayoutParams())
-				.i(swipeBehavior);
+		((CoordinatorLayout.LayoutParams) swipeRefresh.getLayoutParams())
+				.setBehavior(swipeBehavior);
 
 		swipeRefresh.setNestedScrollingEnabled(true);
 
-        swipeRefresh.i(new BrowserHolder(this));
-        appBar.d(new AppBarOffsetListener(this));
-		((AppBarLayout.Behavior) appBar.a()).T(new AppBarDragCallback());
+        swipeRefresh.setOnChildScrollUpCallback(new BrowserHolder(this));
+        appBar.addOnOffsetChangedListener(new AppBarOffsetListener(this));
+		((AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior()).setDragCallback(new AppBarDragCallback());
         readingSwipeRefresh = findViewById(R.id.reading_swipe_container);
-        readingSwipeRefresh.g(R.color.holo_blue_bright,
+        readingSwipeRefresh.setColorSchemeResources(R.color.holo_blue_bright,
 				R.color.holo_green_light, R.color.holo_orange_light,
 				R.color.holo_red_light);
-		readingSwipeRefresh.j(new com.google.android.material.search.a_2(
+		readingSwipeRefresh.setOnRefreshListener(new com.google.android.material.search.a_2(
 				this));
 		drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.z();
-        drawerLayout.w(new DrawerStateListener(this));
+        drawerLayout.closeDrawers();
+        drawerLayout.addDrawerListener(new DrawerStateListener(this));
 		closeDrawer();
         setStatusBarDark(UrlRewriter.isDarkMode(this));
         {
@@ -409,6 +396,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			this.adManager = new AdManager(this);
 		}
 		this.adManager.scheduleRefresh(true);
+
+		// Read once the layout exists; at start no tab exists yet, so the default user agent is used.
+		String downloadUrl = null;
+
+		try {
+			downloadUrl = getIntent().getStringExtra("url");
+		} catch (Exception ex) {
+		}
+
+		if (downloadUrl != null) {
+			DownloadUtils.downloadFile(this, downloadUrl, getCurrentTab() != null ?
+					getCurrentTab().getSettings().getUserAgentString() : WebSettings.getDefaultUserAgent(this), getIntent().getStringExtra("contentDisposition"),
+					getIntent().getStringExtra("mimeType"), getIntent().getStringExtra("referer"));
+
+		}
 	}
 
 	@Override
@@ -655,7 +657,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		// page and the drawer is open.
 		if (message.startsWith("MAGIC")) {
 			webView.lastUrl = message.substring(5);
-			if (loadingDialog != null && loadingDialog.isShowing()) {
+			{
 				if (loadingDialog == null) {
 
 					loadingLayout =
@@ -888,7 +890,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     }
 
 	public final void setRefreshing(boolean refreshing) {
-		readingSwipeRefresh.k(refreshing);
+		readingSwipeRefresh.setRefreshing(refreshing);
 	}
 
 	final void updateReadingButton() {
@@ -897,14 +899,14 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		if (!TextUtils.isEmpty(url) && readingView != null) {
 			BrowserSettings settings = BrowserSettings.getInstance();
 
-			ArticleData article = settings.getArticle(url);
+			ArticleData article = settings.getSourceInfo(url);
 			if (article != null) {
 				String html = article.html;
 				if (readingView.isNewHtml(html)) {
-                    readingSwipeRefresh.k(true);
+                    readingSwipeRefresh.setRefreshing(true);
 					readingView.loadHtml(url, html);
 				} else {
-                    readingSwipeRefresh.k(false);
+                    readingSwipeRefresh.setRefreshing(false);
                 }
 
 			}else {
@@ -997,9 +999,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         boolean isLoading = progress < 100 && progress > 0;
 
 		if (isLoading) {
-            readingSwipeRefresh.k(true);
+            readingSwipeRefresh.setRefreshing(true);
 		}
-        swipeRefresh.k(isLoading);
+        swipeRefresh.setRefreshing(isLoading);
         BrowserSettings.getInstance().setSuspended(false);
 	}
 
@@ -1016,14 +1018,14 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
         if (view.getVisibility() == View.VISIBLE) {
             BrowserWebView webView = (BrowserWebView) view;
-            BrowserSettings.getInstance().setActiveView(webView);
+            BrowserSettings.getInstance().setWebView(webView);
             updateReadingButton();
-            swipeRefresh.k(false);
+            swipeRefresh.setRefreshing(false);
         }
 
         // A notification is posted for pages that start in a hidden tab or while the activity is
         // not resumed. Its id is kept per view so removeNotification can cancel it.
-        if (view.getVisibility() != View.VISIBLE || !isResumed()) {
+        if (view.getVisibility() != View.VISIBLE || !isActivityResumed()) {
             Intent intent = new Intent(this, EasyBrowser.class);
             String pageTitle;
             intent.setAction(Intent.ACTION_VIEW);
@@ -1040,7 +1042,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 							"EasyBrowser", true,
 						FaviconCache.getBitmap(host));
 			notificationIds.put(view, notifyId);
-			EasyApp.pendingNotifications.add(Integer.valueOf(notifyId));
+			EasyApp.notificationIds.add(Integer.valueOf(notifyId));
 		}
 	}
 
@@ -1069,8 +1071,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			}
 
 			settings.setSuspended(false);
-            readingSwipeRefresh.k(true);
-			swipeRefresh.k(true);
+            readingSwipeRefresh.setRefreshing(true);
+			swipeRefresh.setRefreshing(true);
 		}
 	}
 
@@ -1139,7 +1141,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 		BrowserSettings settings = BrowserSettings.getInstance();
 
-		settings.setPageTitle(view.getUrl(), title);
+		settings.putTitle(view.getUrl(), title);
 		if (view.getVisibility() == View.VISIBLE) {
 			addressBar.setPageInfo(url, title);
 			settings.setSuspended(false);
@@ -1233,10 +1235,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
 		final int inputType = hitTestResult.getType();
 		String extra = hitTestResult.getExtra();
+		String link = extra;
 		if (extra != null && extra.startsWith("downloads://file:/")) {
-			extra = "file:///" + extra.substring(18);
+			link = "file:///" + extra.substring(18);
 		}
-		final String url = extra;
+		final String url = link;
 
 		LinkMenuItemListener linkMenuAction = new LinkMenuItemListener(this, url, webView);
 		menu.setHeaderTitle(url);
@@ -1246,6 +1249,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			openNewTab.setOnMenuItemClickListener(linkMenuAction);
 			MenuItem openBackgroundTab = menu.add(0, CONTEXT_MENU_ID_OPEN_BACKGROUND, 0, R.string.open_background);
 			openBackgroundTab.setOnMenuItemClickListener(linkMenuAction);
+			if (extra.startsWith("downloads://")) {
+				MenuItem deleteDownload = menu.add(0, CONTEXT_MENU_ID_DELETE, 0, R.string.delete);
+				deleteDownload.setOnMenuItemClickListener(linkMenuAction);
+			}
 			if (url.startsWith("file://")) {
 				return;
 			}
@@ -1293,11 +1300,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 						break;
 					}
 				}
-			}
-
-			if (extra.startsWith("downloads://")) {
-				MenuItem deleteDownload = menu.add(0, CONTEXT_MENU_ID_DELETE, 0, R.string.delete);
-				deleteDownload.setOnMenuItemClickListener(linkMenuAction);
 			}
 		}
 	}
@@ -1455,7 +1457,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
             toolBar.drawNewPageIcon();
 		}
 
-        BrowserSettings.getInstance().setTabCount(getTabCount());
+        BrowserSettings.getInstance().setPageCount(getTabCount());
         toolBar.setDownButtonEnabled(getTabCount() > 1);
 
         return view;
@@ -1488,7 +1490,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			String url = webView.getUrl();
 			AudioPlayer player = (AudioPlayer) TtsManager.getInstance().getPlayer();
 			if (player.isCurrent(url)) {
-				player.stop();
+				player.pause();
 			}
 		}
 
@@ -1505,11 +1507,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 		if (getCurrentTab() != null) {
 			BrowserWebView currentView = getCurrentTab();
-			BrowserSettings.getInstance().setActiveView(currentView);
+			BrowserSettings.getInstance().setWebView(currentView);
 			updateReadingButton();
 		}
 
-		BrowserSettings.getInstance().setTabCount(getTabCount());
+		BrowserSettings.getInstance().setPageCount(getTabCount());
         if (!isWebListVisible()) {
             toolBar.drawNewPageIcon();
 
@@ -1595,7 +1597,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
      */
     public final void goBack() {
 
-		AdManager.trackEvent("EasyBrowser", "back");
+		AdManager.trackAdEvent("EasyBrowser", "back");
 
 		BrowserWebView currentView = getCurrentTab();
 		if (currentView == null) {
@@ -1631,7 +1633,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 moveTaskToBack(true);
             } else {
                 if (popup != null) {
-                    popup.o();
+                    popup.dismiss();
                     popup = null;
                 }
 
@@ -1669,16 +1671,16 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public final void selectTab(int i) {
 
 		showTab(getTab(i));
-		BrowserSettings.getInstance().setCurrentIndex(i);
+		BrowserSettings.getInstance().setPageIndex(i);
 	}
 
 	private boolean isDrawerOpen() {
-		return EdgeDragOnlyDrawerLayout.r(readingSwipeRefresh);
+		return drawerLayout.isDrawerOpen(readingSwipeRefresh);
 	}
 
 	public final void closeDrawer() {
 		if (isDrawerOpen()) {
-			drawerLayout.f(readingSwipeRefresh);
+			drawerLayout.closeDrawer(readingSwipeRefresh);
 		}
 	}
 
@@ -1714,11 +1716,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 .apply();
 
 		// Runs 200 ms later. Selecting the shown web_index is saved right before this.
-		HandlerUtils.postDelayed(new TabShownRunnable(view, this), 200);
+		HandlerUtils.postDelayed(new DeferredBrowserAction(view, this), 200);
 		String url = view.getUrl();
 		String title = view.getPageTitle();
         addressBar.setPageInfo(url, title);
-		BrowserSettings.getInstance().setActiveView(view);
+		BrowserSettings.getInstance().setWebView(view);
 		updateReadingButton();
 
         int progress = view.getProgress();
@@ -1727,9 +1729,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		boolean updating = progress < 100 && progress > 0;
 
 		if (updating) {
-            readingSwipeRefresh.k(true);
+            readingSwipeRefresh.setRefreshing(true);
 		}
-        swipeRefresh.k(updating);
+        swipeRefresh.setRefreshing(updating);
 
         addressBar.clearFocus();
 
@@ -1742,7 +1744,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         int refreshImage =
 				view.isLoading() ? R.drawable.stop : R.drawable.refresh;
 
-		HandlerUtils.post(new IconUpdateRunnable(refreshImage, 1, toolBar));
+		HandlerUtils.post(new SetToolBarIcon(refreshImage, 1, toolBar));
 
 		toolBar.setNextButtonEnabled(view.canGoForward());
 
@@ -1791,12 +1793,12 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 		EasyApp.getAppLifecycle().pauseTimers();
         if (popup != null) {
-            popup.o();
+            popup.dismiss();
             popup = null;
         }
         BrowserSettings.getInstance().setSuspended(true);
         if (lifecycleCallback != null) {
-            lifecycleCallback.setPaused(true);
+            lifecycleCallback.setEnabled(true);
         }
 		if(this.adManager == null) {
 			this.adManager = new AdManager(this);
@@ -1820,7 +1822,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		EasyApp.getAppLifecycle().resumeTimers();
         removeNotification(getCurrentTab());
         if (lifecycleCallback != null) {
-            lifecycleCallback.setPaused(false);
+            lifecycleCallback.setEnabled(false);
         }
 	}
 
@@ -1893,22 +1895,22 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 
 
-		List<String> pages = new ArrayList<>();
+		ArrayList<String> pages = new ArrayList<>();
 		int current = getCurrentIndex();
 		for(int index = 0; index < getTabCount(); index++) {
 			BrowserWebView webView = this.getTab(index);
 			// For the current tab, the article URL is saved when an article exists for the current
 			// URL. Other tabs save their web view URL.
-			if (index == current && BrowserSettings.getInstance().getArticle(
+			if (index == current && BrowserSettings.getInstance().getSourceInfo(
 							BrowserSettings.getInstance().getCurrentUrl()) != null) {
 				pages.add(BrowserSettings.getInstance()
-						.getArticle(
+						.getSourceInfo(
 								BrowserSettings.getInstance().getCurrentUrl()).url);
 			} else if (webView != null) {
 				pages.add(webView.getUrl());
 			}
 		}
-		BrowserSettings.getInstance().saveOpenPages(pages);
+		BrowserSettings.getInstance().setPages(pages);
 		unbindService(serviceConnection);
 		if(observer != null) {
 			EventBus.unregister(observer);
@@ -1921,7 +1923,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public final void onLowMemory() {
 		super.onLowMemory();
         // Finishes only when not in the foreground.
-        if (!isResumed()) {
+        if (!isActivityResumed()) {
             finish();
 		}
 	}
@@ -1955,17 +1957,17 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			return;
 		}
 		Bundle session = webView.saveSession();
-        x snackBarLevel =
-                x.B(rootView, webView.getPageTitle());
+        Snackbar snackBarLevel =
+                Snackbar.make(rootView, webView.getPageTitle(), Snackbar.LENGTH_LONG);
 
-        snackBarLevel.C(new BundleClickListener(this, session));
+        snackBarLevel.setAction(R.string.undo, new BundleClickListener(this, session));
 		popup = snackBarLevel;
 		if (webList.getVisibility() == View.VISIBLE) {
-			popup.w(webList);
+			popup.setAnchorView(webList);
 		} else if (toolBar.getVisibility() == View.VISIBLE) {
-			popup.w(toolBar);
+			popup.setAnchorView(toolBar);
 		}
-		popup.D();
+		popup.show();
 	}
 
 	static void setSearchEngine(final EasyBrowser context, final int index) {
@@ -1975,8 +1977,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		searchPrefs.edit().putInt("search_engine", context.searchEngine).apply();
 	}
 
-	private boolean isResumed() {
-		return m().b().b(androidx.lifecycle.l_2.RESUMED);
+	private boolean isActivityResumed() {
+		return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
 	}
 
 	/**
@@ -2051,7 +2053,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 */
 	public static void handleIntent(final EasyBrowser context) {
 		// The service is started at most once per activity instance, and only while resumed.
-		if (!context.serviceStarted && context.isResumed()) {
+		if (!context.serviceStarted && context.isActivityResumed()) {
 			context.serviceStarted = true;
 			context.startService(new Intent(context, LiveService.class));
 		}
@@ -2222,7 +2224,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 * the animation twice and then stops. The default 0 never plays it.
 	 */
 	public static void onReadingDataLoaded(final EasyBrowser context, final ArticleData article) {
-		BrowserSettings.getInstance().putArticle(article);
+		BrowserSettings.getInstance().onSourceLoaded(article);
 		if (context.isDrawerOpen()) {
 			HandlerUtils.post(context::updateReadingButton);
 		}
@@ -2274,7 +2276,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     public static void updateAppBar(EasyBrowser activity) {
 
 	    activity.swipeBehavior
-				.d(activity.coordinator, activity.swipeRefresh, activity.appBar);
+				.onDependentViewChanged(activity.coordinator, activity.swipeRefresh, activity.appBar);
 	}
 
 	public static void setToolbarOffset(EasyBrowser activity, int offset) {
@@ -2345,8 +2347,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 	public static void reloadReading(EasyBrowser activity) {
 		if (activity.getCurrentTab() != null) {
-			activity.readingSwipeRefresh.k(true);
-			activity.getCurrentTab().reloadPage();
+			activity.readingSwipeRefresh.setRefreshing(true);
+			activity.getCurrentTab().reload();
 		}
 	}
 
@@ -2417,7 +2419,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			activity.selectTab(index);
 		}
 
-		BrowserSettings.getInstance().updateListenState(activity.getCurrentTab(),
+		BrowserSettings.getInstance().confirmJump(activity.getCurrentTab(),
 				listenPrefs.getString("listen_url", ""), activity.getCurrentUrl());
 
 	}
@@ -2566,7 +2568,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			break;
 		}
 		case CONTEXT_MENU_ID_QRCODE: {
-			QrResult qrResult = context.qrResult;
+			Result qrResult = context.qrResult;
 			if (qrResult != null) {
 				// The QR result is used once and then cleared.
 				webView.loadUrl(qrResult.getText());
@@ -2651,24 +2653,24 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     public static void persistTab(BrowserWebView webView, EasyBrowser context) {
 
 	    // Does nothing unless the activity is resumed.
-	    if(context.isResumed()) {
-            webView.suspendPage(null, false);
-            BrowserSettings.getInstance().updateListenState(webView, BrowserSettings.getInstance().getListenUrl(),
+	    if(context.isActivityResumed()) {
+            webView.prefetchPage(null, false);
+            BrowserSettings.getInstance().confirmJump(webView, BrowserSettings.getInstance().getListenUrl(),
                     webView.getUrl());
         }
     }
 
     public static void persistCurrentPage(EasyBrowser context) {
 
-	    if(context.isResumed()) {
+	    if(context.isActivityResumed()) {
             BrowserSettings.getInstance().setSuspended(true);
             if(context.getCurrentTab() != null) {
-                context.getCurrentTab().suspendPage(null, false);
+                context.getCurrentTab().prefetchPage(null, false);
             }
             BrowserSettings settings = BrowserSettings.getInstance();
             String listenUrl = BrowserSettings.getInstance().getListenUrl();
             String currentUrl = context.getCurrentUrl();
-            settings.updateListenState(context.getCurrentTab(), listenUrl, currentUrl);
+            settings.confirmJump(context.getCurrentTab(), listenUrl, currentUrl);
         }
     }
 

@@ -23,8 +23,7 @@ import main.EasyApp;
 
 import network.StaticResponseBody;
 
-import okhttp3.a1_2;
-import okhttp3.z0_2;
+import okhttp3.Response;
 
 /**
  * Holds the default display and its metrics, both filled once by initDisplay and then shared by
@@ -69,21 +68,21 @@ public final class BrowserUtils {
      * order. The first non-null one throws with "<name>.networkResponse != null",
      * "<name>.cacheResponse != null" or "<name>.priorResponse != null".
      */
-    private static final void validateResponse(String name, a1_2 response) {
+    private static final void validateResponse(String name, Response response) {
         if (response != null) {
             boolean valid;
             checks:
             {
-                valid = response.M() == null;
+                valid = response.networkResponse() == null;
                 if (valid) {
-                    if (response.f() != null) {
+                    if (response.cacheResponse() != null) {
                         valid = false;
                     } else {
                         valid = true;
                     }
 
                     if (valid) {
-                        if (response.S() == null) {
+                        if (response.priorResponse() == null) {
                             valid = true;
                         } else {
                             valid = false;
@@ -112,14 +111,14 @@ public final class BrowserUtils {
      * Validation runs before the builder sees the response, so a rejected response is never
      * stored.
      */
-    public static final void setCacheResponse(z0_2 builder, a1_2 response) {
+    public static final void setCacheResponse(Response.Builder builder, Response response) {
         validateResponse("cacheResponse", response);
-        builder.o(response);
+        builder.cacheResponse(response);
     }
 
-    public static final void setNetworkResponse(z0_2 builder, a1_2 response) {
+    public static final void setNetworkResponse(Response.Builder builder, Response response) {
         validateResponse("networkResponse", response);
-        builder.r(response);
+        builder.networkResponse(response);
     }
 
 
@@ -218,7 +217,7 @@ public final class BrowserUtils {
             if (adjustment != 0 && typeface != null) {
                 // Typeface weights lie in 1..1000. A weight of 400 with an adjustment of 300
                 // passes 700 here.
-                adjusted = Typeface.create(typeface, androidx.core.app.x0.f(adjustment + typeface.getWeight(), 1, 1000), typeface.isItalic());
+                adjusted = Typeface.create(typeface, androidx.core.math.MathUtils.clamp(adjustment + typeface.getWeight(), 1, 1000), typeface.isItalic());
                 return adjusted;
             }
         }
@@ -243,10 +242,10 @@ public final class BrowserUtils {
      * Builds a copy of the response whose body is a StaticResponseBody made from the two values
      * read off c().
      */
-    public static final a1_2 copyWithBody(a1_2 response) {
-        z0_2 builder = new z0_2(response);
-        builder.n(new StaticResponseBody(response.c().d(), response.c().c()));
-        return builder.b();
+    public static final Response copyWithBody(Response response) {
+        Response.Builder builder = response.newBuilder();
+        builder.body(new StaticResponseBody(response.body().contentType(), response.body().contentLength()));
+        return builder.build();
     }
 
     public static void checkMainThread() {

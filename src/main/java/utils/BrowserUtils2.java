@@ -45,7 +45,7 @@ public class BrowserUtils2 {
         File f = new File(path);
         if (f.exists() && !(DateUtils.isToday(f.lastModified()))) {
             f.delete();
-            cb.dispatch(null);
+            cb.onResult(null);
         }
     }
 
@@ -103,9 +103,9 @@ public class BrowserUtils2 {
         String base = appFilesDir;
 
         // Each folder is probed only while the previous ones are writable
-        if (canWriteDir(base) && canWriteDir(androidx.concurrent.futures.a_2.b(base, "cookie/"))
-                && canWriteDir(androidx.concurrent.futures.a_2.b(base, "cache/"))) {
-            canWriteDir(androidx.concurrent.futures.a_2.b(base, "tts/"));
+        if (canWriteDir(base) && canWriteDir(base + "cookie/")
+                && canWriteDir(base + "cache/")) {
+            canWriteDir(base + "tts/");
         }
 
         try {
@@ -126,14 +126,14 @@ public class BrowserUtils2 {
         }
 
         // delete removes the directory only when it is empty.
-        File directory = new File(androidx.concurrent.futures.a_2.b(base, "bookmark"));
+        File directory = new File(base + "bookmark");
         if (directory.isDirectory()) {
             try {
                 directory.delete();
             } catch (SecurityException se) {
             }
         }
-        FileUtil.setCacheDir(basePath);
+        FileUtil.INSTANCE.setCacheDir(basePath);
         File[] files = new File(basePath).listFiles();
         // Throws if basePath cannot be listed.
         for (File file : Objects.requireNonNull(files)) {

@@ -60,7 +60,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The notification's intent opens CrashControl with the crash title and the full stack
         // trace.
         intent.putExtra("error_msg", writer.toString());
-        EasyApp.prepareNotification();
+        EasyApp.ensureReady();
         int notificationId = MediaNotificationManager.showNotification(intent, android.R.drawable.stat_notify_error, context.getString(R.string.crashed), null, false, null);
         EasyApp.notificationIds.add(Integer.valueOf(notificationId));
         th.printStackTrace();

@@ -63,11 +63,11 @@ final class DownloadThread2 extends Thread {
     public static void handleResponse(DownloadThread2 thread, RequestResult result) {
 
         if (result.code == 0) {
-            okhttp3.a1_2 response = result.response;
+            okhttp3.Response response = result.response;
             if (response != null) {
-                String contentType = okhttp3.a1_2.x(response, "Content-Type");
+                String contentType = response.header("Content-Type");
                 String contentDisposition
-                        = okhttp3.a1_2.x(response, "Content-Disposition");
+                        = response.header("Content-Disposition");
 
                 DownloadManager.Request request = thread.request;
                 if (contentType != null) {

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import main.EasyBrowser;
 
-import text.Messages;
+import strings.Messages;
 
 import web.DownloadUrl;
 
@@ -41,7 +41,7 @@ public final class DownloadUtils {
     /**
      * callback must be non-null, because it is used before anything else.
      */
-    public static void showDownloadDialog(EasyBrowser activity, String url, String userAgent, String contentDisposition, String mimeType, String referer, ResultCallback2 callback) {
+    public static void startDownload(EasyBrowser activity, String url, String userAgent, String contentDisposition, String mimeType, String referer, ResultCallback2 callback) {
         if (activity == null) {
             return;
         }
@@ -309,14 +309,14 @@ public final class DownloadUtils {
             request.setMimeType(mimeType);
             // Saved under Downloads with the name guessed from the URL and the disposition.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            androidx.core.app.w0_2.e(request, "allowScanningByMediaScanner", null);
+            request.allowScanningByMediaScanner();
             request.setDescription(downloadUrl.getDescription());
             String cookie = CookieManager.getInstance().getCookie(url);
             request.addRequestHeader("cookie", cookie);
             request.addRequestHeader("User-Agent", userAgent);
             request.addRequestHeader("Referer", referer);
             Class[] parameterTypes = new Class[]{Integer.TYPE};
-            androidx.core.app.w0_2.e(request, "setNotificationVisibility", parameterTypes, 1);
+            request.setNotificationVisibility(1);
             // Only requests with a MIME type go to DownloadManager here.
             if (mimeType != null) {
                 DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
@@ -325,10 +325,10 @@ public final class DownloadUtils {
                     int granted;
                     // Unless the check returns 0, nothing is enqueued on this call and the user
                     // has to start the download again.
-                    if (androidx.core.content.i_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                         granted = 1;
                     } else {
-                        androidx.core.app.e_2.k(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                         granted = 0;
                     }
 

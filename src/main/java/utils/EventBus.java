@@ -23,7 +23,7 @@ public final class EventBus {
         if (HandlerUtils.isMainThread()) {
             post(task);
         } else {
-            CancelClickListener listener = new CancelClickListener(task);
+            DispatchRunnable listener = new DispatchRunnable(task);
             HandlerUtils.runOnMainThread(listener);
         }
     }

@@ -56,7 +56,7 @@ public final class FileChooserHandler {
                 Intent chooser = createChooserIntent(createCameraIntent());
                 Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                intent2.setType("image/");
+                intent2.setType("image/*");
                 // EXTRA_INTENT is the chooser's main target. The capture intent is offered as an
                 // extra initial choice.
                 chooser.putExtra(Intent.EXTRA_INTENT, intent2);
@@ -70,7 +70,7 @@ public final class FileChooserHandler {
                 Intent chooser = createChooserIntent(initialIntent);
                 Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                intent2.setType("video/");
+                intent2.setType("video/*");
                 chooser.putExtra(Intent.EXTRA_INTENT, intent2);
                 startFileChooser(chooser);
             }
@@ -81,7 +81,7 @@ public final class FileChooserHandler {
                 Intent capsChooser = createChooserIntent(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION));
                 Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                intent2.setType("audio/");
+                intent2.setType("audio/*");
                 capsChooser.putExtra(Intent.EXTRA_INTENT, intent2);
                 startFileChooser(capsChooser);
             }
@@ -105,7 +105,7 @@ public final class FileChooserHandler {
         }
 
         // A camera capture returns no intent; make the new photo visible to the media scanner
-        if (uri == null && intent == null && result == -1) {
+        if (uri == null && intent == null && result == -1 && cameraImagePath != null) {
             File file = new File(cameraImagePath);
             if (file.exists()) {
                 uri = Uri.fromFile(file);
@@ -114,10 +114,16 @@ public final class FileChooserHandler {
             }
         }
 
-        // parseResult builds the answer from the result code and the returned intent alone.
+        // parseResult builds the answer from the result code and the returned intent; a camera
+        // shot, which returns no intent, is given as its file.
         ValueCallback callback = filePathCallback;
         if (callback != null) {
-            callback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result, intent));
+            Uri[] uris = WebChromeClient.FileChooserParams.parseResult(result, intent);
+            callback.onReceiveValue(uris == null && uri != null ? new Uri[]{uri} : uris);
+        }
+        // The older openFileChooser callback takes one Uri, or null when nothing was picked.
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(uri);
         }
 
         // Clearing both callbacks lets the next request through.

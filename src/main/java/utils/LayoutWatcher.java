@@ -74,7 +74,7 @@ public final class LayoutWatcher {
 
         BrowserHolder holder = callback;
         if (holder != null) {
-            EasyBrowser.onLayoutChanged(holder.browser);
+            EasyBrowser.updateLayout(holder.browser);
         }
     }
 }

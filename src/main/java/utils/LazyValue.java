@@ -2,7 +2,7 @@ package utils;
 
 import main.EasyApp;
 
-import providers.SingletonProvider;
+import provider.SingletonProvider;
 
 import tasks.PrefetchRunnable;
 

@@ -1,6 +1,6 @@
 package utils;
 
-import providers.SingletonProvider;
+import provider.SingletonProvider;
 
 /**
  * LazyValue whose compute delegates to a SingleUseSupplier built from the provider.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import main.EasyBrowser;
 
 /**
- * Starts the view intent prepared by showDownloadDialog when the Open button is pressed.
+ * Starts the view intent prepared by startDownload when the Open button is pressed.
  */
 public final class OpenClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;

@@ -10,11 +10,12 @@ import java.util.ArrayList;
 
 import main.EasyApp;
 
-import profiles.ProfileException;
-import profiles.ProfileStore;
+import com.cybozu.labs.langdetect.DetectorFactory;
+import com.cybozu.labs.langdetect.LangDetectException;
 
 /**
- * Reads every asset under profiles/ as text and passes the whole list to ProfileStore.load.
+ * Reads every asset under profiles/ as text and passes the whole list to langdetect's
+ * DetectorFactory.loadProfile.
  */
 public final class ProfileLoader {
     public ProfileLoader(EasyApp app) {
@@ -42,8 +43,8 @@ public final class ProfileLoader {
                 profiles.add(sb.toString());
                 inputStream.close();
             }
-            ProfileStore.load(profiles);
-        } catch (ProfileException | IOException ignored) {
+            DetectorFactory.loadProfile(profiles);
+        } catch (LangDetectException | IOException ignored) {
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A "data:" URL is decoded and saved locally; any other URL goes through FileUtils.downloadFile.
+ * A "data:" URL is decoded and saved locally; any other URL goes through DownloadUtils.downloadFile.
  */
 public final class SaveDataClickListener implements MenuItem.OnMenuItemClickListener {
         private final Activity activity;
@@ -79,7 +79,7 @@ public final class SaveDataClickListener implements MenuItem.OnMenuItemClickList
             if (url.startsWith("data:")) {
                 saveDataUrl();
             } else {
-                FileUtils.downloadFile(activity, url, contentDisposition, null, null, null);
+                DownloadUtils.downloadFile(activity, url, contentDisposition, null, null, null);
             }
             // True marks the click as handled.
             return true;

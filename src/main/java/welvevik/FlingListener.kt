@@ -5,7 +5,7 @@ import android.view.MotionEvent
 
 class FlingListener internal constructor(private val webView: NestedScrollWebView) : GestureDetector.SimpleOnGestureListener() {
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         // Only flings faster than the minimum velocity are handled.
         if (velocityY > NestedScrollWebView.getMinFlingVelocity(webView)) {
             var minY = -NestedScrollWebView.getMaxFlingVelocity(webView)

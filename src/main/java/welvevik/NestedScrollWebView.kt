@@ -147,7 +147,7 @@ internal open class NestedScrollWebView(context: Context) : CBWebView(context), 
                 }
                 if (verticalDragging) {
                     // Dispatch pre-scroll.
-                    if (helper.c(0, deltaY, 0, lastScrolled, mScrollOffset)) {
+                    if (helper.dispatchNestedPreScroll(0, deltaY, lastScrolled, mScrollOffset, 0)) {
                         // Only what the parent left goes to the WebView. Example: deltaY 20 with
                         // 12 consumed leaves 8.
                         deltaY -= lastScrolled[1]
@@ -175,7 +175,7 @@ internal open class NestedScrollWebView(context: Context) : CBWebView(context), 
                     nestedOffsetY += mScrollOffset[1]
                 } else if (horizontalDragging) {
                     // Dispatch pre-scroll.
-                    if (helper.c(deltaX, 0, 0, lastScrolled, mScrollOffset)) {
+                    if (helper.dispatchNestedPreScroll(deltaX, 0, lastScrolled, mScrollOffset, 0)) {
                         deltaX -= lastScrolled[0]
                         nestedOffsetX += mScrollOffset[0]
                     }
@@ -218,7 +218,7 @@ internal open class NestedScrollWebView(context: Context) : CBWebView(context), 
             else -> {
                 // Any other action, including ACTION_CANCEL, ends the gesture. This clears the
                 // pointer count and axis lock and stops the nested scroll.
-                if (action == MotionEvent.ACTION_UP && pointerCount != 0) {
+                if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pointerCount != 0) {
                     pointerCount = 0;
                 }
                 super.onTouchEvent(motionEvent)
@@ -241,7 +241,7 @@ internal open class NestedScrollWebView(context: Context) : CBWebView(context), 
     final override fun startNestedScroll(axes: Int) = nestedScrollHelper.startNestedScroll(axes, 0)
     final override fun stopNestedScroll() = nestedScrollHelper.stopNestedScroll(0)
     final override fun dispatchNestedPreScroll(dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?): Boolean =
-            nestedScrollHelper.c(dx, dy, 0, consumed, offsetInWindow)
+            nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0)
 
     final override fun dispatchNestedScroll(dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, offsetInWindow: IntArray?): Boolean =
             nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow)
@@ -268,5 +268,11 @@ internal open class NestedScrollWebView(context: Context) : CBWebView(context), 
         maxFlingVelocity = configuration.scaledMaximumFlingVelocity
         minFlingVelocity = configuration.scaledMinimumFlingVelocity
         scroller = OverScroller(context, SentenceTask())
+    }
+
+    companion object {
+        @JvmStatic fun getMinFlingVelocity(view: NestedScrollWebView) = view.minFlingVelocity
+        @JvmStatic fun getMaxFlingVelocity(view: NestedScrollWebView) = view.maxFlingVelocity
+        @JvmStatic fun getScroller(view: NestedScrollWebView) = view.scroller
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.RippleDrawable
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -51,7 +52,7 @@ abstract class PageBubbleView(context: Context, attrs: AttributeSet?, defStyle: 
             transform(UpscaleSmallBitmap(px16))
         }
         View.inflate(context, R.layout.bubble_view, this)
-        findViewById<TextView>(R.id.letter_view).also {
+        findViewById<TextView>(R.id.letter_view)!!.also {
             letterView = it
             val elevationPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics)
             // Children are not clipped, so the letter view's 10dp elevation shadow can draw past
@@ -63,8 +64,8 @@ abstract class PageBubbleView(context: Context, attrs: AttributeSet?, defStyle: 
             letterView.setBackgroundResource(R.drawable.rect_page_bubble_rounded_background)
             letterView.outlineProvider = createOutlineProvider()
         }
-        faviconView = findViewById(R.id.favicon_view)
-        siteIconView = findViewById(R.id.site_icon_view)
+        faviconView = findViewById<ImageView>(R.id.favicon_view)!!
+        siteIconView = findViewById<ImageView>(R.id.site_icon_view)!!
     }
 
     abstract fun setBubbleShape()
@@ -104,7 +105,7 @@ abstract class PageBubbleView(context: Context, attrs: AttributeSet?, defStyle: 
             layout(0, 0, width, height)
         }
         this.url = url
-        val siteIconRes = SiteIconResolver.resolve(url)
+        val siteIconRes = SiteIconResolver.getIconResId(Uri.parse(url).host)
         // Source priority: bundled site icon, then the given bitmap, then the icon URL, then a
         // letter from the page URL, and the fallback drawable when the URL is blank.
         val faviconSource = if (siteIconRes != null) {
@@ -135,8 +136,8 @@ abstract class PageBubbleView(context: Context, attrs: AttributeSet?, defStyle: 
                         val favUrl = faviconSource.faviconUrl
                         clearImages()
                         faviconView.visibility = VISIBLE
-                        ((Glide.with(this) as GlideRequests).asBitmap().load(favUrl) as GlideRequest<Bitmap>)
-                            .apply(options).R().h()
+                        Glide.with(this).asBitmap().load(favUrl)
+                            .apply(options)
                             .listener(FaviconLoadListener(this as RectPageBubbleView)).into(faviconView)
                     }
                     is LetterFavicon -> setLetter(faviconSource.letter, FaviconColors.colorFor(url))

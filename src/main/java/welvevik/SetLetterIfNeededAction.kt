@@ -5,5 +5,5 @@ import welvevik.util.LetterFavicon
 
 private fun PageBubbleView.setLetterIfNeededAction(letterFavicon: LetterFavicon) {
     // The color is picked by the page url, so one site always gets one color.
-    showLetter(letterFavicon.letter, FaviconColors.colorFor(url))
+    PageBubbleView.showLetter(this, letterFavicon.letter, FaviconColors.colorFor(getUrl()))
 }

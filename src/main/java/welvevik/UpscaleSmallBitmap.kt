@@ -5,16 +5,18 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
-internal class UpscaleSmallBitmap(private val targetHeight: Int) : b2.f_2() {
-    override fun a(messageDigest: MessageDigest) {
+internal class UpscaleSmallBitmap(private val targetHeight: Int) : BitmapTransformation() {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Adds a fixed string, so every instance adds the same bytes whatever targetHeight is.
         messageDigest.update("UpscaleSmallBitmap".toByteArray(Charsets.UTF_8))
     }
 
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG)
-    override fun c(pool: v1.d_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // Bitmaps that are already tall enough are returned unchanged.
         if (toTransform.height >= targetHeight) {
             return toTransform
@@ -26,7 +28,7 @@ internal class UpscaleSmallBitmap(private val targetHeight: Int) : b2.f_2() {
         // The width scales by the same factor and is truncated. Example: 20x16 with target 48
         // gives 60x48.
         val newWidth = (toTransform.width.toFloat() * (targetHeight.toFloat() / toTransform.height)).toInt();
-        val bitmap = pool.e(newWidth, targetHeight, toTransform.config)
+        val bitmap = pool.get(newWidth, targetHeight, toTransform.config)
         val canvas = Canvas(bitmap)
         canvas.drawBitmap(
             toTransform,

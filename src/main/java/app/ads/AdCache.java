@@ -5,7 +5,7 @@ import android.app.Activity;
 import adcore.RequestBuilder;
 import adcore.RequestConfig;
 
-import androidx.core.content.m_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import appopen.AppOpenAdLoader;
 import appopen.AppOpenLoadCallback;
@@ -95,8 +95,8 @@ public final class AdCache implements AdSource {
 
         RequestConfig adRequest = new RequestBuilder().build();
         AppOpenLoadCallback callback = new LoadCallback(this);
-        m_2.e(activity, "Context cannot be null.");
-        m_2.b("#008 Must be called on the main UI thread.");
+        Preconditions.checkNotNull(activity, "Context cannot be null.");
+        Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
         wk.a(activity);
         // Load on the background executor when both flags enable it.
         if ((Boolean) gm.d.d()) {

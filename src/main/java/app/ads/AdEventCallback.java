@@ -35,7 +35,7 @@ final class AdEventCallback extends FullScreenCallback {
         cache.ad = null;
         cache.showing = false;
         // Written only on dismissal, not when showing fails.
-        EasyApp.getPreferences(StoreKey.ADS).edit().putLong("last_ad_dismiss", System.currentTimeMillis()).apply();
+        EasyApp.getPrefs(StoreKey.ADS).edit().putLong("last_ad_dismiss", System.currentTimeMillis()).apply();
         AdListener listener = this.listener;
         if (listener != null) {
             listener.onClosed();

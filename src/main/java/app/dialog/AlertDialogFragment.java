@@ -8,7 +8,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.core.content.m_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Hands a prebuilt dialog to a fragment manager. The dialog and listener are plain fields, so they
@@ -56,7 +56,7 @@ public final class AlertDialogFragment extends DialogFragment {
             setShowsDialog(false);
             if (this.alertDialog == null) {
                 Activity context = getActivity();
-                m_2.d(context);
+                Preconditions.checkNotNull(context);
                 this.alertDialog = new AlertDialog.Builder(context).create();
             }
             dialog2 = this.alertDialog;

@@ -3,7 +3,7 @@ package app.dialog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.u0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.common.Feature;
 
@@ -15,24 +15,24 @@ public final class FeatureCreator implements Parcelable.Creator {
         int i = 0;
         // Reads until the parcel position reaches x. Id 1 is the name, 2 the int and 3 the long,
         // and other ids are skipped.
-        int x = u0_2.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < x) {
             int readInt = parcel.readInt();
             // The char cast keeps the low 16 bits as the field id.
             char c = (char) readInt;
             if (c == 1) {
-                str = u0_2.f(parcel, readInt);
+                str = SafeParcelReader.createString(parcel, readInt);
             } else if (c == 2) {
-                i = u0_2.q(parcel, readInt);
+                i = SafeParcelReader.readInt(parcel, readInt);
             } else if (c != 3) {
-                u0_2.w(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                j = u0_2.r(parcel, readInt);
+                j = SafeParcelReader.readLong(parcel, readInt);
             }
         }
-        u0_2.k(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         // Absent fields keep null, 0 and -1.
-        return new Feature(i, j, str);
+        return new Feature(str, i, j);
     }
 
     @Override

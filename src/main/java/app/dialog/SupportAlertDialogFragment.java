@@ -4,16 +4,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
-import androidx.core.content.m_2;
-import androidx.fragment.app.d1_2;
-import androidx.fragment.app.v_2;
+import com.google.android.gms.common.internal.Preconditions;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Same contract as AlertDialogFragment on the androidx fragment base. The dialog and listener live
  * only in fields.
  */
-public class SupportAlertDialogFragment extends v_2 {
+public class SupportAlertDialogFragment extends DialogFragment {
     private AlertDialog alertDialog;
     private DialogInterface.OnCancelListener cancelListener;
     private Dialog dialog;
@@ -45,15 +46,15 @@ public class SupportAlertDialogFragment extends v_2 {
     }
 
     @Override
-    public final Dialog p0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog2 = this.dialog;
         // Without a dialog from newInstance, a blank AlertDialog is built once and reused on later
         // calls.
         if (dialog2 == null) {
-            t0();
+            setShowsDialog(false);
             if (this.alertDialog == null) {
-                Context context = l();
-                m_2.d(context);
+                Context context = getContext();
+                Preconditions.checkNotNull(context);
                 this.alertDialog = new AlertDialog.Builder(context).create();
             }
             dialog2 = this.alertDialog;
@@ -62,7 +63,7 @@ public class SupportAlertDialogFragment extends v_2 {
     }
 
     @Override
-    public final void u0(d1_2 fragmentManager, String str) {
-        super.u0(fragmentManager, str);
+    public final void show(FragmentManager fragmentManager, String str) {
+        super.show(fragmentManager, str);
     }
 }

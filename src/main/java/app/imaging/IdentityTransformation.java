@@ -1,14 +1,13 @@
 package app.imaging;
 
-import com.bumptech.glide.k_2;
+import android.content.Context;
 
-import imageload.ImageResource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import transform.ResourceTransformation;
-
-public final class IdentityTransformation implements ResourceTransformation {
+public final class IdentityTransformation implements Transformation {
     private static final IdentityTransformation INSTANCE = new IdentityTransformation();
 
     private IdentityTransformation() {
@@ -19,7 +18,7 @@ public final class IdentityTransformation implements ResourceTransformation {
     }
 
     @Override
-    public final ImageResource transform(k_2 context, ImageResource resource, int width, int height) {
+    public final Resource transform(Context context, Resource resource, int width, int height) {
         // Returns the input unchanged whatever the width and height.
         return resource;
     }
@@ -28,6 +27,6 @@ public final class IdentityTransformation implements ResourceTransformation {
      * Writes nothing into the digest, so it adds no bytes to a key.
      */
     @Override
-    public final void updateKey(MessageDigest digest) {
+    public final void updateDiskCacheKey(MessageDigest digest) {
     }
 }

@@ -1,14 +1,14 @@
 package app.imaging;
 
-import imageload.ImageResource;
+import com.bumptech.glide.load.engine.Resource;
 
-import okhttp3.m0_2;
+import com.bumptech.glide.util.Preconditions;
 
-public class WrappedResource implements ImageResource {
+public class WrappedResource implements Resource {
     protected final Object data;
 
     public WrappedResource(Object data) {
-        m0_2.b(data);
+        Preconditions.checkNotNull(data);
         this.data = data;
     }
 
@@ -27,7 +27,7 @@ public class WrappedResource implements ImageResource {
      * Frees nothing; the wrapped object is left as it is.
      */
     @Override
-    public final void release() {
+    public final void recycle() {
     }
 
     @Override

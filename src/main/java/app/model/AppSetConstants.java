@@ -9,7 +9,7 @@ public final class AppSetConstants {
     static {
         Feature feature;
         // The array's only element is the same instance stored in APP_SET_ID_FEATURE.
-        FEATURES = new Feature[]{feature = new Feature("app_set_id")};
+        FEATURES = new Feature[]{feature = new Feature("app_set_id", 1L)};
         APP_SET_ID_FEATURE = feature;
     }
 }

@@ -3,14 +3,14 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.u0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.appset.zza;
 
 public final class AppSetCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = u0_2.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String first = null;
         String second = null;
         while (parcel.dataPosition() < end) {
@@ -18,15 +18,15 @@ public final class AppSetCreator implements Parcelable.Creator {
             char fieldId = (char)header;
             if (fieldId != '\u0001') {
                 if (fieldId != '\u0002') {
-                    u0_2.w(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
-                second = u0_2.f(parcel, header);
+                second = SafeParcelReader.createString(parcel, header);
                 continue;
             }
-            first = u0_2.f(parcel, header);
+            first = SafeParcelReader.createString(parcel, header);
         }
-        u0_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zza(first, second);
     }
 

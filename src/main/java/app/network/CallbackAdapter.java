@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
+import okhttp3.Call;
 
 import utils.HandlerUtils;
 import utils.ResultCallback;
@@ -21,7 +21,7 @@ final class CallbackAdapter implements Callback {
     }
 
     @Override
-    public final void a(RealCall call, Response response) {
+    public final void onResponse(Call call, Response response) {
         RequestResult result;
         if (response.isSuccessful()) {
             // On success the notifyOnMainThread flag also decides whether the body is parsed as
@@ -45,7 +45,7 @@ final class CallbackAdapter implements Callback {
     }
 
     @Override
-    public final void b(RealCall call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         RequestResult fromException = RequestResult.fromException(e);
         SystemClock.uptimeMillis();
         // Failures are always delivered on the calling thread, unlike successes.

@@ -8,7 +8,7 @@ final class NetworkChangeRelay implements NetworkStateListener {
     }
 
     @Override
-    public final void onNetworkState(NetworkState networkState) {
+    public final void onNetworkStateChanged(NetworkState networkState) {
         // Keeps the tracker's cached state in step with each broadcast state.
         NetworkStateTracker.setCachedState(this.monitor, networkState);
     }

@@ -95,7 +95,7 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
             // is held.
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
-                ((NetworkStateListener) it.next()).onNetworkState(computeState);
+                ((NetworkStateListener) it.next()).onNetworkStateChanged(computeState);
             }
         }
     }

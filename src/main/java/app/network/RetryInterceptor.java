@@ -1,14 +1,12 @@
 package app.network;
 
-import http.InterceptorChain;
-
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public final class RetryInterceptor implements Interceptor {
     @Override
-    public final Response a(InterceptorChain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
         // At most four calls in total: the first plus three retries.

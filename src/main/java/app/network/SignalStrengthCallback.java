@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyCallback;
 
-import androidx.core.app.w0_2;
-
 import utils.HandlerUtils;
 
 /**
@@ -26,7 +24,7 @@ final class SignalStrengthCallback extends TelephonyCallback implements Telephon
         // Same lookup as the listener: getAsuLevel by name, falling back to getGsmSignalStrength
         // on any exception.
         try {
-            ((Integer) w0_2.e(signalStrength, "getAsuLevel", null)).intValue();
+            ((Integer) signalStrength.getClass().getMethod("getAsuLevel").invoke(signalStrength)).intValue();
         } catch (Exception unused) {
             signalStrength.getGsmSignalStrength();
         }

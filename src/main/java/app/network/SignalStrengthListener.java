@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 
-import androidx.core.app.w0_2;
-
 import utils.HandlerUtils;
 
 /**
@@ -25,7 +23,7 @@ final class SignalStrengthListener extends PhoneStateListener {
         // Asks for getAsuLevel by name through w0_2; on any exception falls back to
         // getGsmSignalStrength.
         try {
-            ((Integer) w0_2.e(signalStrength, "getAsuLevel", null)).intValue();
+            ((Integer) signalStrength.getClass().getMethod("getAsuLevel").invoke(signalStrength)).intValue();
         } catch (Exception unused) {
             signalStrength.getGsmSignalStrength();
         }

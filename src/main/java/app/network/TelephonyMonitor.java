@@ -32,7 +32,7 @@ final class TelephonyMonitor {
             // API 31 and later register the TelephonyCallback; older versions use listen() with
             // the PhoneStateListener.
             if (Build.VERSION.SDK_INT >= 31) {
-                this.telephonyManager.registerTelephonyCallback(androidx.core.content.i_2.e(EasyApp.getAppContext()), (TelephonyCallback) this.telephonyCallback.get());
+                this.telephonyManager.registerTelephonyCallback(androidx.core.content.ContextCompat.getMainExecutor(EasyApp.getAppContext()), (TelephonyCallback) this.telephonyCallback.get());
             } else {
                 // 256 is PhoneStateListener.LISTEN_SIGNAL_STRENGTHS.
                 this.telephonyManager.listen(this.phoneStateListener, 256);

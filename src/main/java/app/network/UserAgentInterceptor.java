@@ -3,8 +3,6 @@ package app.network;
 import android.content.Context;
 import android.webkit.WebSettings;
 
-import http.InterceptorChain;
-
 import main.EasyApp;
 
 import okhttp3.Interceptor;
@@ -20,12 +18,12 @@ public final class UserAgentInterceptor implements Interceptor {
     }
 
     @Override
-    public final Response a(InterceptorChain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Request originalRequest = chain.request();
         originalRequest.getClass();
-        Request.Builder newRequest = new Request.Builder(originalRequest);
+        Request.Builder newRequest = originalRequest.newBuilder();
         // Every outgoing request carries the WebView default user agent under User-Agent.
-        newRequest.f("User-Agent", WebSettings.getDefaultUserAgent(this.context));
-        return chain.proceed(new Request(newRequest));
+        newRequest.header("User-Agent", WebSettings.getDefaultUserAgent(this.context));
+        return chain.proceed(newRequest.build());
     }
 }

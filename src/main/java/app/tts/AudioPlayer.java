@@ -5,8 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.a0_2;
-
 import app.browser.listeners.ActivityResultHandler;
 import app.browser.listeners.DocumentVisitorCallback;
 import app.browser.listeners.NodeVisitorCallback;
@@ -169,11 +167,11 @@ public final class AudioPlayer implements SettingsObserver
             int sdk = Build.VERSION.SDK_INT;
             try
             {
-                // From API 26 the long position goes through a0_2.b. Older releases take the int
-                // overload.
+                // From API 26 the long position goes through seekTo(long, mode). Older releases take
+                // the int overload.
                 if (sdk >= 26)
                 {
-                    a0_2.b(mediaPlayer, position);
+                    mediaPlayer.seekTo(position, MediaPlayer.SEEK_PREVIOUS_SYNC);
                 }
                 else
                 {

@@ -12,10 +12,9 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import main.EasyApp
-import okhttp3.b1_2
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
 import org.json.JSONObject
-import requestbody.RequestBodies
-import strings.Messages
 
 internal class GoogleTtsEngine : TtsEngine() {
 
@@ -91,9 +90,9 @@ internal class GoogleTtsEngine : TtsEngine() {
         return voices.isNotEmpty() && findVoice(language) != null
     }
 
-    override fun handleResponse(contentType: String?, response: b1_2, url: String?) {
+    override fun handleResponse(contentType: String?, response: ResponseBody, url: String?) {
         if ("https://texttospeech.googleapis.com/v1/voices" == url) {
-            val resp = response.i()
+            val resp = response.string()
             // The old list is dropped, so each voices response replaces the whole map.
             voices.clear()
             val array = JSONObject(resp).getJSONArray("voices")
@@ -126,9 +125,9 @@ internal class GoogleTtsEngine : TtsEngine() {
         else if ("https://texttospeech.googleapis.com/v1/text:synthesize" == url) {
             // Only this exact header value is accepted; any other spelling, or null, fails.
             if ("application/json; charset=UTF-8" != contentType) {
-                throw IOException(Messages.concat("Wrong contentType:", contentType))
+                throw IOException("Wrong contentType:" + contentType)
             }
-            val resp = JSONObject(response.i())
+            val resp = JSONObject(response.string())
             // audioContent is Base64; it is decoded as a stream while the MP3 plays.
             val encodedText = resp.getString("audioContent").replace("\"", "")
             val ins = ByteArrayInputStream(encodedText.toByteArray())
@@ -136,7 +135,7 @@ internal class GoogleTtsEngine : TtsEngine() {
             finishSynthesis()
         }
         else {
-            throw IOException(Messages.concat("unknown url: ", url))
+            throw IOException("unknown url: " + url)
         }
     }
 
@@ -164,7 +163,7 @@ internal class GoogleTtsEngine : TtsEngine() {
         body.put("audioConfig", audioConfig)
         val reqBody = body.toString().toByteArray()
         request("https://texttospeech.googleapis.com/v1/text:synthesize",
-            RequestBodies.create(0, reqBody.size, null, reqBody),
+            reqBody.toRequestBody(null, 0, reqBody.size),
             headers)
     }
 }

@@ -23,9 +23,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import langdetect.Detector;
-import langdetect.DetectorFactory;
-import langdetect.LangDetectException;
+import com.cybozu.labs.langdetect.Detector;
+import com.cybozu.labs.langdetect.DetectorFactory;
+import com.cybozu.labs.langdetect.LangDetectException;
 
 import main.EasyApp;
 import main.BrowserSettings;
@@ -229,7 +229,7 @@ public final class TtsManager {
                     engine = new DefaultTtsEngine();
                     break;
                 case 1:
-                    engine = new FallbackTtsEngine();
+                    engine = new GoogleTtsEngine();
                     break;
                 case 2:
                 case 3:

@@ -20,7 +20,7 @@ final class ActionModeCallback2Wrapper extends ActionMode.Callback2
 
     public final boolean onActionItemClicked(ActionMode param1, MenuItem param2)
     {
-        return BrowserWebView.actionItemClicked(this.tab, callback, param1, param2);
+        return BrowserWebView.handleActionItem(this.tab, callback, param1, param2);
     }
 
 
@@ -31,7 +31,7 @@ final class ActionModeCallback2Wrapper extends ActionMode.Callback2
 
     public final void onDestroyActionMode(ActionMode param1)
     {
-        BrowserWebView.destroyActionMode(this.tab, this.callback, param1);
+        BrowserWebView.handleActionModeDestroy(this.tab, this.callback, param1);
     }
 
     public final void onGetContentRect(ActionMode param1, View param2, Rect param3)
@@ -44,7 +44,7 @@ final class ActionModeCallback2Wrapper extends ActionMode.Callback2
         boolean param1x = callback.onPrepareActionMode(param1, param2);
         if (param1x)
         {
-            BrowserWebView.adaptMenu(this.tab, param2);
+            BrowserWebView.addReadMenuItem(this.tab, param2);
         }
         return param1x;
     }

@@ -17,7 +17,7 @@ final class ActionModeCallbackWrapper implements ActionMode.Callback
 
     public final boolean onActionItemClicked(ActionMode param1, MenuItem param2)
     {
-        return BrowserWebView.actionItemClicked(this.tab, this.callback, param1, param2);
+        return BrowserWebView.handleActionItem(this.tab, this.callback, param1, param2);
     }
 
     public final boolean onCreateActionMode(ActionMode param1, Menu param2)
@@ -27,7 +27,7 @@ final class ActionModeCallbackWrapper implements ActionMode.Callback
 
     public final void onDestroyActionMode(ActionMode param1)
     {
-        BrowserWebView.destroyActionMode(this.tab, this.callback, param1);
+        BrowserWebView.handleActionModeDestroy(this.tab, this.callback, param1);
     }
 
     public final boolean onPrepareActionMode(ActionMode param1, Menu param2)
@@ -35,7 +35,7 @@ final class ActionModeCallbackWrapper implements ActionMode.Callback
         boolean param1x = this.callback.onPrepareActionMode(param1, param2);
         if (param1x)
         {
-            BrowserWebView.adaptMenu(this.tab, param2);
+            BrowserWebView.addReadMenuItem(this.tab, param2);
         }
         return param1x;
     }

@@ -231,7 +231,7 @@ public abstract class BrowserChromeClient extends WebChromeClient {
             }
             // The updating flag is cleared on every progress step of the visible tab, not only at
             // completion.
-            browserSettings.setUpdating(false);
+            browserSettings.setSuspended(false);
         }
     }
 

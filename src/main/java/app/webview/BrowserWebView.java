@@ -73,6 +73,8 @@ public final class BrowserWebView extends FSWebView {
     final EasyBrowser browser;
     public String lastUrl = "";
     public boolean readerMode;
+    /** The page has a "previous" link (console "easyBrowser.has_prev_key"); cleared at page start. */
+    public boolean prevKeyPressed;
     public boolean readerModeLocked;
     public boolean loadImages = true;
     public boolean jsDialogs = true;
@@ -131,7 +133,7 @@ public final class BrowserWebView extends FSWebView {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void runJs(final String js) {
+    public void runJs(final String js) {
         if (!javascriptEnabled) {
             getSettings().setJavaScriptEnabled(true);
         }
@@ -210,7 +212,7 @@ public final class BrowserWebView extends FSWebView {
             rs.destroy();
 
             // save it
-            BS.saveSnapshot(blurSnapshot, url);
+            BS.putArtwork(blurSnapshot, url);
         }
     }
 
@@ -227,7 +229,7 @@ public final class BrowserWebView extends FSWebView {
     public static void startDownload(BrowserWebView webView, String url, String userAgent,
                                      String contentDisposition, String mimeType) {
         DownloadUtils.startDownload(webView.browser, url, userAgent, contentDisposition, mimeType, url,
-                new DownloadCallback(webView, webView));
+                new HistoryEmptyCallback(webView, webView));
     }
 
     public static void openYoutubeStore(BrowserWebView webView) {
@@ -388,7 +390,7 @@ public final class BrowserWebView extends FSWebView {
         if (url == null) {
             url = getUrl();
         }
-        if (url != null && (force || BrowserSettings.getInstance().getSnapshot(url) == null)
+        if (url != null && (force || BrowserSettings.getInstance().getArtwork(url) == null)
                 && !UrlRewriter.shouldSkipPrefetch(getContext())) {
             ExecutorService service = EasyApp.getExecutor();
             DeferredBrowserAction action = new DeferredBrowserAction(this, url, 0);
@@ -431,15 +433,15 @@ public final class BrowserWebView extends FSWebView {
             TtsManager ttsManager = TtsManager.getInstance();
             String currentUrl = getUrl();
             AudioPlayer player = (AudioPlayer) ttsManager.getPlayer();
-            if (player.isPlaying(currentUrl)) {
-                player.stop();
+            if (player.isPlaying() && player.isCurrent(currentUrl)) {
+                ttsManager.stop();
             }
         }
         super.loadUrl(url);
         EasyBrowser browser = this.browser;
         boolean isOnTop = this.getVisibility() == VISIBLE;
         if (isOnTop && !url.toLowerCase().startsWith("javascript:")) {
-            browser.addressBar.updateUrl(url, url);
+            browser.addressBar.setPageInfo(url, url);
         }
     }
 
@@ -477,7 +479,7 @@ public final class BrowserWebView extends FSWebView {
 
         if (url != null &&
                 loadedUrls.contains(url)) {
-            BrowserSettings.getInstance().loadSnapshot(null, url, false, new CallbackDispatcher(0, this, url));
+            BrowserSettings.getInstance().fetchPage(null, url, false, new CallbackDispatcher(0, this, url));
         } else {
             super.reload();
         }

@@ -57,7 +57,7 @@ final class BrowserWebViewClient extends WebViewClient
 
         EasyApp.getExecutor().submit(new UrlRunnable(easyBrowser, param2));
         if (param1.getVisibility() == 0) {
-            easyBrowser.addressBar.update(param2, param1.getTitle());
+            easyBrowser.addressBar.setPageInfo(param2, param1.getTitle());
         }
     }
 
@@ -72,7 +72,7 @@ final class BrowserWebViewClient extends WebViewClient
 
     public final void onPageFinished(WebView webView, String url)
     {
-        BrowserWebView.handlePageFinished(this.tab, webView, url);
+        BrowserWebView.onPageStarted(this.tab, webView, url);
         super.onPageFinished(webView, url);
     }
 
@@ -101,7 +101,7 @@ final class BrowserWebViewClient extends WebViewClient
             }
         }
         tab.readerMode = false;
-        tab.pageLoaded = false;
+        tab.prevKeyPressed = false;
     }
 
     @TargetApi(23)
@@ -151,7 +151,7 @@ final class BrowserWebViewClient extends WebViewClient
     public final WebResourceResponse shouldInterceptRequest(WebView param1, WebResourceRequest param2)
     {
         String url = param2.getUrl().toString();
-        if (BrowserWebView.shouldRewrite(this.tab, url))
+        if (BrowserWebView.isIpfsUrl(this.tab, url))
         {
             String param2X = UrlRewriter.rewrite(url);
             if (! param2X.equals(url)) {
@@ -178,7 +178,7 @@ final class BrowserWebViewClient extends WebViewClient
                 }
 
                 EasyBrowser browser = this.tab.browser;
-                boolean enabled = AdsBrowserUtils.enabled;
+                boolean enabled = AdsBrowserUtils.adsAvailable;
 
                 // Open the downloaded file, preferring this app when it can handle it
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -189,7 +189,7 @@ final class BrowserWebViewClient extends WebViewClient
                     intent.setFlags(1);
                     String path = param2X.startsWith("file:/") ? param2X.substring(6) : param2X;
                     String authority = browser.getPackageName() + ".fileProvider";
-                    intent.setDataAndType(FileProvider.b(browser, new File(path), authority), mimeType);
+                    intent.setDataAndType(FileProvider.getUriForFile(browser, authority, new File(path)), mimeType);
                 }
                 else
                 {
@@ -206,7 +206,7 @@ final class BrowserWebViewClient extends WebViewClient
                 }
                 BrowserUtils2.startActivitySafely(intent, true, browser);
             }
-            else if (BrowserWebView.shouldRewrite(this.tab, param2))
+            else if (BrowserWebView.isIpfsUrl(this.tab, param2))
             {
                 this.tab.loadUrl(UrlRewriter.rewrite(param2));
             }

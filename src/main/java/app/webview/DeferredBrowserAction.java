@@ -26,13 +26,13 @@ public final class DeferredBrowserAction implements Runnable {
         KeyEvent.Callback callback = this.target;
         switch (i) {
             case 0:
-                BrowserWebView.handleText((BrowserWebView) callback, (String) obj);
+                BrowserWebView.blurSnapshot((BrowserWebView) callback, (String) obj);
                 return;
             case 1:
                 EasyBrowser.persistTab((BrowserWebView) callback, (EasyBrowser) obj);
                 return;
             default:
-                EasyBrowser.handleText((EasyBrowser) callback, (String) obj);
+                EasyBrowser.requestLoadAddress((EasyBrowser) callback, (String) obj);
                 return;
         }
     }

@@ -14,6 +14,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        BrowserWebView.handleDownload(this.browser, str, str2, str3, str4);
+        BrowserWebView.startDownload(this.browser, str, str2, str3, str4);
     }
 }

@@ -11,7 +11,7 @@ import easy.browser.R;
 
 import main.EasyBrowser;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import utils.DefaultVideoPoster;
 
@@ -56,6 +56,6 @@ final class EasyChromeClient extends BrowserChromeClient {
 
     @Override
     public final void onShowCustomView(View view, int i, WebChromeClient.CustomViewCallback customViewCallback) {
-        this.browser.onShowCustomView(view, i, customViewCallback);
+        this.browser.showCustomView(view, i, customViewCallback);
     }
 }

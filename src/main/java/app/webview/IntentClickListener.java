@@ -17,6 +17,6 @@ public final class IntentClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        BrowserWebView.startIntent(this.browser, this.intent);
+        BrowserWebView.openIntent(this.browser, this.intent);
     }
 }

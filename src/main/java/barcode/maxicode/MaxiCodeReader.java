@@ -11,8 +11,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
 import com.google.zxing.maxicode.decoder.Decoder;
 
-import i5.d_2;
-import i5.f_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 
 import java.util.Map;
 
@@ -28,12 +28,12 @@ public final class MaxiCodeReader implements Reader {
     }
 
     @Override
-    public Result decode(BinaryBitmap bitmap) throws d_2, f_2, NotFoundException {
+    public Result decode(BinaryBitmap bitmap) throws ChecksumException, FormatException, NotFoundException {
         return decode(bitmap, null);
     }
 
     @Override
-    public Result decode(BinaryBitmap bitmap, Map hints) throws d_2, f_2, NotFoundException {
+    public Result decode(BinaryBitmap bitmap, Map hints) throws ChecksumException, FormatException, NotFoundException {
         // Samples the symbol's bounding box onto MaxiCode's fixed 30x33 module grid.
         BitMatrix matrix = bitmap.getBlackMatrix();
         int[] enclosingRectangle = matrix.getEnclosingRectangle();
@@ -46,7 +46,7 @@ public final class MaxiCodeReader implements Reader {
             for (int y = 0; y < 33; y++) {
                 // Row y reads the middle of its 1/33 band. With height 66 and top 0, y=0 reads row
                 // 1 and y=32 reads row 65.
-                int iy = Math.min((((height * y) + (height / 2)) / 33) + top, height - 1);
+                int iy = Math.min(((height * y) + (height / 2)) / 33, height - 1) + top;
                 for (int x = 0; x < 30; x++) {
                     // Odd rows shift half a module right, following MaxiCode's offset rows. With
                     // width 60 and left 0, x=0 reads column 1 on even rows and column 2 on odd

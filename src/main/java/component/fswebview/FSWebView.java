@@ -35,6 +35,15 @@ public class FSWebView extends NestedScrollWebView implements View.OnTouchListen
 		gestureDetector2 = new GestureDetector(context, new FSWebViewGestureListener(this));
 	}
 	
+	// Overridden so ViewScrollHost, in this package, can read the scroll measures.
+	@Override protected int computeVerticalScrollRange() {
+		return super.computeVerticalScrollRange();
+	}
+	
+	@Override protected int computeVerticalScrollExtent() {
+		return super.computeVerticalScrollExtent();
+	}
+	
 	@Override protected final void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		

@@ -1,7 +1,8 @@
 package component.readview;
 
 /**
- * Immutable holder for an extracted article's title, content, date and source.
+ * Immutable holder of the page links: title and content are the previous page URL and label, date
+ * and source the next page URL and label.
  */
 final class ArticleMeta {
     final String title;

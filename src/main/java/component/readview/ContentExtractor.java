@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import main.EasyApp;
 import main.EasyBrowser;
 
-import webview.BrowserWebView;
+import app.webview.BrowserWebView;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -200,8 +200,8 @@ public final class ContentExtractor {
             descendants3.remove(element);
             for (Element element3 : descendants3) {
                 // A heading goes when its class weight is negative or more than a third of its
-                // text is link text, subject to the base URI exemption.
-                if (classWeight(element3) < 0 || (linkDensity(element3) > 0.33f && !"www.newsmth.net".equalsIgnoreCase(element.baseUri()))) {
+                // text is link text, except on www.newsmth.net.
+                if (classWeight(element3) < 0 || (linkDensity(element3) > 0.33f && !"www.newsmth.net".equalsIgnoreCase(host))) {
                     element3.remove();
                 }
             }
@@ -605,7 +605,7 @@ public final class ContentExtractor {
                 // plus its class weight.
                 if (element6 == null || "body".equalsIgnoreCase(element6.tagName())) {
                     if ("elife.abchina.com".equals(host) || "www.pku.edu.cn".equals(host) || "news.sina.cn".equals(host)) {
-                        contentElement = null;
+                        contentElement = document.createElement("div");
                         break extraction;
                     }
                     element6 = document.createElement("div");
@@ -763,7 +763,7 @@ public final class ContentExtractor {
         // The id set earlier is replaced here; getContentText finds the content by this id.
         contentElement.attr("id", "tts_content");
         createElement2.appendChild(contentElement);
-        if (EasyBrowser.isHomePage(pageUrl)) {
+        if (EasyBrowser.isHomeUrl(pageUrl)) {
             contentElement.html(html != null ? html : "<p>" + EasyApp.getInstance().getString(R.string.welcome) + "</p>");
         } else if (!contentElement.text().isEmpty() && contentElement.text().length() * 20 >= text.length()) {
             Element heading = document.createElement("h1");
@@ -778,10 +778,10 @@ public final class ContentExtractor {
                 Element row = document.createElement("tr");
                 String prevUrl = links.title;
                 if (!TextUtils.isEmpty(prevUrl)) {
-                    appendPageLink(prevUrl, row, links.prevTitle);
+                    appendPageLink(prevUrl, row, links.content);
                 }
                 if (!TextUtils.isEmpty(nextUrl)) {
-                    appendPageLink(nextUrl, row, links.nextTitle);
+                    appendPageLink(nextUrl, row, links.source);
                 }
                 table.appendChild(row);
                 createElement2.appendChild(table);

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import main.EasyBrowser;
 
-import webview.BrowserWebView;
+import app.webview.BrowserWebView;
 
 /**
  * Suppresses console output and routes popups into new browser tabs.

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import main.EasyBrowser;
 
-import webview.BrowserWebView;
+import app.webview.BrowserWebView;
 
 import utils.HandlerUtils;
 

@@ -1,7 +1,7 @@
 package support.common;
 
-import collection.SmallMap;
-import collection.SmallSet;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ public final class CollectionUtils {
      * Returns a read-only map with three fixed keys holding the given strings.
      */
     public static Map createVideoOptionsMap(String muteStart, String customControlsRequested, String clickToExpandRequested) {
-        Map map = new SmallMap(3);
+        Map map = new ArrayMap(3);
         map.put("muteStart", muteStart);
         map.put("customControlsRequested", customControlsRequested);
         map.put("clickToExpandRequested", clickToExpandRequested);
@@ -69,12 +69,12 @@ public final class CollectionUtils {
     }
 
     /**
-     * Up to 256 elements use SmallSet. Above that, a HashSet with load factor 1.0 holds capacity
+     * Up to 256 elements use ArraySet. Above that, a HashSet with load factor 1.0 holds capacity
      * entries without resizing; for example, 300 gets a 512-slot table.
      */
     private static Set createSetWithCapacity(int capacity) {
         if (capacity <= 256) {
-            return new SmallSet(capacity);
+            return new ArraySet(capacity);
         }
         return new HashSet(capacity, 1.0f);
     }
@@ -94,7 +94,7 @@ public final class CollectionUtils {
         } else {
             if (length != 1) {
                 // Uses the same 256-element threshold as createSetWithCapacity.
-                Map map = length <= 256 ? new SmallMap(length) : new HashMap(length, 1.0f);
+                Map map = length <= 256 ? new ArrayMap(length) : new HashMap(length, 1.0f);
                 for (int i = 0; i < keys.length; i++) {
                     map.put(keys[i], values[i]);
                 }

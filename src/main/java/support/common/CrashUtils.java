@@ -3,7 +3,7 @@ package support.common;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.core.content.m_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class CrashUtils {
     /**
@@ -11,7 +11,7 @@ public final class CrashUtils {
      */
     public static void reportCrash(Context context, Throwable throwable) {
         try {
-            m_2.d(context);
+            Preconditions.checkNotNull(context);
         } catch (Exception e) {
             Log.e("CrashUtils", "Error adding exception to DropBox!", e);
         }

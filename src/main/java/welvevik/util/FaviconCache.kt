@@ -33,7 +33,7 @@ object FaviconCache {
         }
     }
 
-    fun evictBitmap(host: String) {
+    @JvmStatic fun evictBitmap(host: String) {
         bitmapCache.remove(host)
     }
 
@@ -48,7 +48,7 @@ object FaviconCache {
                     val matches = sizes?.let { sizePattern.findAll(it) }
                     // One entry per sizePattern match in "sizes"; an icon without a "sizes" value
                     // counts as size 0.
-                    matches?.map { FaviconEntry(favUrl, it.value.toInt()) }?.toList() ?: listOf(FaviconEntry(favUrl, 0))
+                    matches?.map(FaviconEntryMapper(favUrl))?.toList() ?: listOf(FaviconEntry(0, favUrl))
                 }
                 else -> throw ArticleParser()
             }
@@ -70,11 +70,11 @@ object FaviconCache {
         }
     }
 
-    fun refreshFavicon(view: WebView) {
-        CoroutineScope(SupervisorJob() + Dispatchers.Main).launch { view.launchMainUpdateFavicon() }
+    @JvmStatic fun refreshFavicon(view: WebView) {
+        CoroutineScope(SupervisorJob() + Dispatchers.Main).launch { faviconUpdateAction(view) }
     }
 
-    fun getBitmap(host: String): Bitmap? {
+    @JvmStatic fun getBitmap(host: String): Bitmap? {
         val bitmap = bitmapCache[host]
         // A recycled bitmap cannot be drawn, so it is dropped from the cache on read.
         return if (bitmap?.isRecycled == true) {
@@ -85,7 +85,7 @@ object FaviconCache {
         }
     }
 
-    fun putBitmap(icon: Bitmap, host: String) {
+    @JvmStatic fun putBitmap(icon: Bitmap, host: String) {
         bitmapCache[host] = icon
     }
 

@@ -1,18 +1,15 @@
 package welvevik.util
 
+import com.google.common.net.InternetDomainName
 import java.util.Locale
 import kotlin.math.abs
 
 internal object FaviconColors {
-    init {
-        j2.h_2().i()
-    }
-
     fun letterFor(hostname: String): String {
-        val domain = if (f5.a_2.f(hostname)) {
-            f5.a_2.c(hostname).takeIf { it.d() }?.let {
-                val str = it.j()?.toString() ?: return@let null
-                val tld = it.h().toString()
+        val domain = if (InternetDomainName.isValid(hostname)) {
+            InternetDomainName.from(hostname).takeIf { it.isUnderPublicSuffix }?.let {
+                val str = it.topPrivateDomain()?.toString() ?: return@let null
+                val tld = it.publicSuffix().toString()
                 // Cuts off the top-level domain and the dot before it.
                 str.substring(0, str.lastIndex - tld.length)
             }

@@ -1,6 +1,6 @@
 package welvevik.util
 
-private class FaviconEntryMapper(private val url: String) : (MatchResult) -> FaviconEntry {
+internal class FaviconEntryMapper(private val url: String) : (MatchResult) -> FaviconEntry {
     /**
      * The group holds only digits, but a run too long for Int throws NumberFormatException.
      */

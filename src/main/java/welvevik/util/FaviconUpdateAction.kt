@@ -3,7 +3,7 @@ package welvevik.util
 import android.net.Uri
 import android.webkit.WebView
 
-private fun faviconUpdateAction(view: WebView) {
+internal fun faviconUpdateAction(view: WebView) {
     val pageUrl = view.url.orEmpty()
     // Uses the whole page address when it has no host. A null url becomes an empty string.
     val hostname = Uri.parse(pageUrl).host ?: pageUrl

@@ -50,7 +50,7 @@ object FileUtil {
         }
     }
 
-    fun launchDeleteIcon(host: String) {
+    @JvmStatic fun launchDeleteIcon(host: String) {
         CoroutineScope(SupervisorJob() + Dispatchers.Main).launch { deleteIconFile(host) }
     }
 

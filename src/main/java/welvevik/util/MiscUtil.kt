@@ -2,7 +2,7 @@
 
 package welvevik.util
 
-import androidx.recyclerview.widget.u0_2
+import com.google.common.base.Strings
 import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
 import kotlinx.coroutines.internal.platformExceptionHandlers
 import okhttp3.Protocol
@@ -17,24 +17,25 @@ object MiscUtil {
      * IllegalArgumentException instead of producing a message.
      */
     private fun badPositionMessage(index: Int, size: Int, desc: String) = when {
-        index < 0 -> u0_2.l("%s (%s) must not be negative", desc, index)
+        index < 0 -> Strings.lenientFormat("%s (%s) must not be negative", desc, index)
         size < 0 -> throw IllegalArgumentException("negative size: $size")
-        else -> u0_2.l("%s (%s) must not be greater than size (%s)", desc, index, size)
+        else -> Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
     }
 
     fun checkArgument(arg: String, template: String, expression: Boolean) {
         // The message is built only when the check fails.
-        if (!expression) throw IllegalArgumentException(u0_2.l(template, arg))
+        if (!expression) throw IllegalArgumentException(Strings.lenientFormat(template, arg))
     }
 
+    @JvmStatic
     fun checkElementIndex(index: Int, size: Int) {
         // The valid range is 0 to size-1, so size 0 rejects every index.
         if (index !in 0 until size) {
             val desc = "index"
             throw IndexOutOfBoundsException(
                 when {
-                    index >= 0 -> if (size >= 0) u0_2.l("%s (%s) must be less than size (%s)", desc, index, size) else throw IllegalArgumentException("negative size: $size")
-                    else -> u0_2.l("%s (%s) must not be negative", desc, index)
+                    index >= 0 -> if (size >= 0) Strings.lenientFormat("%s (%s) must be less than size (%s)", desc, index, size) else throw IllegalArgumentException("negative size: $size")
+                    else -> Strings.lenientFormat("%s (%s) must not be negative", desc, index)
                 }
             )
         }
@@ -45,6 +46,7 @@ object MiscUtil {
         if (index !in 0..size) throw IndexOutOfBoundsException(badPositionMessage(index, size, "index"))
     }
 
+    @JvmStatic
     fun checkPositionIndexes(start: Int, end: Int, size: Int) {
         // Start is checked first, then end, then their order. Start 2, end 1, size 5 yields the
         // end-before-start message.
@@ -52,7 +54,7 @@ object MiscUtil {
             when {
                 start !in 0..size -> badPositionMessage(start, size, "start index")
                 end !in 0..size -> badPositionMessage(end, size, "end index")
-                else -> u0_2.l("end index (%s) must not be less than start index (%s)", end, start)
+                else -> Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
             }
         )
     }

@@ -17,7 +17,7 @@ object SiteIconResolver {
 
         // Try the host and each of its parent domains against the bundled icons
         run {
-            var current = host
+            var current: String = host
             // The host is tried, then each parent. "m.youtube.com" tries "youtube.com", then
             // "com".
             while (current.isNotEmpty()) {

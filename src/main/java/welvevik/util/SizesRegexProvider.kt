@@ -1,6 +1,8 @@
 package welvevik.util
 
-private object SizesRegexProvider {
+internal object SizesRegexProvider : () -> Regex {
+    override fun invoke() = sizesRegex
+
     /**
      * Group 1 captures the width. "32x32 64x64" matches twice, giving 32 and 64.
      */

@@ -9,7 +9,7 @@ object UrlUtil {
     private val contentDispositionPattern =
         Regex("attachment;\\s*filename\\s*=\\s*(\"?)([^\"]*)\\1\\s*$", RegexOption.IGNORE_CASE)
     private val schemes = listOf("http", "https", null)
-    fun normalizeUrl(url: String): String? {
+    @JvmStatic fun normalizeUrl(url: String): String? {
         return if ((url.startsWith("http:") || url.startsWith("https:"))) {
             try {
                 val uri = Uri.parse(url)

@@ -79,7 +79,7 @@ public interface AdInternalInterface extends IInterface {
 
     WrappedObject l();
 
-    void m2(FullScreenContentListener listener);
+    void m2(FullScreenContentCallback listener);
 
     VideoControllerInterface n();
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.u0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.ads.internal.client.zzc;
 import com.google.android.gms.ads.internal.client.zzfh;
@@ -21,7 +21,7 @@ public final class AdRequestParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end is where this object's data stops; the loop never reads past it.
-        int end = u0_2.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Each value keeps its default here (0, false or null) when its id never appears in the
         // parcel.
         int field1 = 0;
@@ -56,85 +56,85 @@ public final class AdRequestParcelCreator implements Parcelable.Creator {
             // If an id appears twice, the later value overwrites the earlier one.
             switch (fieldId) {
                 case 1:
-                    field1 = u0_2.q(parcel, header);
+                    field1 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    birthdayMillis = u0_2.r(parcel, header);
+                    birthdayMillis = SafeParcelReader.readLong(parcel, header);
                     continue;
                 case 3:
-                    adMobExtras = u0_2.b(parcel, header);
+                    adMobExtras = SafeParcelReader.createBundle(parcel, header);
                     continue;
                 case 4:
-                    gender = u0_2.q(parcel, header);
+                    gender = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 5:
-                    keywords = u0_2.h(parcel, header);
+                    keywords = SafeParcelReader.createStringList(parcel, header);
                     continue;
                 case 6:
-                    isTestDevice = u0_2.m(parcel, header);
+                    isTestDevice = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 7:
-                    childDirectedTag = u0_2.q(parcel, header);
+                    childDirectedTag = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 8:
-                    field8 = u0_2.m(parcel, header);
+                    field8 = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 9:
-                    field9 = u0_2.f(parcel, header);
+                    field9 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 10:
-                    field10 = (zzfh) u0_2.e(parcel, header, zzfh.CREATOR);
+                    field10 = (zzfh) SafeParcelReader.createParcelable(parcel, header, zzfh.CREATOR);
                     continue;
                 case 11:
-                    location = (Location) u0_2.e(parcel, header, Location.CREATOR);
+                    location = (Location) SafeParcelReader.createParcelable(parcel, header, Location.CREATOR);
                     continue;
                 case 12:
-                    field12 = u0_2.f(parcel, header);
+                    field12 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 13:
-                    mediationExtras = u0_2.b(parcel, header);
+                    mediationExtras = SafeParcelReader.createBundle(parcel, header);
                     continue;
                 case 14:
-                    customEventExtras = u0_2.b(parcel, header);
+                    customEventExtras = SafeParcelReader.createBundle(parcel, header);
                     continue;
                 case 15:
-                    contentUrls = u0_2.h(parcel, header);
+                    contentUrls = SafeParcelReader.createStringList(parcel, header);
                     continue;
                 case 16:
-                    field16 = u0_2.f(parcel, header);
+                    field16 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 17:
-                    field17 = u0_2.f(parcel, header);
+                    field17 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 18:
-                    forceTesting = u0_2.m(parcel, header);
+                    forceTesting = SafeParcelReader.readBoolean(parcel, header);
                     continue;
                 case 19:
-                    field19 = (zzc) u0_2.e(parcel, header, zzc.CREATOR);
+                    field19 = (zzc) SafeParcelReader.createParcelable(parcel, header, zzc.CREATOR);
                     continue;
                 case 20:
-                    field20 = u0_2.q(parcel, header);
+                    field20 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 21:
-                    field21 = u0_2.f(parcel, header);
+                    field21 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 22:
-                    mediationConfigs = u0_2.h(parcel, header);
+                    mediationConfigs = SafeParcelReader.createStringList(parcel, header);
                     continue;
                 case 23:
-                    httpTimeout = u0_2.q(parcel, header);
+                    httpTimeout = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 24:
-                    field24 = u0_2.f(parcel, header);
+                    field24 = SafeParcelReader.createString(parcel, header);
                     continue;
-                // Ids outside 1 to 24 are not stored anywhere; their header goes to u0_2.w.
+                // Ids outside 1 to 24 are not stored anywhere; their header goes to SafeParcelReader.skipUnknownField.
                 default:
-                    u0_2.w(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
 
-        u0_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order follows field id order, field1 first and field24 last; AdRequestFactory
         // builds zzl in the same order.
         return new zzl(field1, birthdayMillis, adMobExtras, gender, keywords, isTestDevice,

@@ -3,7 +3,7 @@ package app.ads.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.u0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.ads.internal.client.zzfl;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.ads.internal.client.zzfl;
 public final class FlagsCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = u0_2.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         boolean z = false;
         boolean z2 = false;
         boolean z3 = false;
@@ -22,22 +22,22 @@ public final class FlagsCreator implements Parcelable.Creator {
             // The char cast keeps the low 16 bits as the id, e.g. header 0x00040003 selects id 3.
             switch ((char) readInt) {
                 case 2:
-                    z = u0_2.m(parcel, readInt);
+                    z = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 3:
-                    z2 = u0_2.m(parcel, readInt);
+                    z2 = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 4:
-                    z3 = u0_2.m(parcel, readInt);
+                    z3 = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 default:
-                    // Id 1 and any unknown id go to u0_2.w, so they never set a flag.
-                    u0_2.w(parcel, readInt);
+                    // Id 1 and any unknown id go to SafeParcelReader.skipUnknownField, so they never set a flag.
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Missing ids leave their flag false.
-        u0_2.k(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new zzfl(z, z2, z3);
     }
 

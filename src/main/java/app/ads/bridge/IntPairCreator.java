@@ -3,7 +3,7 @@ package app.ads.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.u0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.ads.internal.client.zzff;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.ads.internal.client.zzff;
 public final class IntPairCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = u0_2.x(parcel);
+        int x = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         int i2 = 0;
         while (parcel.dataPosition() < x) {
@@ -22,18 +22,18 @@ public final class IntPairCreator implements Parcelable.Creator {
             // id 2.
             switch ((char) readInt) {
                 case 1:
-                    i = u0_2.q(parcel, readInt);
+                    i = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    i2 = u0_2.q(parcel, readInt);
+                    i2 = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 default:
-                    // Any other id goes to u0_2.w so the loop can continue.
-                    u0_2.w(parcel, readInt);
+                    // Any other id goes to SafeParcelReader.skipUnknownField so the loop can continue.
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        u0_2.k(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, x);
         return new zzff(i, i2);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.u0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.ads.internal.client.zze;
 import com.google.android.gms.ads.internal.client.zzu;
@@ -29,7 +29,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
         switch (this.type) {
             case 0: {
                 // Reads fields 1 to 8 of a zzu; ids that never appear leave the value null or 0.
-                int end = u0_2.x(parcel);
+                int end = SafeParcelReader.validateObjectHeader(parcel);
                 long field2 = 0L;
 
                 zze field3 = null;
@@ -46,50 +46,50 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     char fieldId = (char) header;
                     switch (fieldId) {
                         case 1: {
-                            field1 = u0_2.f(parcel, header);
+                            field1 = SafeParcelReader.createString(parcel, header);
                             break;
                         }
                         case 2: {
-                            field2 = u0_2.r(parcel, header);
+                            field2 = SafeParcelReader.readLong(parcel, header);
                             break;
                         }
                         case 3: {
-                            field3 = (zze) u0_2.e(parcel, header, zze.CREATOR);
+                            field3 = (zze) SafeParcelReader.createParcelable(parcel, header, zze.CREATOR);
                             break;
                         }
                         case 4: {
-                            field4 = u0_2.b(parcel, header);
+                            field4 = SafeParcelReader.createBundle(parcel, header);
                             break;
                         }
                         case 5: {
-                            field5 = u0_2.f(parcel, header);
+                            field5 = SafeParcelReader.createString(parcel, header);
                             break;
                         }
                         case 6: {
-                            field6 = u0_2.f(parcel, header);
+                            field6 = SafeParcelReader.createString(parcel, header);
                             break;
                         }
                         case 7: {
-                            field7 = u0_2.f(parcel, header);
+                            field7 = SafeParcelReader.createString(parcel, header);
                             break;
                         }
                         case 8: {
-                            field8 = u0_2.f(parcel, header);
+                            field8 = SafeParcelReader.createString(parcel, header);
                             break;
                         }
                         default: {
-                            u0_2.w(parcel, header);
+                            SafeParcelReader.skipUnknownField(parcel, header);
                             break;
                         }
                     }
                 }
-                u0_2.k(parcel, end);
+                SafeParcelReader.ensureAtEnd(parcel, end);
                 // Arguments go in field id order, 1 to 8.
                 return new zzu(field1, field2, field3, field4, field5, field6, field7, field8);
             }
             default: {
                 // Every type other than 0 lands here, negative values included.
-                int end = u0_2.x(parcel);
+                int end = SafeParcelReader.validateObjectHeader(parcel);
                 ArrayList field1 = null;
                 String field2 = null;
                 while (parcel.dataPosition() < end) {
@@ -97,20 +97,20 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     char fieldId = (char) header;
                     switch (fieldId) {
                         case 1: {
-                            field1 = u0_2.h(parcel, header);
+                            field1 = SafeParcelReader.createStringList(parcel, header);
                             break;
                         }
                         case 2: {
-                            field2 = u0_2.f(parcel, header);
+                            field2 = SafeParcelReader.createString(parcel, header);
                             break;
                         }
                         default: {
-                            u0_2.w(parcel, header);
+                            SafeParcelReader.skipUnknownField(parcel, header);
                             break;
                         }
                     }
                 }
-                u0_2.k(parcel, end);
+                SafeParcelReader.ensureAtEnd(parcel, end);
                 // zag takes the string from field 2 first, then the list from field 1.
                 return new zag(field2, field1);
             }

@@ -3,7 +3,7 @@ package app.ads.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.recyclerview.widget.u0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.ads.internal.client.zzs;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.ads.internal.client.zzs;
 public final class ZsParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = u0_2.x(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long field4 = 0;
         String field3 = null;
         int field1 = 0;
@@ -23,23 +23,23 @@ public final class ZsParcelCreator implements Parcelable.Creator {
             char fieldId = (char) header;
             switch (fieldId) {
                 case 1:
-                    field1 = u0_2.q(parcel, header);
+                    field1 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    field2 = u0_2.q(parcel, header);
+                    field2 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 3:
-                    field3 = u0_2.f(parcel, header);
+                    field3 = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 4:
-                    field4 = u0_2.r(parcel, header);
+                    field4 = SafeParcelReader.readLong(parcel, header);
                     continue;
                 default:
-                    u0_2.w(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
 
         }
-        u0_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order differs from field order: the long from field 4 comes before the
         // string from field 3.
         return new zzs(field1, field2, field4, field3);

@@ -11,7 +11,7 @@ public final class BrowserTasksRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted wrapper that refreshes articles on the given settings object.
-        BrowserSettings.refreshArticles(browserTasks);
+        // Posted 10 s after a mute: pauses if still muted.
+        BrowserSettings.onMuteTimeout(browserTasks);
     }
 }

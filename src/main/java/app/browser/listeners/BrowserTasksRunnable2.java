@@ -11,7 +11,7 @@ public final class BrowserTasksRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // Same shape as BrowserTasksRunnable, but clears articles instead.
-        BrowserSettings.clearArticles(browserTasks);
+        // The one-minute notification refresh.
+        BrowserSettings.onPollTick(browserTasks);
     }
 }

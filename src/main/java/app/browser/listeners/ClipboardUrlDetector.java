@@ -77,7 +77,7 @@ public final class ClipboardUrlDetector {
                                                 EasyBrowser.class);
                                         intent.setAction(Intent.ACTION_VIEW);
                                         intent.putExtra("shouldGoBackDirectly", true);
-                                        String url = matcher.group(0);
+                                        String url = textStr.substring(matcher.start(1), end);
                                         if (url == null) url = "";
                                         intent.setData(Uri.parse(url));
                                         MediaNotificationManager.showNotification(intent,

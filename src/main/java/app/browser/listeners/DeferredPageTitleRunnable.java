@@ -7,15 +7,17 @@ import utils.BrowserHelper;
 public final class DeferredPageTitleRunnable implements Runnable {
     public final EasyBrowser browser;
     public final int finalIndex;
+    public final String url;
 
     public DeferredPageTitleRunnable(EasyBrowser browser, int finalIndex) {
         this.browser = browser;
         this.finalIndex = finalIndex;
+        this.url = browser.bookmarks.get(finalIndex).url;
     }
 
     @Override
     public void run() {
-        // The bookmark is read when the task runs, so the index must still be in range then.
-        BrowserHelper.openBookmark(browser, browser.bookmarks.get(finalIndex).url);
+        // The bookmark's URL was taken when the task was made, before the entry is removed.
+        BrowserHelper.openBookmark(browser, url);
     }
 }

@@ -1,6 +1,6 @@
 package app.browser.listeners;
 
-import org.jsoup.helper.Consumer;
+import java.util.function.Consumer;
 import org.jsoup.nodes.Node;
 import org.jsoup.select.NodeVisitor;
 
@@ -11,7 +11,7 @@ import app.tts.TtsManager;
 import utils.ResultCallback;
 
 /**
- * Same layout as NodeVisitorCallback, but head casts data to jsoup's own Consumer, and non-zero
+ * Same layout as NodeVisitorCallback, and non-zero
  * tags mark preparing instead.
  */
 public final class DocumentVisitorCallback implements ResultCallback, NodeVisitor {

@@ -9,15 +9,14 @@ import java.util.concurrent.TimeUnit;
 
 import main.EasyApp;
 
-import okhttp3.j_2;
-import okhttp3.r0_2;
-import okhttp3.s0_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import app.interceptor.NetworkInterceptor;
 import app.network.RetryInterceptor;
 import app.network.UserAgentInterceptor;
 
-import app.provider.SingletonProvider;
+import provider.SingletonProvider;
 
 /**
  * Builds a new client on every get(). Returns null if construction throws
@@ -25,11 +24,11 @@ import app.provider.SingletonProvider;
  */
 public final class HttpClientProvider implements SingletonProvider {
     @Override
-    public s0_2 get() {
+    public OkHttpClient get() {
         EasyApp context = EasyApp.getApplication();
-        r0_2 builder = new r0_2();
-        builder.b(new j_2(
-                new File(context.getCacheDir(), "easy_okhttp")));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(new Cache(
+                new File(context.getCacheDir(), "easy_okhttp"), 10L * 1024 * 1024));
         PersistentCookieJar cookieJar;
         SetCookieCache cookieCache = new SetCookieCache();
         SharedPrefsCookiePersistor persistor = new SharedPrefsCookiePersistor(context);
@@ -38,19 +37,19 @@ public final class HttpClientProvider implements SingletonProvider {
         try {
             cookieJar = new PersistentCookieJar(cookieCache, persistor);
         } catch (Exception e) {
-            cookieCache.clear(); persistor.c();
+            cookieCache.clear(); persistor.clear();
             cookieJar = new PersistentCookieJar(cookieCache, persistor);
         }
-        builder.d(cookieJar);
-        builder.A();
-        builder.c(TimeUnit.MINUTES);
+        builder.cookieJar(cookieJar);
+        builder.retryOnConnectionFailure(true);
+        builder.readTimeout(1, TimeUnit.MINUTES);
         // Interceptors are added in this order: user agent, retry, then the network interceptor.
-        builder.a(new UserAgentInterceptor(context));
-        builder.a(new RetryInterceptor());
-        builder.a(NetworkInterceptor.INSTANCE);
-        s0_2 result = null;
+        builder.addInterceptor(new UserAgentInterceptor(context));
+        builder.addInterceptor(new RetryInterceptor());
+        builder.addInterceptor(NetworkInterceptor.INSTANCE);
+        OkHttpClient result = null;
         try {
-            result = new s0_2(builder);
+            result = builder.build();
         } catch (ExceptionInInitializerError ignored) {}
         return result;
     }

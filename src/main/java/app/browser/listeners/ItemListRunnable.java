@@ -1,6 +1,7 @@
 package app.browser.listeners;
 
-import java.util.ArrayList;
+import android.os.Bundle;
+
 import java.util.List;
 
 import main.EasyBrowser;
@@ -12,9 +13,9 @@ import utils.BrowserHelper;
  */
 public final class ItemListRunnable implements Runnable {
     public final EasyBrowser browser;
-    public final List<String> res;
+    public final List<Bundle> res;
 
-    public ItemListRunnable(EasyBrowser browser, ArrayList<String> res) {
+    public ItemListRunnable(EasyBrowser browser, List<Bundle> res) {
         this.browser = browser;
         this.res = res;
     }

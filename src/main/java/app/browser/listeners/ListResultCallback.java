@@ -1,5 +1,7 @@
 package app.browser.listeners;
 
+import android.os.Bundle;
+
 import java.util.List;
 
 import main.EasyBrowser;
@@ -20,9 +22,9 @@ public final class ListResultCallback implements ResultCallback {
 
     @Override
     public void onResult(Object obj) {
-        List<String> temp = (List<String>) obj;
-        // Restoring runs in a posted task instead of inside this callback. The result must be a
-        // List of strings.
+        List<Bundle> temp = (List<Bundle>) obj;
+        // Restoring runs in a posted task instead of inside this callback. The result is the List
+        // of saved tab sessions.
         HandlerUtils.post(() -> EasyBrowser.restoreTabs(finalIndex, finalUrl, temp, browser));
     }
 }

@@ -15,6 +15,6 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
     public void onCompletion(MediaPlayer mp) {
         // Stops the player before telling the browser that playback finished.
         mp.stop();
-        browser.onMediaFinished();
+        browser.exitFullscreen();
     }
 }

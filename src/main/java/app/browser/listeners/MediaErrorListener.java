@@ -14,7 +14,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mp.stop();
-        browser.onMediaFinished();
+        browser.exitFullscreen();
         // Returning true marks the error handled, so no completion callback follows.
         return true;
     }

@@ -13,21 +13,21 @@ import android.graphics.Color
 import android.os.Build
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.d0_2
-import android.support.v4.media.session.i0
-import android.support.v4.media.w_2
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import android.util.Log
-import androidx.media.app.b_2
+import androidx.core.app.NotificationCompat
+import androidx.media.app.NotificationCompat.MediaStyle
 import app.tts.AudioPlayer
 import app.tts.TtsManager
-import app.tts.TtsPlayer
+import app.tts.SettingsObserver
 import welvevik.util.MiscUtil
 import easy.browser.R
 import main.BrowserSettings
 import main.EasyApp
 import main.EasyBrowser
-import s.StringUtils
+import strings.StringUtils
 import tts.MediaButtonReceiver
 import utils.HandlerUtils
 
@@ -82,7 +82,7 @@ class MediaNotificationManager private constructor() {
     private var artwork: Bitmap? = null
 
     private val session =
-        d0_2(EasyApp.getInstance(), if (Build.VERSION.SDK_INT >= 31)
+        MediaSessionCompat(EasyApp.getInstance(), "MediaNotificationManager", null, if (Build.VERSION.SDK_INT >= 31)
             PendingIntent.getBroadcast(
                 EasyApp.getInstance(),
                 0,
@@ -90,8 +90,8 @@ class MediaNotificationManager private constructor() {
                 PendingIntent.FLAG_IMMUTABLE
             ) else null)
             .apply {
-                f(MediaSessionCallback(this@MediaNotificationManager, EasyApp.getInstance()), HandlerUtils.handler)
-                g(
+                setCallback(MediaSessionCallback(this@MediaNotificationManager, EasyApp.getInstance()), HandlerUtils.handler)
+                setMediaButtonReceiver(
                     PendingIntent.getBroadcast(
                         EasyApp.getInstance(),
                         0,
@@ -107,28 +107,28 @@ class MediaNotificationManager private constructor() {
             }
 
     fun buildNotification(isPlaying: Boolean): Notification {
-        val helper = androidx.core.app.d0_2(EasyApp.getInstance(), channelId)
-        helper.d(false)
-        helper.r()
-        helper.q()
-        helper.s(Notification.PRIORITY_MAX)
-        helper.t(R.drawable.explorer)
-        helper.x()
+        val helper = NotificationCompat.Builder(EasyApp.getInstance(), channelId)
+        helper.setAutoCancel(false)
+        helper.setOnlyAlertOnce(true)
+        helper.setOngoing(true)
+        helper.setPriority(Notification.PRIORITY_MAX)
+        helper.setSmallIcon(R.drawable.explorer)
+        helper.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         val browserSettings = BrowserSettings.getInstance()
         // With no article for the current tab, a placeholder filled with the channel name keeps
         // the title and text non-empty.
-        val article = browserSettings.findArticle(browserSettings.currentTabId())
+        val article = browserSettings.getSourceInfo(browserSettings.getCurrentUrl())
             ?: ArticleData(
-                browserSettings.currentTabId(),
+                browserSettings.getCurrentUrl(),
                 channelId, channelId, null, null, null, channelId
             )
         // The previous button is added only for apps targeting below Android 13 or when there is
         // at most one tab.
         if (EasyApp.getAppContext().applicationInfo.targetSdkVersion < Build.VERSION_CODES.TIRAMISU ||
-            browserSettings.tabCount() <= 1
+            browserSettings.getPageCount() <= 1
         ) {
-            helper.a(
+            helper.addAction(
                 if (browserSettings.isRightToLeft()) R.drawable.left else R.drawable.note_btn_pre, "", prevIntent
             )
         }
@@ -136,42 +136,42 @@ class MediaNotificationManager private constructor() {
         // mirrored for right-to-left.
         val isPlayerPlaying = TtsManager.getInstance().isPlayerPlaying()
         val a = article.id
-        helper.a(
+        helper.addAction(
             if (isPlayerPlaying)
                 R.drawable.gtk_media_pause
             else if (TtsManager.getInstance()
-                    .isLoading(a) || browserSettings.isBusy()
+                    .isLoading(a) || browserSettings.hasPendingLoads()
             ) R.drawable.refreshing_spinner
             else if (browserSettings.isRightToLeft()) R.drawable.play else R.drawable.gtk_media_play_ltr, "",
             playPauseIntent
         )
-        helper.a(if (browserSettings.isRightToLeft()) R.drawable.right else R.drawable.note_btn_next, "", nextIntent)
-        val metadata = w_2()
-        metadata.c("android.media.metadata.TITLE", browserSettings.getTitle(article.id))
-        metadata.c(
+        helper.addAction(if (browserSettings.isRightToLeft()) R.drawable.right else R.drawable.note_btn_next, "", nextIntent)
+        val metadata = MediaMetadataCompat.Builder()
+        metadata.putString("android.media.metadata.TITLE", browserSettings.getTitle(article.id))
+        metadata.putString(
             "android.media.metadata.ARTIST",
             article.author.let { if (it.length > 100) it.substring(0, 99) else it }
         )
         val duration = getCurrentPlayer()?.getDuration() ?: 0L
         // A zero or unknown duration leaves the duration unset.
         if (duration > 0L)
-            metadata.b(duration)
-        val metaData: MediaMetadataCompat = metadata.a()
-        session.h(metaData)
-        session.e(true)
-        val style = b_2()
-        style.g(session.b())
-        style.h(0, 1, 2)
-        helper.u(style)
-        helper.i(browserSettings.getTitle(a))
-        helper.h(article.author.let { if (it.length > 100) it.substring(0, 99) else it })
-        helper.g(contentIntent)
+            metadata.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+        val metaData: MediaMetadataCompat = metadata.build()
+        session.setMetadata(metaData)
+        session.isActive = true
+        val style = MediaStyle()
+        style.setMediaSession(session.sessionToken)
+        style.setShowActionsInCompactView(0, 1, 2)
+        helper.setStyle(style)
+        helper.setContentTitle(browserSettings.getTitle(a))
+        helper.setContentText(article.author.let { if (it.length > 100) it.substring(0, 99) else it })
+        helper.setContentIntent(contentIntent)
         if (UrlRewriter.isEnabled(EasyApp.getInstance())) {
-            helper.o(null)
+            helper.setLargeIcon(null)
         } else {
-            val favIcon = browserSettings.getFavicon(a)
+            val favIcon = browserSettings.getArtwork(a)
             if (favIcon != null) {
-                helper.o(favIcon)
+                helper.setLargeIcon(favIcon)
             } else {
                 // The white 2×2 bitmap is made once, reused for every build and recycled in
                 // release().
@@ -180,23 +180,23 @@ class MediaNotificationManager private constructor() {
                         eraseColor(Color.WHITE)
                     }
                 }
-                helper.o(artwork)
+                helper.setLargeIcon(artwork)
             }
         }
         val lang = TtsManager.getInstance().getLanguage2(a)
         TtsManager.getInstance().clearPath(a)
-        val tabCount = browserSettings.getPages()
+        val tabCount = browserSettings.getPageCount()
         // With 3 pages this shows "3" when no language is known, otherwise the language, a bullet
         // and 3.
-        helper.v(if (lang == null) "$tabCount" else "${lang} • ${tabCount}")
+        helper.setSubText(if (lang == null) "$tabCount" else "${lang} • ${tabCount}")
 
-        if (browserSettings.tabCount() > 1) {
-            helper.a(R.drawable.down, "", nextPageIntent)
+        if (browserSettings.getPageCount() > 1) {
+            helper.addAction(R.drawable.down, "", nextPageIntent)
         }
         // Publishing the state while building keeps the session in step with the buttons just
         // chosen.
         updatePlaybackState(isPlaying)
-        return helper.b()
+        return helper.build()
     }
 
     /**
@@ -204,8 +204,8 @@ class MediaNotificationManager private constructor() {
      * must not be used afterwards.
      */
     fun release() {
-        session.e(false)
-        session.d()
+        session.isActive = false
+        session.release()
         instance = null
         if (artwork != null) {
             artwork!!.recycle()
@@ -234,19 +234,24 @@ class MediaNotificationManager private constructor() {
         // On Android 13 and later, when the caller reports playing but the player is not, state 3
         // is published first and state 2 right after, so the session ends up paused.
         if (state == 2 && isPlaying && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            session.i(i0().apply {
-                b()
-                c(3, position, 1f, SystemClock.elapsedRealtime())
-            }.a())
+            session.setPlaybackState(PlaybackStateCompat.Builder().apply {
+                setActions(SESSION_ACTIONS)
+                setState(3, position, 1f, SystemClock.elapsedRealtime())
+            }.build())
 
-        session.i(i0().apply {
-            b()
-            c(state, position, 1f, SystemClock.elapsedRealtime())
-        }.a())
+        session.setPlaybackState(PlaybackStateCompat.Builder().apply {
+            setActions(SESSION_ACTIONS)
+            setState(state, position, 1f, SystemClock.elapsedRealtime())
+        }.build())
     }
 
     companion object {
 
+        private const val SESSION_ACTIONS = PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_PLAY or
+            PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_SKIP_TO_NEXT or
+            PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or PlaybackStateCompat.ACTION_SEEK_TO
+
+        @JvmField
         val channelId = EasyApp.getInstance().getString(R.string.browser_name)
 
         private val activityActions: MutableSet<String> =
@@ -272,6 +277,7 @@ class MediaNotificationManager private constructor() {
         @Volatile
         private var instance: MediaNotificationManager? = null
         private var channelCreated = false
+        @JvmStatic
         fun getInstance(): MediaNotificationManager {
             if (instance == null) {
                 synchronized(MediaNotificationManager::class.java) {
@@ -283,6 +289,7 @@ class MediaNotificationManager private constructor() {
             return instance!!
         }
 
+        @JvmStatic
         fun cancelNotification(index: Int) {
             val notificationMgr = getNotificationManager() ?: return
             // Cancels only when a notification with this id is still active.
@@ -290,6 +297,7 @@ class MediaNotificationManager private constructor() {
                 notificationMgr.cancel(index)
         }
 
+        @JvmStatic
         fun showError(message: String?, title: String): Int {
             return showNotification(
                 mainIntent,
@@ -301,6 +309,7 @@ class MediaNotificationManager private constructor() {
         /**
          * @param isOngoing If `true`, the id depends only on the texts, so the same texts reuse one notification
          */
+        @JvmStatic
         fun showNotification(
             intent: Intent,
             icon: Int,
@@ -321,7 +330,7 @@ class MediaNotificationManager private constructor() {
             var summaryId = 0
             try {
                 if (text != null) {
-                    builder.m(text)
+                    builder.setGroup(text)
                     val activeNotifications = mgr.activeNotifications.filter {
                         TextUtils.equals(text, it.notification.group)
                     }
@@ -348,17 +357,17 @@ class MediaNotificationManager private constructor() {
                             // Int.MIN_VALUE.
                             summaryId = id + 1
                             buildBuilder(intent, icon, "", summaryId, artwork).apply {
-                                m(text)
-                                n()
+                                setGroup(text)
+                                setGroupSummary(true)
                             }.let {
-                                mgr.notify(summaryId, it.b())
+                                mgr.notify(summaryId, it.build())
                             }
                         } else {
-                            builder.n()
+                            builder.setGroupSummary(true)
                         }
                     }
                 }
-                mgr.notify(id, builder.b())
+                mgr.notify(id, builder.build())
             } catch (e: RuntimeException) {
             }
             // Callers get the summary id when one was posted, otherwise the notification's own id;
@@ -372,7 +381,7 @@ class MediaNotificationManager private constructor() {
             tickerText: String,
             id: Int,
             artwork: Bitmap?
-        ): androidx.core.app.d0_2 {
+        ): NotificationCompat.Builder {
             // Below Android 8 channelCreated stays false, so this check repeats on every build.
             if (!channelCreated) createChannel()
             val action = intent.action
@@ -396,17 +405,23 @@ class MediaNotificationManager private constructor() {
                     activityFlags
                 )
             }
-            val builder = androidx.core.app.d0_2(app, channelId)
-            builder.t(icon)
-            builder.o(artwork)
-            builder.e(if (artwork != null) 2 else 1)
-            builder.g(pi)
-            builder.i(channelId)
-            builder.h(tickerText)
-            builder.j()
-            builder.d(true)
-            builder.s(Notification.PRIORITY_HIGH)
+            val builder = NotificationCompat.Builder(app, channelId)
+            builder.setSmallIcon(icon)
+            builder.setLargeIcon(artwork)
+            builder.setBadgeIconType(if (artwork != null) 2 else 1)
+            builder.setContentIntent(pi)
+            builder.setContentTitle(channelId)
+            builder.setContentText(tickerText)
+            builder.setDefaults(Notification.DEFAULT_ALL)
+            builder.setAutoCancel(true)
+            builder.setPriority(Notification.PRIORITY_HIGH)
             return builder
+        }
+
+        /** Publishes the player's position and state again, e.g. after a seek. */
+        @JvmStatic
+        fun refreshSession(manager: MediaNotificationManager) {
+            manager.updatePlaybackState(TtsManager.getInstance().isPlayerPlaying())
         }
 
         private fun createChannel() {
@@ -427,10 +442,11 @@ class MediaNotificationManager private constructor() {
         private fun getNotificationManager() =
             EasyApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
 
-        internal fun getCurrentPlayer(): AudioPlayer? {
-            val player: TtsPlayer = TtsManager.getInstance().getPlayer()
+        @JvmStatic
+        fun getCurrentPlayer(): AudioPlayer? {
+            val player: SettingsObserver = TtsManager.getInstance().getPlayer()
             val browserSettings = BrowserSettings.getInstance()
-            val selectedItem = browserSettings.findArticle(browserSettings.currentTabId())
+            val selectedItem = browserSettings.getSourceInfo(browserSettings.getCurrentUrl())
             if (selectedItem != null) {
                 // The cast throws if the player is not an AudioPlayer; null is returned unless it
                 // is playing the selected tab's article.

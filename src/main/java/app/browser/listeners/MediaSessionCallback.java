@@ -2,7 +2,7 @@ package app.browser.listeners;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import main.EasyApp;
 
@@ -11,9 +11,10 @@ import app.tts.AudioPlayer;
 import utils.HandlerUtils;
 
 /**
- * Turns session callbacks into app broadcasts. Both c and d send the same play/pause toggle.
+ * Turns session callbacks into app broadcasts. Both onPause and onPlay send the same play/pause
+ * toggle.
  */
-final class MediaSessionCallback extends q_2 {
+final class MediaSessionCallback extends MediaSessionCompat.Callback {
     final MediaNotificationManager service;
     final Context context;
 
@@ -23,19 +24,19 @@ final class MediaSessionCallback extends q_2 {
     }
 
     @Override
-    public void c() {
+    public void onPause() {
         Intent intent = new Intent("action_play_pause");
         context.sendBroadcast(intent);
     }
 
     @Override
-    public void d() {
+    public void onPlay() {
         Intent intent = new Intent("action_play_pause");
         context.sendBroadcast(intent);
     }
 
     @Override
-    public void e(long pos) {
+    public void onSeekTo(long pos) {
         // Without a current player the seek is ignored and no refresh is posted.
         AudioPlayer player = MediaNotificationManager.getCurrentPlayer();
         if (player != null) {
@@ -45,14 +46,14 @@ final class MediaSessionCallback extends q_2 {
     }
 
     @Override
-    public void f() {
+    public void onSkipToNext() {
         // Next and previous are broadcasts too; receivers decide what they do.
         Intent intent = new Intent("action_next");
         context.sendBroadcast(intent);
     }
 
     @Override
-    public void g() {
+    public void onSkipToPrevious() {
         Intent intent = new Intent("action_prev");
         context.sendBroadcast(intent);
     }

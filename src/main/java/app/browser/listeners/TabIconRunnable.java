@@ -7,15 +7,17 @@ import utils.BrowserHelper;
 public final class TabIconRunnable implements Runnable {
     public final EasyBrowser browser;
     public final int finalIndex;
+    public final String url;
 
     public TabIconRunnable(EasyBrowser browser, int finalIndex) {
         this.browser = browser;
         this.finalIndex = finalIndex;
+        this.url = browser.history.get(finalIndex).url;
     }
 
     @Override
     public void run() {
-        // History is read when the task runs, so the index must still be in range then.
-        BrowserHelper.openHistory(browser, browser.history.get(finalIndex).url);
+        // The entry's URL was taken when the task was made, before the entry is removed.
+        BrowserHelper.openHistory(browser, url);
     }
 }

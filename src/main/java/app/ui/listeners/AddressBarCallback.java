@@ -16,4 +16,6 @@ public interface AddressBarCallback {
     void onPairSelected(String title, String url);
 
     void onItemSelected(int itemIndex);
+
+    void onClear();
 }

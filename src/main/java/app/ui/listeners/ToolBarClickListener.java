@@ -25,7 +25,7 @@ public final class ToolBarClickListener implements DialogInterface.OnClickListen
                 ToolBar.loadHistoryPage((ToolBar) this.target, which);
                 break;
             default:
-                BrowserWebView.hideKeyboard((BrowserWebView) this.target);
+                BrowserWebView.openYoutubeStore((BrowserWebView) this.target);
         }
     }
 }

@@ -16,7 +16,6 @@ import androidx.lifecycle.a1_2;
 
 import easy.browser.R;
 
-import h6.v_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -26,29 +25,29 @@ public class CustomScannerActivity extends Activity {
     private DecoratedBarcodeView qrcodeView;
     private DecoratedBarcodeView barcodeView;
     private ViewfinderView viewfinderView;
-    private m_2 barcodeCapture;
-    private m_2 qrcodeCapture;
+    private CaptureManager barcodeCapture;
+    private CaptureManager qrcodeCapture;
     public static final int DEFAULT_VALUE = 0;
     
     public void changeMaskColor(View view) {
     }
     
     /**
-     * Exactly one scanner view is visible at a time; the shown view's capture gets q() and the
-     * hidden one's gets o().
+     * Exactly one scanner view is visible at a time; the hidden view's capture is paused before the
+     * shown one's is resumed, as both share the one camera.
      */
     public static void toggleScannerMode(CustomScannerActivity activity, ImageView imageView) {
         if (activity.qrcodeView.getVisibility() == View.VISIBLE) {
             activity.barcodeView.setVisibility(View.VISIBLE);
-            activity.barcodeCapture.q();
+            activity.qrcodeCapture.onPause();
             activity.qrcodeView.setVisibility(View.GONE);
-            activity.qrcodeCapture.o();
+            activity.barcodeCapture.onResume();
             imageView.setImageResource(R.drawable.qr_code);
         } else {
             activity.barcodeView.setVisibility(View.GONE);
-            activity.barcodeCapture.o();
+            activity.barcodeCapture.onPause();
             activity.qrcodeView.setVisibility(View.VISIBLE);
-            activity.qrcodeCapture.q();
+            activity.qrcodeCapture.onResume();
             imageView.setImageResource(R.drawable.bar_code);
         }
         // Mutating first keeps the gray tint off other users of the same drawable; it is reapplied
@@ -66,7 +65,7 @@ public class CustomScannerActivity extends Activity {
                     Uri imageUri = data.getData();
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-                    i5.o_2 source = a1_2.k(bitmap);
+                    com.google.zxing.Result source = a1_2.k(bitmap);
 
                     // A null source from the bitmap ends with a "No match" toast and no result.
                     if (source != null) {
@@ -77,12 +76,14 @@ public class CustomScannerActivity extends Activity {
                         // not be used after this point.
                         bitmap.recycle();
 
-                        a_2 native_result = new a_2(source, new v_2(byteArray, 100, 100, 0, 0));
+                        // The PNG bytes are no camera frame; a 100x100 size would need 10000 bytes and throws
+                        // for smaller images, so the size given is one row of all the bytes.
+                        BarcodeResult native_result = new BarcodeResult(source, new SourceData(byteArray, byteArray.length, 1, 0, 0));
                         
                         if (qrcodeView.getVisibility() == View.VISIBLE) {
-                            barcodeCapture.s(native_result);
+                            barcodeCapture.returnResult(native_result);
                         } else {
-                            qrcodeCapture.s(native_result);
+                            qrcodeCapture.returnResult(native_result);
                         }
                     } else {
                         Toast.makeText(this.getBaseContext(), "No match", Toast.LENGTH_LONG).show();
@@ -105,19 +106,19 @@ public class CustomScannerActivity extends Activity {
         viewfinderView = findViewById(R.id.zxing_viewfinder_view);
         
         // Both captures are set up from the same intent and saved state, each on its own view.
-        barcodeCapture = new m_2(this, barcodeView);
-        barcodeCapture.m(getIntent(), savedInstanceState);
-        barcodeCapture.u();
-        barcodeCapture.k();
+        barcodeCapture = new CaptureManager(this, barcodeView);
+        barcodeCapture.initializeFromIntent(getIntent(), savedInstanceState);
+        barcodeCapture.setShowMissingCameraPermissionDialog(false);
+        barcodeCapture.decode();
         
         changeMaskColor(null);
-        viewfinderView.p = true;
+        viewfinderView.setLaserVisibility(true);
         
         qrcodeView = findViewById(R.id.zxing_qrcode_scanner);
-        qrcodeCapture = new m_2(this, qrcodeView);
-        qrcodeCapture.m(getIntent(), savedInstanceState);
-        qrcodeCapture.u();
-        qrcodeCapture.k();
+        qrcodeCapture = new CaptureManager(this, qrcodeView);
+        qrcodeCapture.initializeFromIntent(getIntent(), savedInstanceState);
+        qrcodeCapture.setShowMissingCameraPermissionDialog(false);
+        qrcodeCapture.decode();
         
         ((ImageView) findViewById(R.id.close_button)).setOnClickListener(new h6.e_2(this));
         
@@ -133,8 +134,8 @@ public class CustomScannerActivity extends Activity {
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-        barcodeCapture.n();
-        qrcodeCapture.n();
+        barcodeCapture.onDestroy();
+        qrcodeCapture.onDestroy();
     }
     
     @Override
@@ -153,28 +154,28 @@ public class CustomScannerActivity extends Activity {
     @Override
     protected final void onPause() {
         super.onPause();
-        barcodeCapture.o();
-        qrcodeCapture.o();
+        barcodeCapture.onPause();
+        qrcodeCapture.onPause();
     }
     
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results reach only the capture of the view shown now.
         if (qrcodeView.getVisibility() == View.VISIBLE) {
-            qrcodeCapture.p(requestCode, grantResults);
+            qrcodeCapture.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            barcodeCapture.p(requestCode, grantResults);
+            barcodeCapture.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
     
     @Override
     protected final void onResume() {
         super.onResume();
-        // Only the visible mode's capture gets q() here, while onPause calls o() on both.
+        // Only the visible mode's capture is resumed here, while onPause pauses both.
         if (qrcodeView.getVisibility() == View.VISIBLE) {
-            qrcodeCapture.q();
+            qrcodeCapture.onResume();
         } else {
-            barcodeCapture.q();
+            barcodeCapture.onResume();
         }
     }
     
@@ -182,7 +183,7 @@ public class CustomScannerActivity extends Activity {
     protected final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Both captures write into the same bundle, which both read back in onCreate.
-        barcodeCapture.r(outState);
-        qrcodeCapture.r(outState);
+        barcodeCapture.onSaveInstanceState(outState);
+        qrcodeCapture.onSaveInstanceState(outState);
     }
 }

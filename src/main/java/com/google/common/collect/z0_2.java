@@ -1,11 +1,11 @@
 package com.google.common.collect;
 
 // List view whose elements, size and partial-view state come from the backing collection.
-final class z0_2 extends l_2 {
+final class z0_2 extends ImmutableAsList {
 
-	final a1_2 this$0;
+	final IndexedImmutableSet this$0;
 
-	z0_2(a1_2 backingList) {
+	z0_2(IndexedImmutableSet backingList) {
 		this.this$0 = backingList;
 	}
 
@@ -15,8 +15,8 @@ final class z0_2 extends l_2 {
 	}
 
 	@Override
-	final boolean n() {
-		return this.this$0.n();
+	final boolean isPartialView() {
+		return this.this$0.isPartialView();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class z0_2 extends l_2 {
 	}
 	
 	@Override
-	final s_2 v() {
+	final ImmutableCollection delegateCollection() {
 		return this.this$0;
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Spliterator;
 
-final class z1_2 extends z {
+final class z1_2 extends ImmutableList {
 	final transient Object element;
 
 	z1_2(Object element) {
@@ -22,18 +22,17 @@ final class z1_2 extends z {
 	}
 
 	@Override
-	public final Iterator iterator() {
+	public final UnmodifiableIterator iterator() {
 		return this.o_3();
 	}
 
 	@Override
-	final boolean n() {
+	final boolean isPartialView() {
 		return false;
 	}
 
-	@Override
-	public final b2_2 o_3() {
-		return new b1_2(this.element);
+	public final UnmodifiableIterator o_3() {
+		return Iterators.singletonIterator(this.element);
 	}
 
 	@Override
@@ -56,10 +55,10 @@ final class z1_2 extends z {
 	}
 	
 	@Override
-    public final z subList(int fromIndex, int toIndex) {
+    public final ImmutableList subList(int fromIndex, int toIndex) {
 		MiscUtil.checkPositionIndexes(fromIndex, toIndex, 1);
-		// An empty range gives r1_2.n; any other accepted range for size 1 is 0 to 1, the whole
+		// An empty range gives the empty list; any other accepted range for size 1 is 0 to 1, the whole
 		// list, so this list is returned.
-		return fromIndex == toIndex ? r1_2.n : this;
+		return fromIndex == toIndex ? ImmutableList.of() : this;
 	}
 }

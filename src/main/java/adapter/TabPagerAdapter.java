@@ -1,0 +1,67 @@
+package adapter;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.webview.BrowserWebView;
+
+import easy.browser.R;
+
+import main.EasyBrowser;
+
+/**
+ * The open tabs, in the order of the web container, shown as the tab list (web_list). A row
+ * shows the tab's icon and title; tapping it switches to that tab, its close button closes the
+ * tab the way the close-page button does (with the undo bar).
+ */
+public final class TabPagerAdapter extends ArrayAdapter<BrowserWebView> implements View.OnClickListener {
+    private final EasyBrowser browser;
+
+    public TabPagerAdapter(EasyBrowser browser, ArrayList<BrowserWebView> tabs) {
+        super(browser, R.layout.tab_item, tabs);
+        this.browser = browser;
+    }
+
+    @Override
+    public View getView(int position, View row, ViewGroup parent) {
+        if (row == null) {
+            row = LayoutInflater.from(browser).inflate(R.layout.tab_item, parent, false);
+            row.setOnClickListener(this);
+            row.findViewById(R.id.tab_close).setOnClickListener(this);
+        }
+        BrowserWebView tab = getItem(position);
+        Bitmap icon = tab.getFavicon();
+        ImageView iconView = row.findViewById(R.id.tab_icon);
+        if (icon != null && !EasyBrowser.isHomeUrl(tab.getUrl())) {
+            iconView.setImageBitmap(icon);
+        } else {
+            iconView.setImageResource(R.drawable.explorer);
+        }
+        ((TextView) row.findViewById(R.id.tab_title)).setText(tab.getPageTitle());
+        row.setSelected(position == browser.getCurrentIndex());
+        row.setTag(position);
+        row.findViewById(R.id.tab_close).setTag(position);
+        return row;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = (Integer) v.getTag();
+        if (position >= getCount()) {
+            return;
+        }
+        browser.selectTab(position);
+        if (v.getId() == R.id.tab_close) {
+            EasyBrowser.handleBackPress(browser);
+        } else {
+            browser.hideWebList();
+        }
+    }
+}

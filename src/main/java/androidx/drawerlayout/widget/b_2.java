@@ -1,0 +1,24 @@
+package androidx.drawerlayout.widget;
+
+import app.tts.TtsManager;
+
+import utils.ResultCallback;
+
+/**
+ * AudioPlayer's seek callback: 3 saves the new position of the current track.
+ */
+public final class b_2 implements ResultCallback {
+    private final int kind;
+    private final Object target;
+
+    public b_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        if (kind == 3)
+            TtsManager.savePosition((TtsManager) target, (Long) result);
+    }
+}

@@ -1,0 +1,5 @@
+package app.network;
+
+/** Marks the tracker NetworkChangeCallback reports to (always a NetworkStateTracker). */
+interface ReadAloudReceiver {
+}

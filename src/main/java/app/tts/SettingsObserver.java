@@ -1,0 +1,7 @@
+package app.tts;
+
+/**
+ * The player TtsManager hands out (AudioPlayer).
+ */
+public interface SettingsObserver {
+}

@@ -1,0 +1,62 @@
+package main;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.journeyapps.barcodescanner.CustomScannerActivity;
+import com.journeyapps.barcodescanner.ScanOptions;
+
+import app.ui.listeners.AddressBarCallback;
+import app.webview.BrowserWebView;
+
+/**
+ * The address bar's actions in the browser: load typed text or a suggestion, share the page, add
+ * it to the bookmarks, keep the chosen search engine and start the QR scanner.
+ */
+public final class AddressBarActionListener implements AddressBarCallback {
+    private final EasyBrowser browser;
+    private final ActivityResultLauncher scanLauncher;
+
+    public AddressBarActionListener(EasyBrowser browser, ActivityResultLauncher scanLauncher) {
+        this.browser = browser;
+        this.scanLauncher = scanLauncher;
+    }
+
+    @Override
+    public void onTextChanged(String text) {
+        EasyBrowser.requestLoadAddress(browser, text);
+    }
+
+    @Override
+    public void onPairSelected(String title, String url) {
+        browser.shareUrl(title, url);
+    }
+
+    /** The favourite button in page mode. */
+    @Override
+    public void onFocusLost() {
+        BrowserWebView tab = browser.getCurrentTab();
+        if (tab != null) {
+            browser.showAddBookmarkDialog(tab.getUrl(), tab.getTitle());
+        }
+    }
+
+    /** A row of the engine picker. */
+    @Override
+    public void onItemSelected(int itemIndex) {
+        EasyBrowser.setSearchEngine(browser, itemIndex);
+    }
+
+    /** The scan button. */
+    @Override
+    public void onClear() {
+        scanLauncher.launch(new ScanOptions().setCaptureActivity(CustomScannerActivity.class));
+    }
+
+    @Override
+    public void onSubmit() {
+    }
+
+    @Override
+    public void onFocusGained() {
+    }
+}

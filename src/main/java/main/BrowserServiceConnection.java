@@ -1,0 +1,29 @@
+package main;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * The binding to LiveService: its binder becomes the activity's lifecycle callback, which turns
+ * the clipboard URL offer on while the activity is paused.
+ */
+public final class BrowserServiceConnection implements ServiceConnection {
+    final EasyBrowser browser;
+
+    BrowserServiceConnection(EasyBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        if (service instanceof PlaybackBinder) {
+            browser.lifecycleCallback = (PlaybackBinder) service;
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        browser.lifecycleCallback = null;
+    }
+}

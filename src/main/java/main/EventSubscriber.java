@@ -1,0 +1,33 @@
+package main;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import app.tts.TtsManager;
+
+import easy.browser.R;
+
+import eventbus.Subscribe;
+
+/**
+ * Follows the read-aloud state on the toolbar: the play button shows pause while speech plays and
+ * play otherwise. Its tag holds the icon, which the button's click reads.
+ */
+public final class EventSubscriber {
+
+    @Subscribe
+    public void onForeground(ForegroundTask task) {
+        if (BrowserSettings.getInstance().webView == null) {
+            return;
+        }
+        Context context = BrowserSettings.getInstance().webView.getContext();
+        if (!(context instanceof EasyBrowser) || ((EasyBrowser) context).toolBar == null) {
+            return;
+        }
+        ImageView play = ((EasyBrowser) context).toolBar.findViewById(R.id.play_button);
+        int icon = TtsManager.getInstance().isPlayerPlaying()
+                ? R.drawable.gtk_media_pause : R.drawable.gtk_media_play_ltr;
+        play.setImageResource(icon);
+        play.setTag(icon);
+    }
+}

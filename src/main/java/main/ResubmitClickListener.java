@@ -1,0 +1,15 @@
+package main;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * The scrolling behaviour of swipe_container: keeps the page area below the app bar.
+ * EasyBrowser.updateAppBar asks it to lay the page out again against the app bar.
+ */
+public final class ResubmitClickListener extends AppBarLayout.ScrollingViewBehavior {
+    final EasyBrowser browser;
+
+    ResubmitClickListener(EasyBrowser browser) {
+        this.browser = browser;
+    }
+}

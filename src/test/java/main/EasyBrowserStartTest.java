@@ -1,0 +1,95 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.webview.BrowserWebView;
+
+import easy.browser.R;
+
+import utils.ResourceKey;
+
+/** Issue 8: start, home page and its console protocol, intents (J1-J3). */
+@RunWith(RobolectricTestRunner.class)
+public class EasyBrowserStartTest {
+    private static final String HOME = "file:///android_asset/home.html";
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    @Test
+    public void launcherStartOpensHomePageInFirstTab() {
+        EasyBrowser b = Start.launch(launcher()).get();
+        assertEquals(1, b.getTabCount());
+        assertEquals(HOME, b.getCurrentUrl());
+        assertEquals(View.VISIBLE, b.findViewById(R.id.address_bar).getVisibility());
+        assertEquals(View.VISIBLE, b.findViewById(R.id.tool_bar).getVisibility());
+        assertEquals(View.VISIBLE, b.getCurrentTab().getVisibility());
+    }
+
+    @Test
+    public void homePageIsFilledOnDomReadyAndKeepsCollapsedSections() {
+        ActivityController<EasyBrowser> c = Start.launch(launcher());
+        EasyBrowser b = c.get();
+        b.bookmarks.add(new ResourceKey("Example", "https://example.com/", "example.com", 1L));
+        BrowserWebView tab = b.getCurrentTab();
+        Start.console(tab, "onDomContentLoaded");
+        String js = shadowOf(tab).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("setCollapsed([false,true,true,true])"));
+        assertTrue(js, js.contains("[\"Example\",\"https:\\/\\/example.com\\/\"]"));
+        assertTrue(js, js.contains("setHistory(") && js.contains("setDownloads("));
+
+        Start.console(tab, "intent://easybrowser#Intent;action=easybrowser.collapse;i.index=0;B.collapsed=true;end");
+        Start.console(tab, "easybrowser.delete.bookmark=https://example.com/");
+        assertTrue(b.bookmarks.isEmpty());
+        c.pause().stop();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(b).getBoolean("collapse1", false));
+
+        EasyBrowser again = Start.launch(launcher()).get();
+        Start.console(again.getCurrentTab(), "onDomContentLoaded");
+        String js2 = shadowOf(again.getCurrentTab()).getLastEvaluatedJavascript();
+        assertTrue(js2, js2.contains("setCollapsed([true,true,true,true])"));
+    }
+
+    @Test
+    public void viewSendAndSearchIntentsLoadTheirUrlOrSearch() {
+        EasyBrowser b = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/a.html"))).get();
+        assertEquals("http://127.0.0.1/a.html", b.getCurrentUrl());
+        int tabs = b.getTabCount();
+
+        // the same URL again reuses the tab
+        b.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/a.html")));
+        EasyBrowser.handleIntent(b);
+        assertEquals(tabs, b.getTabCount());
+
+        b.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/doc.pdf")));
+        EasyBrowser.handleIntent(b);
+        assertEquals("file:///android_asset/pdf_reader.html?http://127.0.0.1/doc.pdf", b.getCurrentUrl());
+
+        b.setIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1/shared"));
+        EasyBrowser.handleIntent(b);
+        assertEquals("127.0.0.1/shared", b.getCurrentUrl().replaceFirst("^https?://", ""));
+
+        b.setIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "robolectric"));
+        EasyBrowser.handleIntent(b);
+        assertTrue(b.getCurrentUrl(), b.getCurrentUrl().contains("robolectric"));
+        assertNotEquals("robolectric", b.getCurrentUrl());
+        assertFalse(b.getCurrentUrl().startsWith("file:"));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served): only what the app's files call; every load ends in "no fill".
+package app.ads.bridge;
+
+import android.os.IInterface;
+
+/** A binder listener type of IAdManager. */
+public interface AdManagerListener extends IInterface {
+}

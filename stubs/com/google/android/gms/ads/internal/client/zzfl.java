@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served): only what the app's files call; every load ends in "no fill".
+package com.google.android.gms.ads.internal.client;
+
+/** VideoOptionsParcel. */
+public final class zzfl {
+    public zzfl(boolean startMuted, boolean customControlsRequested, boolean clickToExpandRequested) {
+    }
+}
