@@ -407,13 +407,7 @@ public class ToolBar extends LinearLayout
      * The read-aloud button follows playback: pause icon while speaking, play icon otherwise.
      */
     public final void setTtsPlaying(final boolean playing) {
-        setPlayIcon(playing ? R.drawable.gtk_media_pause : R.drawable.gtk_media_play_ltr);
-    }
-    /**
-     * Like setRefreshIcon, the tag keeps the id the tts_button click reads.
-     */
-    public final void setPlayIcon(final int res) {
-        ((TTSButton) this.ttsButton).showIcon(res);
+        ((TTSButton) this.ttsButton).showIcon(playing ? R.drawable.gtk_media_pause : R.drawable.gtk_media_play_ltr);
     }
     public ToolBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);

@@ -10,7 +10,7 @@ import utils.ResultCallback;
 
 /**
  * BrowserSettings.fetchPage's callback: hands the fetched page to onPageResponse on the main
- * thread.
+ * thread; the referer becomes the page's previous link when the page names none.
  */
 public final class FetchCallback implements ResultCallback {
     private final BrowserSettings settings;
@@ -29,6 +29,6 @@ public final class FetchCallback implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        HandlerUtils.runOnMain(() -> BrowserSettings.onPageResponse(settings, url, forward, callback, null, (RequestResult) result));
+        HandlerUtils.runOnMain(() -> BrowserSettings.onPageResponse(settings, url, forward, callback, referer, (RequestResult) result));
     }
 }

@@ -36,7 +36,7 @@ public final class AddressBarActionListener implements AddressBarCallback {
     public void onFocusLost() {
         BrowserWebView tab = browser.getCurrentTab();
         if (tab != null) {
-            browser.showAddBookmarkDialog(tab.getUrl(), tab.getTitle());
+            browser.showAddBookmarkDialog(tab.getUrl(), tab.getPageTitle());
         }
     }
 

@@ -24,10 +24,6 @@ public final class EventSubscriber {
         if (!(context instanceof EasyBrowser) || ((EasyBrowser) context).toolBar == null) {
             return;
         }
-        ImageView play = ((EasyBrowser) context).toolBar.findViewById(R.id.play_button);
-        int icon = TtsManager.getInstance().isPlayerPlaying()
-                ? R.drawable.gtk_media_pause : R.drawable.gtk_media_play_ltr;
-        play.setImageResource(icon);
-        play.setTag(icon);
+        ((EasyBrowser) context).toolBar.setTtsPlaying(TtsManager.getInstance().isPlayerPlaying());
     }
 }

@@ -3,8 +3,7 @@ package tasks;
 import component.ToolBar;
 
 /**
- * Sets a toolbar icon on the UI thread. Kind 1 is the refresh/stop button, any other kind the
- * read-aloud button.
+ * Sets a toolbar icon on the UI thread; kind 1 is the refresh/stop button, the only kind used.
  */
 public final class SetToolBarIcon implements Runnable {
     private final int drawableRes;
@@ -21,8 +20,6 @@ public final class SetToolBarIcon implements Runnable {
     public void run() {
         if (kind == 1) {
             ToolBar.setRefreshIcon(toolBar, drawableRes);
-        } else {
-            toolBar.setPlayIcon(drawableRes);
         }
     }
 }

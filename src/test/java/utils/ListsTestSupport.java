@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -22,6 +23,15 @@ import org.robolectric.shadows.ShadowWebView;
 /** Shared steps of the tab and list tests: start, let the app's background work finish, long-press. */
 public final class ListsTestSupport {
     private ListsTestSupport() {
+    }
+
+    /**
+     * Starts from empty lists: the app also keeps a copy of them in the shared download folder,
+     * whose path stays the same for every test of the run.
+     */
+    public static void clearListCopies() {
+        new File(BrowserUtils2.downloadDir, "history").delete();
+        new File(BrowserUtils2.downloadDir, "bookmark").delete();
     }
 
     public static ActivityController<EasyBrowser> launch() throws InterruptedException {

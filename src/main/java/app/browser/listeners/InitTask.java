@@ -3,7 +3,8 @@ package app.browser.listeners;
 import app.tts.TtsManager;
 
 /**
- * Start-up work of TtsManager run on the executor: tag 1 clears the track cache of earlier runs.
+ * Start-up work of TtsManager run on the executor: tag 1 loads the language profiles, so the first
+ * speak does not wait for them.
  */
 public final class InitTask implements Runnable {
     public final int tag;
@@ -17,6 +18,6 @@ public final class InitTask implements Runnable {
     @Override
     public void run() {
         if (tag == 1)
-            TtsManager.clearCache((TtsManager) data);
+            TtsManager.loadProfiles((TtsManager) data);
     }
 }

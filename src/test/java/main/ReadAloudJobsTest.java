@@ -1,0 +1,209 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import app.browser.listeners.MediaNotificationManager;
+import app.tts.AudioPlayer;
+import app.tts.TtsManager;
+import app.webview.BrowserWebView;
+import easy.browser.R;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Issue 12: read aloud (J25) and its notification (J26). */
+@RunWith(RobolectricTestRunner.class)
+public class ReadAloudJobsTest {
+    private static final String EN = "The river ran quietly past the old mill, and the children of the village "
+            + "gathered every evening on the stone bridge to watch the boats carry their lanterns downstream. ";
+    private static final String ZH = "河水静静地流过古老的磨坊，村里的孩子们每天傍晚都聚集在石桥上，看着小船载着灯笼顺流而下。";
+    private final MockWebServer server = new MockWebServer();
+    private ActivityController<EasyBrowser> controller;
+    private EasyBrowser browser;
+    private BrowserWebView tab;
+    private TextToSpeech tts;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        // the singletons outlive one test's application
+        for (Class<?> c : new Class<?>[]{TtsManager.class, BrowserSettings.class, MediaNotificationManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag("en"));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag("zh-CN"));
+        server.start();
+        url = server.url("/1.html").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void console(String message) {
+        shadowOf(tab).getWebChromeClient().onConsoleMessage(new ConsoleMessage(message, "", 1, ConsoleMessage.MessageLevel.LOG));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The browser shows a page with a next-page link, the engine is up, the service is created. */
+    private void openPage(long trackMillis) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) trackMillis, 0));
+        Robolectric.buildService(LiveService.class).create();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName("easy.browser", EasyBrowser.class.getName());
+        controller = Robolectric.buildActivity(EasyBrowser.class, intent).setup();
+        browser = controller.get();
+        await(() -> browser.getCurrentTab() != null && url.equals(browser.getCurrentUrl()));
+        tab = browser.getCurrentTab();
+        shadowOf(tab).getWebViewClient().onPageStarted(tab, url, null);
+        shadowOf(tab).getWebChromeClient().onProgressChanged(tab, 100);
+        shadowOf(tab).getWebChromeClient().onReceivedTitle(tab, "River story");
+        shadowOf(tab).getWebViewClient().onPageFinished(tab, url);
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS); // the engine finishes each file
+    }
+
+    /** Taps play: the first tap has the page's HTML dumped (answered as WebView does), the second reads. */
+    private AudioPlayer play() {
+        View button = browser.toolBar.findViewById(R.id.tts_button);
+        button.performClick();
+        console("MAGIC<html><head><title>River story</title></head><body><article><p>" + EN + EN + EN
+                + "</p></article><a href=\"/2.html\">next page</a></body></html>");
+        await(() -> BrowserSettings.getInstance().getSourceInfo(url) != null);
+        button.performClick();
+        AudioPlayer player = (AudioPlayer) TtsManager.getInstance().getPlayer();
+        await(player::isPlaying);
+        return player;
+    }
+
+    private Object playIconTag() {
+        return browser.toolBar.findViewById(R.id.play_button).getTag();
+    }
+
+    @Test
+    public void playWritesTrackAndPlaysItAndPauseStopsIt() {
+        openPage(3_600_000);
+        AudioPlayer player = play();
+        assertTrue(player.isPlaying() && player.isCurrent(url));
+        assertTrue(new File(TtsManager.getMp3Path(url)).length() > 0);
+        assertTrue(shadowOf(tts).getLastSynthesizeToFileText().contains("The river ran quietly"));
+        assertEquals(R.drawable.gtk_media_pause, playIconTag());
+
+        browser.toolBar.findViewById(R.id.tts_button).performClick();
+        await(() -> !player.isPlaying());
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.gtk_media_play_ltr, playIconTag());
+    }
+
+    @Test
+    public void notificationShowsTitleAndButtonsAndItsPauseActionPauses() throws Exception {
+        openPage(3_600_000);
+        AudioPlayer player = play();
+        NotificationManager nm = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(R.string.browser_name);
+        assertEquals("River story", n.extras.getString(Notification.EXTRA_TITLE));
+        java.util.List<Integer> icons = new java.util.ArrayList<>();
+        for (Notification.Action a : n.actions) {
+            icons.add(a.getIcon().getResId());
+        }
+        // previous only with one tab (target SDK 34), else the next-tab button
+        int first = browser.getTabCount() <= 1 ? R.drawable.note_btn_pre : R.drawable.gtk_media_pause;
+        assertEquals(first, (int) icons.get(0));
+        assertTrue(icons.toString(), icons.contains(R.drawable.gtk_media_pause) && icons.contains(R.drawable.note_btn_next));
+
+        n.actions[icons.indexOf(R.drawable.gtk_media_pause)].actionIntent.send();
+        await(() -> !player.isPlaying());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void atTheEndOfAPageTheNextPageIsFetchedAndReadOn() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>Page two</title></head><body><article><p>"
+                        + "Later that night the miller told the children a story about the stars above the valley. "
+                        + EN + "</p></article></body></html>"));
+        openPage(1000);
+        AudioPlayer player = play();
+        controller.pause(); // reading on in the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the track ends
+        String next = server.url("/2.html").toString();
+        assertEquals("/2.html", server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        await(() -> player.isPlaying() && player.isCurrent(next));
+        assertTrue(shadowOf(tts).getLastSynthesizeToFileText().contains("Later that night"));
+        assertTrue(player.isCurrent(next) && player.isPlaying());
+    }
+
+    @Test
+    public void readingPausesItselfAfterThirtyMinutes() {
+        openPage(3_600_000);
+        AudioPlayer player = play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(player.isPlaying());
+        NotificationManager nm = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(
+                n -> "Reading paused after 30 minutes.".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+    }
+
+    @Test
+    public void languageOfChineseAndEnglishTextIsToldApart() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TtsManager manager = TtsManager.getInstance();
+        TtsManager.loadProfiles(manager);
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        String[][] cases = {{"en-page", EN, null, "en"}, {"zh-page", ZH, null, "zh-cn"}, {"gbk-page", EN, "gbk", "zh-cn"}};
+        for (String[] c : cases) {
+            manager.speak(c[0], c[1], c[2]);
+            assertEquals(c[0], c[3], manager.getLanguage2(c[0]));
+            assertEquals(c[1].trim(), shadowOf(tts).getLastSynthesizeToFileText());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
