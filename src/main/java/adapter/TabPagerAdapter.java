@@ -1,11 +1,9 @@
 package adapter;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -16,9 +14,11 @@ import easy.browser.R;
 
 import main.EasyBrowser;
 
+import welvevik.PageBubbleView;
+
 /**
  * The open tabs, in the order of the web container, shown as the tab list (web_list). A row
- * shows the tab's icon and title; tapping it switches to that tab, its close button closes the
+ * shows the tab's site icon and title; tapping it switches to that tab, its close button closes the
  * tab the way the close-page button does (with the undo bar).
  */
 public final class TabPagerAdapter extends ArrayAdapter<BrowserWebView> implements View.OnClickListener {
@@ -37,12 +37,11 @@ public final class TabPagerAdapter extends ArrayAdapter<BrowserWebView> implemen
             row.findViewById(R.id.tab_close).setOnClickListener(this);
         }
         BrowserWebView tab = getItem(position);
-        Bitmap icon = tab.getFavicon();
-        ImageView iconView = row.findViewById(R.id.tab_icon);
-        if (icon != null && !EasyBrowser.isHomeUrl(tab.getUrl())) {
-            iconView.setImageBitmap(icon);
+        PageBubbleView iconView = row.findViewById(R.id.tab_icon);
+        if (EasyBrowser.isHomeUrl(tab.getUrl())) {
+            iconView.showSiteIcon(R.drawable.explorer);
         } else {
-            iconView.setImageResource(R.drawable.explorer);
+            iconView.bind(tab.getUrl() == null ? "" : tab.getUrl(), null, tab.getFavicon());
         }
         ((TextView) row.findViewById(R.id.tab_title)).setText(tab.getPageTitle());
         row.setSelected(position == browser.getCurrentIndex());

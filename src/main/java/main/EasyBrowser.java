@@ -285,6 +285,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 		getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+		String downloadUrl = null;
+
+		try {
+			downloadUrl = getIntent().getStringExtra("url");
+		} catch (Exception ex) {
+		}
+
+		// No tab exists yet at start, so the default user agent is used.
+		if (downloadUrl != null) {
+			DownloadUtils.downloadFile(this, downloadUrl,
+					WebSettings.getDefaultUserAgent(this), getIntent().getStringExtra("contentDisposition"),
+					getIntent().getStringExtra("mimeType"), getIntent().getStringExtra("referer"));
+
+		}
+
 		pagesAdapter = new TabPagerAdapter(this, new ArrayList());
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		locale = this.getBaseContext().getResources().getConfiguration().locale;
@@ -396,21 +411,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			this.adManager = new AdManager(this);
 		}
 		this.adManager.scheduleRefresh(true);
-
-		// Read once the layout exists; at start no tab exists yet, so the default user agent is used.
-		String downloadUrl = null;
-
-		try {
-			downloadUrl = getIntent().getStringExtra("url");
-		} catch (Exception ex) {
-		}
-
-		if (downloadUrl != null) {
-			DownloadUtils.downloadFile(this, downloadUrl, getCurrentTab() != null ?
-					getCurrentTab().getSettings().getUserAgentString() : WebSettings.getDefaultUserAgent(this), getIntent().getStringExtra("contentDisposition"),
-					getIntent().getStringExtra("mimeType"), getIntent().getStringExtra("referer"));
-
-		}
 	}
 
 	@Override
@@ -657,6 +657,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		// page and the drawer is open.
 		if (message.startsWith("MAGIC")) {
 			webView.lastUrl = message.substring(5);
+			// Each page's HTML is offered in the save/copy dialog.
 			{
 				if (loadingDialog == null) {
 

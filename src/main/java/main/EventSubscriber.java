@@ -1,11 +1,8 @@
 package main;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import app.tts.TtsManager;
-
-import easy.browser.R;
 
 import eventbus.Subscribe;
 

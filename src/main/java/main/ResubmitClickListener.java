@@ -7,9 +7,6 @@ import com.google.android.material.appbar.AppBarLayout;
  * EasyBrowser.updateAppBar asks it to lay the page out again against the app bar.
  */
 public final class ResubmitClickListener extends AppBarLayout.ScrollingViewBehavior {
-    final EasyBrowser browser;
-
     ResubmitClickListener(EasyBrowser browser) {
-        this.browser = browser;
     }
 }

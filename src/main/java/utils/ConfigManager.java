@@ -1,18 +1,16 @@
 package utils;
 
 /**
- * The app's shared settings holder; nothing in it is kept outside the app, so a refresh only
- * marks the time it ran.
+ * The app's shared settings holder; nothing in it is kept outside the app, so a refresh has
+ * nothing to fetch.
  */
 public final class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
-    private long refreshedAt;
 
     public static ConfigManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void refresh() {
-        refreshedAt = System.currentTimeMillis();
+    public void refresh() {
     }
 }

@@ -3,7 +3,7 @@ package utils;
 import app.webview.BrowserWebView;
 
 /**
- * showDownloadDialog calls onResult with the stored web view before it builds the dialog.
+ * startDownload calls onResult with the stored web view before it builds the dialog.
  */
 public abstract class ResultCallback2 {
      final BrowserWebView request;

@@ -271,8 +271,8 @@ internal open class NestedScrollWebView(context: Context) : CBWebView(context), 
     }
 
     companion object {
-        @JvmStatic fun getMinFlingVelocity(view: NestedScrollWebView) = view.minFlingVelocity
-        @JvmStatic fun getMaxFlingVelocity(view: NestedScrollWebView) = view.maxFlingVelocity
-        @JvmStatic fun getScroller(view: NestedScrollWebView) = view.scroller
+        fun getMinFlingVelocity(view: NestedScrollWebView) = view.minFlingVelocity
+        fun getMaxFlingVelocity(view: NestedScrollWebView) = view.maxFlingVelocity
+        fun getScroller(view: NestedScrollWebView) = view.scroller
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -21,9 +22,9 @@ import android.widget.ListView;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -31,10 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 import app.webview.BrowserWebView;
 import com.journeyapps.barcodescanner.CustomScannerActivity;
 import easy.browser.R;
-import app.browser.listeners.StoreKey;
-import main.EasyApp;
 import main.EasyBrowser;
-import sun.misc.Unsafe;
+import main.Start;
 import utils.ResourceKey;
 
 /** Address bar, quick bar, toolbar and search engines (J4-J9), tried through the browser screen. */
@@ -45,12 +44,8 @@ public class AddressBarJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static EasyBrowser start() throws InterruptedException {
-        EasyBrowser b = Robolectric.buildActivity(EasyBrowser.class).setup().get();
-        for (int i = 0; i < 200 && b.getCurrentTab() == null; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+    static EasyBrowser start() {
+        EasyBrowser b = Start.launch(new Intent(Intent.ACTION_MAIN)).get();
         idle();
         return b;
     }
@@ -80,16 +75,16 @@ public class AddressBarJobsTest {
         assertEquals("https://www.google.com/search?q=mountain+walks", loaded(b));
     }
 
+    /** The engine prefs are a static final of the first application in this JVM: forget a choice. */
+    @After
+    public void clearEngine() throws Exception {
+        Field f = EasyBrowser.class.getDeclaredField("searchPrefs");
+        f.setAccessible(true);
+        ((SharedPreferences) f.get(null)).edit().clear().commit();
+    }
+
     @Test
     public void chosenEngineSearchesAndSurvivesRestart() throws Exception {
-        // EasyBrowser keeps its prefs in a static final taken from the first application of this
-        // JVM; point it at this test's application, as one app process has it.
-        EasyBrowser.isHomeUrl("");
-        Field f = EasyBrowser.class.getDeclaredField("searchPrefs");
-        Field u = Unsafe.class.getDeclaredField("theUnsafe");
-        u.setAccessible(true);
-        Unsafe unsafe = (Unsafe) u.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), EasyApp.getPrefs(StoreKey.SEARCH_ENGINE));
         EasyBrowser b = start();
         field(b).requestFocus();
         idle();

@@ -52,7 +52,7 @@ public class Start {
     }
 
     /** Starts the activity and waits until its tabs are restored or opened. */
-    static ActivityController<EasyBrowser> launch(Intent intent) {
+    public static ActivityController<EasyBrowser> launch(Intent intent) {
         intent.setClassName("easy.browser", EasyBrowser.class.getName());
         ActivityController<EasyBrowser> c = Robolectric.buildActivity(EasyBrowser.class, intent).setup();
         EasyBrowser b = c.get();
@@ -61,7 +61,7 @@ public class Start {
     }
 
     /** Runs the main looper until the condition holds (background tasks post to it). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();

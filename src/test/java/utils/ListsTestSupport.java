@@ -2,6 +2,7 @@ package utils;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -15,8 +16,8 @@ import app.webview.BrowserWebView;
 
 import main.EasyApp;
 import main.EasyBrowser;
+import main.Start;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -35,7 +36,7 @@ public final class ListsTestSupport {
     }
 
     public static ActivityController<EasyBrowser> launch() throws InterruptedException {
-        ActivityController<EasyBrowser> controller = Robolectric.buildActivity(EasyBrowser.class).setup();
+        ActivityController<EasyBrowser> controller = Start.launch(new Intent(Intent.ACTION_MAIN));
         settle();
         return controller;
     }

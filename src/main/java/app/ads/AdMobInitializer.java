@@ -8,7 +8,7 @@ import startup.InitializerProvider;
 
 /**
  * Starts the ad SDK once per process, as MobileAds.initialize does, and hands its status to
- * StatusDispatcher. The SDK here is the stand-in, whose status is ready at once.
+ * StatusDispatcher. The SDK here is the stand-in, whose status is known at once.
  */
 public final class AdMobInitializer {
     private static boolean initialized;

@@ -20,7 +20,7 @@ final class SignalStrengthListener extends PhoneStateListener {
     public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
         this.monitor.getClass();
         Handler handler = HandlerUtils.mainHandler;
-        // Asks for getAsuLevel by name through w0_2; on any exception falls back to
+        // Asks for getAsuLevel by name through reflection; on any exception falls back to
         // getGsmSignalStrength.
         try {
             ((Integer) signalStrength.getClass().getMethod("getAsuLevel").invoke(signalStrength)).intValue();

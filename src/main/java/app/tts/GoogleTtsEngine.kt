@@ -15,6 +15,7 @@ import main.EasyApp
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
+import strings.Messages
 
 internal class GoogleTtsEngine : TtsEngine() {
 
@@ -125,7 +126,7 @@ internal class GoogleTtsEngine : TtsEngine() {
         else if ("https://texttospeech.googleapis.com/v1/text:synthesize" == url) {
             // Only this exact header value is accepted; any other spelling, or null, fails.
             if ("application/json; charset=UTF-8" != contentType) {
-                throw IOException("Wrong contentType:" + contentType)
+                throw IOException(Messages.concat("Wrong contentType:", contentType))
             }
             val resp = JSONObject(response.string())
             // audioContent is Base64; it is decoded as a stream while the MP3 plays.
@@ -135,7 +136,7 @@ internal class GoogleTtsEngine : TtsEngine() {
             finishSynthesis()
         }
         else {
-            throw IOException("unknown url: " + url)
+            throw IOException(Messages.concat("unknown url: ", url))
         }
     }
 

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 
 import app.ads.AdManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -43,13 +42,9 @@ public class CoreNetworkMonitorTest {
     }
 
     @Test
-    public void connectivityChangeReachesAdManager() throws Exception {
-        // The tracker registers once per process; earlier tests in this JVM may have used it up.
-        Field initialized = NetworkStateTracker.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
+    public void connectivityChangeReachesAdManager() {
+        // EasyApp started the tracker.
         NetworkStateTracker tracker = EasyApp.getNetworkMonitor();
-        tracker.start();
         ShadowConnectivityManager cm = shadowOf(EasyApp.getConnectivityManager());
         assertFalse(cm.getNetworkCallbacks().isEmpty());
 

@@ -19,11 +19,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -31,6 +29,7 @@ import java.lang.reflect.Proxy;
 
 import easy.browser.R;
 import main.EasyBrowser;
+import main.Start;
 import utils.ResourceKey;
 import welvevik.util.FaviconCache;
 
@@ -41,7 +40,7 @@ public class WebViewTabsTest {
     static EasyBrowser launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("easy.browser", EasyBrowser.class.getName());
-        EasyBrowser b = Robolectric.buildActivity(EasyBrowser.class, intent).setup().get();
+        EasyBrowser b = Start.launch(intent).get();
         idle();
         return b;
     }

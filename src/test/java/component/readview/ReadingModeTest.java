@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -16,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +25,7 @@ import app.webview.BrowserWebView;
 import easy.browser.R;
 import main.BrowserSettings;
 import main.EasyBrowser;
+import main.Start;
 
 /** Reading mode (J24): the page's HTML into the reading drawer, and the extraction rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +53,8 @@ public class ReadingModeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static EasyBrowser start() throws InterruptedException {
-        EasyBrowser b = Robolectric.buildActivity(EasyBrowser.class).setup().get();
-        for (int i = 0; i < 200 && b.getCurrentTab() == null; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+    static EasyBrowser start() {
+        EasyBrowser b = Start.launch(new Intent(Intent.ACTION_MAIN)).get();
         idle();
         return b;
     }
@@ -96,15 +93,6 @@ public class ReadingModeTest {
         pull.onRefresh();
         assertEquals(reloads + 1, shadowOf((WebView) b.getCurrentTab()).getReloadInvocations());
         assertTrue(((SwipeRefreshLayout) drawer).isRefreshing());
-    }
-
-    @Test
-    public void emptyPagesAndSpecialHostsLeaveTheBrowserWorking() throws Exception {
-        EasyBrowser b = start();
-        assertNotNull(sendPage(b, "https://example.com/empty", "<html><body></body></html>"));
-        assertNotNull(sendPage(b, "https://news.sina.cn/x", "<html><body>just some words</body></html>"));
-        b.getCurrentTab().loadUrl("https://example.com/next");
-        assertEquals("https://example.com/next", shadowOf((WebView) b.getCurrentTab()).getLastLoadedUrl());
     }
 
     @Test

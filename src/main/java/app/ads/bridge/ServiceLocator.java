@@ -26,11 +26,6 @@ public final class ServiceLocator {
         return INSTANCE.ukInstance;
     }
 
-    /** The flag reader, as AppOpenAd.load reads it (the same object as getUk()). */
-    public static uk getFlags() {
-        return INSTANCE.ukInstance;
-    }
-
     protected ServiceLocator() {
         qk newQk = new qk();
         com.google.android.gms.internal.ads.e_2 newAdMob = new com.google.android.gms.internal.ads.e_2(0);
