@@ -16,8 +16,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
@@ -55,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -286,5 +292,24 @@ public class ListsJobsTest {
             assertFalse(iconA.exists());
             assertTrue(iconB.delete());
         }
+    }
+
+    @Test
+    public void firstStartImportsTheSystemBrowsersBookmarksAndHistory() throws Exception {
+        new File(BrowserUtils2.getAppFilesDir() + "history").delete();
+        MatrixCursor rows = new MatrixCursor(new String[]{"title", "url", "bookmark", "date"});
+        rows.addRow(new Object[]{"Kept", "http://127.0.0.1:8080/kept", 1, 2L});
+        rows.addRow(new Object[]{"Seen", "http://127.0.0.1:8081/seen", 0, 1L});
+        ShadowContentResolver.registerProviderInternal("browser", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        EasyBrowser browser = launch().get();
+        assertEquals(Arrays.asList("http://127.0.0.1:8080/kept"), urls(browser.bookmarks));
+        assertEquals(Arrays.asList("http://127.0.0.1:8081/seen"), urls(browser.history));
     }
 }
