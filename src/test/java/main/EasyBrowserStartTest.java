@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,6 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.webview.BrowserWebView;
 
@@ -91,5 +97,33 @@ public class EasyBrowserStartTest {
         assertTrue(b.getCurrentUrl(), b.getCurrentUrl().contains("robolectric"));
         assertNotEquals("robolectric", b.getCurrentUrl());
         assertFalse(b.getCurrentUrl().startsWith("file:"));
+    }
+
+    @Test
+    public void voiceResultsLoadTheFirstUrlAndASharedImageIsShown() throws Exception {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://127.0.0.1/voice.html", "http://127.0.0.1/other.html"));
+        ActivityController<EasyBrowser> c = Start.launch(new Intent("android.speech.action.VOICE_SEARCH_RESULTS")
+                .putStringArrayListExtra("android.speech.extras.VOICE_SEARCH_RESULT_URLS", urls));
+        EasyBrowser b = c.get();
+        assertEquals("http://127.0.0.1/voice.html", b.getCurrentUrl());
+
+        // an image shared from another app as a file Uri opens in a tab
+        File png = new File(b.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri image = Uri.fromFile(png);
+        c.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image));
+        c.pause().resume();
+        Start.await(() -> image.toString().equals(b.getCurrentUrl()));
+        assertEquals(image.toString(), b.getCurrentUrl());
+
+        // raw image bytes are shown as base64 data
+        byte[] bytes = {1, 2, 3};
+        c.newIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, bytes));
+        c.pause().resume();
+        Start.await(() -> shadowOf(b.getCurrentTab()).getLastLoadData() != null);
+        assertEquals("AQID", shadowOf(b.getCurrentTab()).getLastLoadData().data.trim());
+        assertEquals("image/jpeg", shadowOf(b.getCurrentTab()).getLastLoadData().mimeType);
     }
 }

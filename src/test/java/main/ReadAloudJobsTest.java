@@ -9,9 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 
@@ -73,13 +76,20 @@ public class ReadAloudJobsTest {
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves with real time, so the player's 1.5 s retries while it prepares run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
         }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private void console(String message) {
@@ -205,5 +215,42 @@ public class ReadAloudJobsTest {
             assertEquals(c[1].trim(), shadowOf(tts).getLastSynthesizeToFileText());
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void mediaControlsSeekAndMoveToTheNextAndPreviousPage() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><title>Page two</title></head><body><article><p>"
+                        + "Later that night the miller told the children a story about the stars above the valley. "
+                        + EN + "</p></article></body></html>"));
+        openPage(3_600_000);
+        AudioPlayer player = play();
+        controller.pause(); // the controls are used with the browser in the background
+        NotificationManager nm = (NotificationManager) browser.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the system's seek bar calls the session's callback (Robolectric's MediaController does not pass it on)
+        MediaSessionCompat session = (MediaSessionCompat) field(MediaNotificationManager.getInstance(), "session");
+        Object handler = field(session.getMediaSession(), "mCallback");
+        ((MediaSession.Callback) field(handler, "mCallback")).onSeekTo(60_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(player.getPosition()), player.getPosition() >= 60_000 && player.getPosition() < 61_000);
+
+        // a headset's next button reads the next page
+        browser.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClassName(browser, "tts.MediaButtonReceiver")
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/2.html", server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        String next = server.url("/2.html").toString();
+        await(() -> player.isPlaying() && player.isCurrent(next));
+        assertTrue(player.isCurrent(next) && player.isPlaying());
+        assertEquals(next, BrowserSettings.getInstance().getCurrentUrl());
+
+        // the notification's previous button goes back to the first page (the referer is page two's previous link)
+        Notification n = shadowOf(nm).getNotification(R.string.browser_name);
+        Notification.Action prev = java.util.Arrays.stream(n.actions)
+                .filter(a -> a.getIcon().getResId() == R.drawable.note_btn_pre).findFirst().get();
+        prev.actionIntent.send();
+        await(() -> url.equals(BrowserSettings.getInstance().getCurrentUrl()));
+        assertEquals(url, BrowserSettings.getInstance().getCurrentUrl());
+        assertEquals("River story", shadowOf(nm).getNotification(R.string.browser_name).extras.getString(Notification.EXTRA_TITLE));
     }
 }

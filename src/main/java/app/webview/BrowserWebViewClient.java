@@ -187,7 +187,7 @@ final class BrowserWebViewClient extends WebViewClient
                 if (Build.VERSION.SDK_INT >= 24)
                 {
                     intent.setFlags(1);
-                    String path = param2X.startsWith("file:/") ? param2X.substring(6) : param2X;
+                    String path = param2X.startsWith("file:/") ? param2X.substring(5) : param2X;
                     String authority = browser.getPackageName() + ".fileProvider";
                     intent.setDataAndType(FileProvider.getUriForFile(browser, authority, new File(path)), mimeType);
                 }

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,24 +27,34 @@ import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsResult;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import easy.browser.R;
 import main.EasyBrowser;
 
-/** Issue 14: page dialogs, file upload, external links, fullscreen video (J16-J19). */
+/** Issue 14: page dialogs, file upload, external links, fullscreen video, pull-to-refresh (J16-J20). */
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
     static final String PAGE = "http://127.0.0.1/page.html";
@@ -179,6 +192,120 @@ public class PageDialogsTest {
         assertNotNull(started);
         assertEquals("zxing://scan/", started.getDataString());
         assertEquals("com.example.scanner", started.getPackage());
+    }
+
+    @Test
+    public void sslErrorPromptProceedsOrCancelsAndFormResubmissionResendsAsTapped() {
+        EasyBrowser b = WebViewTabsTest.launch();
+        BrowserWebView tab = pageTab(b);
+        List<String> log = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { log.add("proceed"); }
+            @Override public void cancel() { log.add("cancel"); }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("127.0.0.1", "Test CA", new Date(0), new Date()), PAGE);
+        WebViewTabsTest.client(tab).onReceivedSslError(tab, handler, error);
+        assertTrue(latest().isShowing());
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        WebViewTabsTest.client(tab).onReceivedSslError(tab, handler, error);
+        click(latest(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of("proceed", "cancel"), log);
+
+        // form resubmission: OK sends the resend message, Cancel the other one
+        log.clear();
+        Handler page = new Handler(Looper.getMainLooper(), m -> log.add(m.what == 1 ? "resend" : "dontResend"));
+        WebViewTabsTest.client(tab).onFormResubmission(tab, page.obtainMessage(0), page.obtainMessage(1));
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        WebViewTabsTest.client(tab).onFormResubmission(tab, page.obtainMessage(0), page.obtainMessage(1));
+        click(latest(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of("resend", "dontResend"), log);
+    }
+
+    @Test
+    public void jsPromptReturnsTypedTextAndBeforeUnloadAsksToLeave() {
+        EasyBrowser b = WebViewTabsTest.launch();
+        BrowserWebView tab = pageTab(b);
+        WebChromeClient chrome = WebViewTabsTest.chrome(tab);
+        List<String> log = new ArrayList<>();
+        JsPromptResult typed = new JsPromptResult(r -> log.add(((JsPromptResult) r).getStringResult()));
+        assertFalse(chrome.onJsPrompt(tab, PAGE, "a", "", answer(log)));
+        assertFalse(chrome.onJsPrompt(tab, PAGE, "b", "", answer(log)));
+        assertTrue(chrome.onJsPrompt(tab, PAGE, "Your name?", "", typed));
+        EditText value = latest().findViewById(R.id.value);
+        assertEquals(View.VISIBLE, value.getVisibility());
+        value.setText("Ann");
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("Ann"), log);
+
+        // beforeunload: its own title and buttons; "Stay" cancels the leaving (Robolectric records the cancel)
+        JsResult leave = new JsResult(r -> log.add("leave"));
+        assertTrue(chrome.onJsBeforeUnload(tab, PAGE, "Unsaved changes", leave));
+        AlertDialog d = latest();
+        assertEquals(b.getString(R.string.js_dialog_before_unload_negative_button),
+                d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        click(d, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(((ShadowJsResult) Shadow.extract(leave)).wasCancelled());
+        assertEquals(List.of("Ann"), log);
+    }
+
+    @Test
+    public void telLinkOffersTheDialersAndSchemeWithNoAppDoesNothing() {
+        EasyBrowser b = WebViewTabsTest.launch();
+        BrowserWebView tab = pageTab(b);
+        Intent dial = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:5551234")).addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String app : new String[]{"com.example.dialer", "com.example.voip"}) {
+            ResolveInfo ri = new ResolveInfo();
+            ri.activityInfo = new ActivityInfo();
+            ri.activityInfo.packageName = app;
+            ri.activityInfo.name = app + ".Dial";
+            shadowOf(b.getPackageManager()).addResolveInfoForIntent(dial, ri);
+        }
+        assertTrue(WebViewTabsTest.client(tab).shouldOverrideUrlLoading(tab, "tel:5551234"));
+        click(latest(), DialogInterface.BUTTON_POSITIVE);
+        Intent started = shadowOf(b).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("tel:5551234", started.getDataString());
+
+        // no app for the scheme: no prompt, nothing started, the tab stays
+        ShadowAlertDialog.reset();
+        int tabs = b.getTabCount();
+        assertTrue(WebViewTabsTest.client(tab).shouldOverrideUrlLoading(tab, "someapp://open/item/7"));
+        WebViewTabsTest.idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(b).getNextStartedActivity());
+        assertEquals(tabs, b.getTabCount());
+    }
+
+    @Test
+    public void downloadsLinkOpensTheFileThroughTheFileProvider() throws Exception {
+        EasyBrowser b = WebViewTabsTest.launch();
+        BrowserWebView tab = pageTab(b);
+        // the download folder as a device lays it out (Robolectric puts its public folders elsewhere)
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/easy_browser/notes.pdf");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
+        assertTrue(WebViewTabsTest.client(tab).shouldOverrideUrlLoading(tab, "downloads://" + file.toURI()));
+        Intent open = shadowOf(b).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("easy.browser.fileProvider", open.getData().getAuthority());
+        assertTrue(open.getData().getPath().endsWith("/notes.pdf"));
+        assertEquals("application/pdf", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheCurrentTab() {
+        EasyBrowser b = WebViewTabsTest.launch();
+        BrowserWebView tab = pageTab(b);
+        int reloads = shadowOf(tab).getReloadInvocations();
+        SwipeRefreshLayout.OnRefreshListener pull =
+                ReflectionHelpers.getField(b.findViewById(R.id.swipe_container), "mListener");
+        pull.onRefresh();
+        assertEquals(reloads + 1, shadowOf(tab).getReloadInvocations());
     }
 
     @Test
