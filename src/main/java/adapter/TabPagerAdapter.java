@@ -56,10 +56,12 @@ public final class TabPagerAdapter extends ArrayAdapter<BrowserWebView> implemen
         if (position >= getCount()) {
             return;
         }
-        browser.selectTab(position);
         if (v.getId() == R.id.tab_close) {
-            EasyBrowser.handleBackPress(browser);
+            // The row's tab is closed with the undo bar; the current tab stays current.
+            browser.showPopup(getItem(position));
+            browser.closeTabView(getItem(position));
         } else {
+            browser.selectTab(position);
             browser.hideWebList();
         }
     }

@@ -1,5 +1,6 @@
 package main;
 
+import android.os.Environment;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
@@ -16,7 +17,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import utils.BrowserUtils2;
 import utils.ResourceKey;
 
 /**
@@ -53,7 +53,8 @@ public final class CancelClickListener {
     }
 
     /**
-     * Lists the visible files of the download folder, newest first, as downloads:// links.
+     * Lists the visible files of the public Downloads folder (where DownloadUtils saves), newest
+     * first, as downloads:// links.
      */
     public static void updateDownloads(WebView webView, ArrayList downloads, EasyBrowser browser) {
         listDownloads(downloads);
@@ -62,7 +63,8 @@ public final class CancelClickListener {
 
     private static void listDownloads(ArrayList downloads) {
         downloads.clear();
-        File[] files = new File(BrowserUtils2.downloadDir).listFiles(new VisibleFileFilter());
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                .listFiles(new VisibleFileFilter());
         if (files != null) {
             for (File file : files) {
                 downloads.add(new ResourceKey(file.getName(), "downloads://" + file.toURI(),

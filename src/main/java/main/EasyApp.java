@@ -18,6 +18,7 @@ import app.browser.listeners.StoreKey;
 import app.network.HttpClient;
 import app.network.NetworkStateTracker;
 
+import utils.ActivityTracker;
 import utils.CrashHandler;
 import utils.ObserverHub;
 
@@ -48,6 +49,7 @@ public final class EasyApp extends Application {
         instance = this;
         FileUtil.INSTANCE.setAppContext(this);
         CrashHandler.getInstance().install();
+        registerActivityLifecycleCallbacks(new ActivityTracker());
         getNetworkMonitor().start();
     }
 

@@ -535,29 +535,14 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         }
 
         Collections.sort(context.bookmarks, context.bookmarkComparator);
-        String intentUrl = null;
-        // Any action other than MAIN marks an external launch. The URL comes from the first voice
-        // result, or else the data URI, or else the "query" extra.
+        // Any action other than MAIN marks an external launch. handleIntent opens its URL once the
+        // tabs are restored.
         if (!Intent.ACTION_MAIN.equals(context.getIntent().getAction())) {
             context.startedExternally = true;
-            if ("android.speech.action.VOICE_SEARCH_RESULTS"
-                    .equals(context.getIntent().getAction())) {
-                ArrayList<String> results = context.getIntent()
-                        .getStringArrayListExtra(
-                                "android.speech.extras.VOICE_SEARCH_RESULT_URLS");
-                if (results != null && !results.isEmpty()) {
-                    intentUrl = results.get(0);
-                }
-            } else {
-                intentUrl = context.getIntent().getDataString();
-                if (intentUrl == null) {
-                    intentUrl = context.getIntent().getStringExtra("query");
-                }
-            }
         }
 
         int index = context.prefs.getInt("web_index", DEFAULT_PAGE_INDEX);
-        EasyApp.getExecutor().submit(new AsyncLoadRunnable(context, index, intentUrl));
+        EasyApp.getExecutor().submit(new AsyncLoadRunnable(context, index, null));
     }
 
     /**
@@ -657,28 +642,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		// page and the drawer is open.
 		if (message.startsWith("MAGIC")) {
 			webView.lastUrl = message.substring(5);
-			// Each page's HTML is offered in the save/copy dialog.
-			{
-				if (loadingDialog == null) {
-
-					loadingLayout =
-							(RelativeLayout) getLayoutInflater().inflate(R.layout.wait_loading, null);
-					loadingProgress = loadingLayout.findViewById(R.id.load_progress);
-
-					loadingWebView = new WebView(this);
-					loadingLayout.addView(loadingWebView);
-
-					loadingDialog = new AlertDialog.Builder(this)
-				            .setView(loadingLayout).setTitle(getString(R.string.browser_name))
-				            .setIcon(R.drawable.explorer)
-				            .setNegativeButton(R.string.copy,
-									new FlashDialogListener(2, this))
-				            .setPositiveButton(R.string.save,
-									new SaveArchiveClickListener(this))
-							.create();
-					loadingDialog.setOnDismissListener(new DialogDismissListener(this));
-				}
-
+			if (loadingDialog != null && loadingDialog.isShowing()) {
 				BrowserWebView currentTab = getCurrentTab();
 				if (currentTab != null) {
 					loadingDialog.setTitle(currentTab.getPageTitle());
@@ -1218,6 +1182,32 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 	@Override
 	public final boolean onMenuOpened(int type, Menu menu) {
+		// The menu key opens the save/copy dialog with its spinner; the page's MAGIC dump fills it.
+		BrowserWebView currentTab = getCurrentTab();
+		if (currentTab != null) {
+			if (loadingDialog == null) {
+
+				loadingLayout =
+						(RelativeLayout) getLayoutInflater().inflate(R.layout.wait_loading, null);
+				loadingProgress = loadingLayout.findViewById(R.id.load_progress);
+
+				loadingWebView = new WebView(this);
+				loadingLayout.addView(loadingWebView);
+
+				loadingDialog = new AlertDialog.Builder(this)
+			            .setView(loadingLayout).setTitle(getString(R.string.browser_name))
+			            .setIcon(R.drawable.explorer)
+			            .setNegativeButton(R.string.copy,
+								new FlashDialogListener(2, this))
+			            .setPositiveButton(R.string.save,
+								new SaveArchiveClickListener(this))
+						.create();
+				loadingDialog.setOnDismissListener(new DialogDismissListener(this));
+			}
+			loadingDialog.show();
+			showLoading(this);
+			currentTab.dumpHtml();
+		}
 		return false;
 	}
 
@@ -1953,7 +1943,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 * Nothing is shown for a tab with an empty URL. The bar is anchored above the tab list when it
 	 * is visible, otherwise above the toolbar.
 	 */
-	private void showPopup(BrowserWebView webView) {
+	public final void showPopup(BrowserWebView webView) {
 		if (TextUtils.isEmpty(webView.getUrl()) || rootView == null) {
 			return;
 		}
@@ -2058,6 +2048,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			context.serviceStarted = true;
 			context.startService(new Intent(context, LiveService.class));
 		}
+		// Until the saved tabs are restored, the intent waits: restoreTabs handles it then.
+		if (context.getTabCount() == 0) {
+			return;
+		}
 		Intent intent = context.getIntent();
 		boolean isView = intent != null &&
 				!Intent.ACTION_MAIN.equals(intent.getAction());
@@ -2115,6 +2109,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 								contentType = contentType.substring(contentType
 										.indexOf(authority));
 							}
+							// loadAddress gives an address its scheme and searches words.
+							query = contentType;
+							contentType = null;
 						}
 					}
 				} else if (contentType.toLowerCase().endsWith(".pdf")) {
@@ -2374,7 +2371,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 */
 	public static void restoreTabs(int currentIndex, String url,
 								   List<Bundle> sessions, EasyBrowser activity) {
-
+		// The lists are read again after a permission grant; tabs already open stay as they are.
+		if (activity.getTabCount() > 0) {
+			return;
+		}
 		for (Bundle session : sessions) {
 			// indexOf gives this session's position, which matches the PAGE_JS slot that saveTabs
 			// wrote for the same position.
@@ -2422,7 +2422,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 		BrowserSettings.getInstance().confirmJump(activity.getCurrentTab(),
 				listenPrefs.getString("listen_url", ""), activity.getCurrentUrl());
-
+		handleIntent(activity);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
  * Tracks which activities are resumed, to tell DefaultVideoPoster when the app becomes visible or
  * hidden.
  */
-final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     /**
      * Weak keys let activities that are garbage-collected drop out even without a destroy
      * callback.

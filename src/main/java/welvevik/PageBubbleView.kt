@@ -105,6 +105,7 @@ abstract class PageBubbleView(context: Context, attrs: AttributeSet?, defStyle: 
             layout(0, 0, width, height)
         }
         this.url = url
+        val host = Uri.parse(url).host ?: url
         val siteIconRes = SiteIconResolver.getIconResId(Uri.parse(url).host)
         // Source priority: bundled site icon, then the given bitmap, then the icon URL, then a
         // letter from the page URL, and the fallback drawable when the URL is blank.
@@ -116,7 +117,7 @@ abstract class PageBubbleView(context: Context, attrs: AttributeSet?, defStyle: 
         } else if (!iconUrl.isNullOrEmpty()) {
             UrlFavicon(iconUrl)
         } else if (!url.isBlank()) {
-            LetterFavicon(FaviconColors.letterFor(url))
+            LetterFavicon(FaviconColors.letterFor(host))
         } else {
             null
         }
@@ -140,7 +141,7 @@ abstract class PageBubbleView(context: Context, attrs: AttributeSet?, defStyle: 
                             .apply(options)
                             .listener(FaviconLoadListener(this as RectPageBubbleView)).into(faviconView)
                     }
-                    is LetterFavicon -> setLetter(faviconSource.letter, FaviconColors.colorFor(url))
+                    is LetterFavicon -> setLetter(faviconSource.letter, FaviconColors.colorFor(host))
                     else -> {
                         clearImages()
                         faviconView.visibility = VISIBLE

@@ -3,24 +3,34 @@ package adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static utils.ListsTestSupport.launch;
 import static utils.ListsTestSupport.restart;
 import static utils.ListsTestSupport.settle;
 import static utils.ListsTestSupport.visit;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import app.webview.BrowserWebView;
 
 import easy.browser.R;
 
 import main.EasyBrowser;
 
 import utils.ListsTestSupport;
+import utils.ResourceKey;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +122,44 @@ public class TabsJobsTest {
         assertEquals("http://127.0.0.1:8080/two", url(browser));
         browser.selectTab(0);
         assertEquals("http://127.0.0.1:8080/one", url(browser));
+    }
+
+    @Test
+    public void closingAnotherTabFromTheListKeepsTheCurrentOneAndRowsShowTheSiteLetter() throws Exception {
+        EasyBrowser browser = launch().get();
+        visit(browser.getCurrentTab(), "https://boats.org/", "Boats");
+        browser.openTab(1, "https://bridges.org/", true);
+        browser.openTab(2, "https://swans.org/", true);
+        settle();
+        BrowserWebView swans = browser.getCurrentTab();
+        browser.findViewById(R.id.new_page).performClick();
+        ListView list = tabList(browser);
+        // a tab without an icon shows its site's letter
+        assertEquals("B", ((TextView) list.getChildAt(1).findViewById(R.id.letter_view)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.tab_close).performClick();
+        settle();
+        assertEquals(2, browser.getTabCount());
+        assertSame(swans, browser.getCurrentTab());
+        assertNotNull(browser.findViewById(com.google.android.material.R.id.snackbar_action));
+    }
+
+    @Test
+    public void grantingTheStoragePermissionAfterARestartKeepsTheTabsAndTheLists() throws Exception {
+        ActivityController<EasyBrowser> c = launch();
+        visit(c.get().getCurrentTab(), "http://127.0.0.1:8080/north", "North");
+        c.get().openTab(1, "http://127.0.0.1:8080/south", true);
+        settle();
+        c = restart(c);
+        EasyBrowser browser = c.get();
+        assertEquals(2, browser.getTabCount());
+        List<ResourceKey> history = new ArrayList<>(browser.history);
+        assertEquals(1, history.size());
+
+        browser.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals(2, browser.getTabCount());
+        assertEquals("http://127.0.0.1:8080/south", url(browser));
+        assertEquals(history, browser.history);
     }
 }

@@ -23,10 +23,16 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import adapter.EngineConfig;
+
 import app.webview.BrowserWebView;
 
 import easy.browser.R;
 
+import search.SearchProviders;
+
+import utils.DefaultVideoPoster;
+import utils.ListsTestSupport;
 import utils.ResourceKey;
 
 /** Issue 8: start, home page and its console protocol, intents (J1-J3). */
@@ -46,6 +52,8 @@ public class EasyBrowserStartTest {
         assertEquals(View.VISIBLE, b.findViewById(R.id.address_bar).getVisibility());
         assertEquals(View.VISIBLE, b.findViewById(R.id.tool_bar).getVisibility());
         assertEquals(View.VISIBLE, b.getCurrentTab().getVisibility());
+        // the app's activity lifecycle callbacks track it
+        assertTrue(DefaultVideoPoster.activities.contains(b));
     }
 
     @Test
@@ -87,16 +95,46 @@ public class EasyBrowserStartTest {
         EasyBrowser.handleIntent(b);
         assertEquals("file:///android_asset/pdf_reader.html?http://127.0.0.1/doc.pdf", b.getCurrentUrl());
 
-        b.setIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1/shared"));
-        EasyBrowser.handleIntent(b);
-        assertEquals("127.0.0.1/shared", b.getCurrentUrl().replaceFirst("^https?://", ""));
+        // shared text: a link keeps its scheme, words before a link are dropped, words are searched
+        String[][] shared = {{"https://news.example.net/story/42", "https://news.example.net/story/42"},
+                {"Great read https://blog.example.net/post/5", "https://blog.example.net/post/5"},
+                {"best hiking boots", search(b, "best hiking boots")}};
+        for (String[] text : shared) {
+            b.setIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text[0]));
+            EasyBrowser.handleIntent(b);
+            assertEquals(text[1], b.getCurrentUrl());
+        }
 
         b.setIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "robolectric"));
         EasyBrowser.handleIntent(b);
         assertTrue(b.getCurrentUrl(), b.getCurrentUrl().contains("robolectric"));
         assertNotEquals("robolectric", b.getCurrentUrl());
         assertFalse(b.getCurrentUrl().startsWith("file:"));
+    }
+
+    private static String search(EasyBrowser b, String words) {
+        return SearchProviders.forEngine(b, EngineConfig.currentId()).buildUrl(words);
+    }
+
+    @Test
+    public void anIntentThatStartsTheAppOpensOneTab() throws Exception {
+        EasyBrowser b = Start.launch(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "glacier hikes")).get();
+        ListsTestSupport.settle();
+        assertEquals(1, b.getTabCount());
+        assertEquals(search(b, "glacier hikes"), b.getCurrentUrl());
+
+        // with tabs saved from before, a link is opened once beside them
+        ActivityController<EasyBrowser> c = ListsTestSupport.launch();
+        ListsTestSupport.visit(c.get().getCurrentTab(), "http://127.0.0.1/saved", "Saved");
+        ListsTestSupport.settle();
+        c.pause().stop().destroy();
+        ListsTestSupport.settle();
+        b = Start.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/link"))).get();
+        ListsTestSupport.settle();
+        assertEquals(2, b.getTabCount());
+        assertEquals("http://127.0.0.1/link", b.getCurrentUrl());
+        b.selectTab(0);
+        assertEquals("http://127.0.0.1/saved", b.getCurrentUrl());
     }
 
     @Test
@@ -106,6 +144,7 @@ public class EasyBrowserStartTest {
                 .putStringArrayListExtra("android.speech.extras.VOICE_SEARCH_RESULT_URLS", urls));
         EasyBrowser b = c.get();
         assertEquals("http://127.0.0.1/voice.html", b.getCurrentUrl());
+        assertEquals(1, b.getTabCount());
 
         // an image shared from another app as a file Uri opens in a tab
         File png = new File(b.getCacheDir(), "shared.png");

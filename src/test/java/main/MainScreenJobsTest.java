@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -98,13 +103,38 @@ public class MainScreenJobsTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The menu key as the window hands it on: the options panel opens. */
+    private static void pressMenuKey(EasyBrowser b) {
+        b.getWindow().openPanel(Window.FEATURE_OPTIONS_PANEL, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void pageHtmlOpensSaveCopyDialogAndSaveWritesThePage() {
+    public void menuKeyOpensSaveCopyDialogThatThePageHtmlFillsForCopyAndSave() {
         EasyBrowser b = openPage("http://127.0.0.1/page.html");
-        Start.console(b.getCurrentTab(), "MAGIC<head></head><body>hi</body>");
+        BrowserWebView tab = b.getCurrentTab();
+        // An ordinary page load and its dump open no dialog.
+        shadowOf(tab).getWebViewClient().onPageFinished(tab, "http://127.0.0.1/page.html");
+        Start.console(tab, "MAGIC<head></head><body>load</body>");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        pressMenuKey(b);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.copy), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.load_progress).getVisibility());
+        assertTrue(shadowOf(tab).getLastEvaluatedJavascript(), shadowOf(tab).getLastEvaluatedJavascript().contains("'MAGIC'"));
+        Start.console(tab, "MAGIC<head></head><body>hi</body>");
+        ViewGroup layout = (ViewGroup) dialog.findViewById(R.id.load_progress).getParent();
+        WebView shown = (WebView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("<head></head><body>hi</body>", shadowOf(shown).getLastLoadData().data);
+        assertEquals(View.GONE, dialog.findViewById(R.id.load_progress).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("<head></head><body>hi</body>", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        pressMenuKey(b);
+        Start.console(tab, "MAGIC<head></head><body>hi</body>");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(BrowserUtils2.basePath, "page.mht").exists());

@@ -178,7 +178,7 @@ public class ReadAloudJobsTest {
         openPage(1000);
         AudioPlayer player = play();
         controller.pause(); // reading on in the background
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the track ends
+        await(() -> server.getRequestCount() > 0); // the track ends, in small steps of the clock
         String next = server.url("/2.html").toString();
         assertEquals("/2.html", server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS).getPath());
         await(() -> player.isPlaying() && player.isCurrent(next));

@@ -197,7 +197,8 @@ public class ListsJobsTest {
 
     @Test
     public void downloadListedOnTheHomePageIsDeletedFromItsMenu() throws Exception {
-        File file = new File(BrowserUtils2.downloadDir, "report.pdf");
+        // DownloadUtils saves into the public Downloads folder; the list backups are beside it in easy_browser/
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.pdf");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(1);
@@ -207,7 +208,8 @@ public class ListsJobsTest {
         shadowOf((WebView) browser.getCurrentTab()).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("onDomContentLoaded", HOME, 1, ConsoleMessage.MessageLevel.LOG));
         String link = "downloads://" + file.toURI();
-        assertTrue(urls(browser.downloads).contains(link));
+        assertTrue(new File(BrowserUtils2.downloadDir, "history").exists());
+        assertEquals(Arrays.asList(link), urls(browser.downloads));
 
         ContextMenuBuilder menu = longPress(browser, browser.getCurrentTab(), WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
         assertNotNull(menu.findItem(DELETE));
