@@ -437,7 +437,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
             //Show the title when it is available
             this.displayText = title;
         } else {
-            this.displayText = url;
+            this.displayText = this.currentUrl;
         }
         //Update ui if not in focused mode
         if (!this.urlField.hasFocus()) {

@@ -26,7 +26,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastTouchX = MotionEvent.obtain(event).getX();
+                lastTouchX = event.getX();
                 isDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -54,6 +54,7 @@ public class QuickBar extends LinearLayout {
                     mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mMediaPlayer.start();
                 } catch (IllegalArgumentException | SecurityException | IOException | IllegalStateException ignored) {
+                    mMediaPlayer.release();
                 }
             } else {
                 //Other buttons insert their own text

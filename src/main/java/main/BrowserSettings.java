@@ -497,8 +497,8 @@ public final class BrowserSettings implements PlaybackListener {
         headers.add(new Pair("sec-fetch-mode", "navigate"));
         headers.add(new Pair("sec-fetch-user", "?1"));
         headers.add(new Pair("sec-fetch-dest", "document"));
-        // Cookies come from the referer when one is given, otherwise from the target URL.
-        String cookie = CookieManager.getInstance().getCookie(referer == null ? url : referer);
+        // Cookies come from the target URL, so another host never gets the referer's.
+        String cookie = CookieManager.getInstance().getCookie(url);
 
         if (cookie != null) {
             headers.add(new Pair("cookie", cookie));
@@ -842,8 +842,8 @@ public final class BrowserSettings implements PlaybackListener {
 
     /**
      * Clears source and artwork caches, unregisters everything and cancels all posted tasks.
-     * Pages, titles and pending calls are kept. service becomes null, so attachService works
-     * again.
+     * Pages, titles and pending calls are kept. service becomes null and foreground false, so
+     * attachService works again and the next service is promoted.
      */
     final void release() {
         sourceInfos.clear();
@@ -857,6 +857,7 @@ public final class BrowserSettings implements PlaybackListener {
                 settingsObserver = null;
             }
             service = null;
+            foreground = false;
         }
         HandlerUtils.cancel(browserTask);
         HandlerUtils.cancel(pollTask);

@@ -259,6 +259,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	private AnimatorSet closeAnimator;
 	private VideoView customVideoView;
 	private View customView;
+	private WebChromeClient.CustomViewCallback customViewCallback;
 	private int originalOrientation;
 	private AdManager adManager;
 	private static final long adDismissInterval = TimeUnit.MINUTES.toMillis(10);
@@ -552,11 +553,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     private void loadListFromFile(String listName, ArrayList history) {
 
         Handler handler = HandlerUtils.mainHandler;
-        try {
-            FileInputStream fis = openFileInput(listName);
+        try (FileInputStream fis = openFileInput(listName)) {
             ObjectInputStream ois = openEntryStream(fis);
             readEntries(ois, history);
-            fis.close();
         } catch (IOException ignored) {
 
         }
@@ -564,11 +563,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         File downloadDirHistory = new File(
                 BrowserUtils2.downloadDir + listName);
         if (downloadDirHistory.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(downloadDirHistory);
+            try (FileInputStream fis = new FileInputStream(downloadDirHistory)) {
                 ObjectInputStream ois = openEntryStream(fis);
                 readEntries(ois, history);
-                fis.close();
             } catch (IOException ignored) {
 
             }
@@ -1312,6 +1309,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		decorView.addView(fullscreenContainer, fullMatchParams);
 		drawerLayout.setVisibility(View.GONE);
 		customView = view;
+		this.customViewCallback = customViewCallback;
 		if (((ViewGroup) customView).getFocusedChild() instanceof VideoView) {
 			this.customVideoView = (VideoView) ((ViewGroup) customView).getFocusedChild();
 			this.customVideoView.setOnCompletionListener(new MediaCompletionListener(this));
@@ -1341,6 +1339,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			customVideoView = null;
 		}
 		this.customView = null;
+		// The page is told that it left fullscreen.
+		customViewCallback.onCustomViewHidden();
+		customViewCallback = null;
 		setRequestedOrientation(originalOrientation);
 
 	}
@@ -1999,6 +2000,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 * already exists; it is never created here.
 	 */
 	private void saveListToFile(String listName, ArrayList list) {
+		// A copy is written, as the main thread may change the list meanwhile.
+		list = new ArrayList(list);
 
 		try {
 			FileOutputStream historyStream =
@@ -2154,6 +2157,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 						context.selectTab(useExistingTab);
 					} else {
 						context.openTab(index, "", true);
+					}
+					// Outside text is never run as script: text with "://" that is no address is
+					// searched.
+					if (query.contains("://") && UrlUtil.normalizeUrl(query) == null) {
+						query = SearchProviders.forEngine(context, EngineConfig.currentId()).buildUrl(query);
 					}
 					context.loadAddress(query);
 				} else {
@@ -2606,10 +2614,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			String url, ContextMenu menu, MenuItem.OnMenuItemClickListener item) {
 
         Bitmap qrImage = null;
-		try {
-			qrImage = BitmapFactory.decodeStream(url.startsWith("file:///android_asset/")
+		try (InputStream in = url.startsWith("file:///android_asset/")
 					? activity.getAssets().open(url.replace("file:///android_asset/", ""))
-					: new URL(url).openConnection().getInputStream());
+					: new URL(url).openConnection().getInputStream()) {
+			qrImage = BitmapFactory.decodeStream(in);
             if (qrImage != null &&
                     (activity.qrResult = a1_2.k(qrImage)) != null) {
                 menu.add(0, CONTEXT_MENU_ID_QRCODE, 0, R.string.open_qrcode)

@@ -257,7 +257,7 @@ public final class BrowserUtils {
 
     /**
      * Entries follow HashMap iteration order, which is unspecified. A null value is written as
-     * bare null, and an empty map gives "{}".
+     * bare null, and an empty map gives "{}". Quotes and backslashes are escaped.
      */
     public static void appendJsonMap(StringBuilder builder, HashMap<String, String> map) {
         boolean first = true;
@@ -271,11 +271,11 @@ public final class BrowserUtils {
             }
 
             String value = map.get(key);
-            builder.append("\"").append(key).append("\":");
+            builder.append("\"").append(key.replace("\\", "\\\\").replace("\"", "\\\"")).append("\":");
             if (value == null) {
                 builder.append("null");
             } else {
-                builder.append("\"").append(value).append("\"");
+                builder.append("\"").append(value.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
             }
 
             first = false;

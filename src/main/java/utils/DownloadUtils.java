@@ -102,12 +102,12 @@ public final class DownloadUtils {
         String decodedUrl = url;
         try {
             // The URL is decoded only together with a non-empty disposition. A decoding
-            // IOException keeps the raw values.
+            // failure, such as a '%' without two hex digits, keeps the raw value.
             if (!TextUtils.isEmpty(contentDisposition)) {
                 decodedDisposition = URLDecoder.decode(contentDisposition, "UTF-8");
                 decodedUrl = URLDecoder.decode(url, "UTF-8");
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -278,7 +278,7 @@ public final class DownloadUtils {
 
                                     byte[] bytes = Base64.decode(headerFileName.substring(dataStart, end), 0);
                                     decoded.append(new String(bytes, "UTF-8"));
-                                } catch (IOException e) {
+                                } catch (IOException | IllegalArgumentException e) {
                                     break;
                                 }
                             }

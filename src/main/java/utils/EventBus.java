@@ -63,11 +63,12 @@ public final class EventBus {
         // Callbacks run only once the outermost post has finished
         if (--eventBus.postDepth == 0) {
             LinkedList<EventCallback> pendingCallbacks = eventBus.pendingCallbacks;
-            // Callbacks queued by nested posts run in the order they were posted.
-            for (EventCallback callback : pendingCallbacks) {
+            // Callbacks queued by nested posts run in the order they were posted. Each is taken
+            // off the list before it runs, so one that posts again runs once.
+            EventCallback callback;
+            while ((callback = pendingCallbacks.poll()) != null) {
                 callback.invoke();
             }
-            pendingCallbacks.clear();
         }
     }
 

@@ -91,13 +91,12 @@ public final class FileChooserHandler {
     }
 
     /**
-     * A cancel from the fallback chooser is swallowed, and the pending callbacks stay set. A
+     * A cancel, from the fallback chooser too, answers the pending callbacks with nothing. A
      * result of -1 is Activity.RESULT_OK.
      */
     public final void onFileChooserResult(Intent intent, int result) {
         if (result == Activity.RESULT_CANCELED && fallbackLaunched) {
             fallbackLaunched = false;
-            return;
         }
         Uri uri = null;
         if (intent != null && result == -1) {
@@ -147,7 +146,8 @@ public final class FileChooserHandler {
 
     /**
      * The context must be an Activity for the cast to work. If no app handles the intent, the
-     * generic chooser is tried next; if that also fails, only a toast appears.
+     * generic chooser is tried next; if that also fails, a toast appears and the request is
+     * answered with nothing.
      */
     private void startFileChooser(Intent intent) {
         Context ctx = context;
@@ -161,6 +161,7 @@ public final class FileChooserHandler {
                 ((Activity) context).startActivityForResult(createFileChooserIntent(), FILE_CHOOSER_REQUEST_CODE);
             } catch (ActivityNotFoundException ignored) {
                 Toast.makeText(ctx, "uploads_disabled", Toast.LENGTH_LONG).show();
+                onFileChooserResult(null, Activity.RESULT_CANCELED);
             }
         }
     }

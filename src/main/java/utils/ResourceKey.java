@@ -2,6 +2,8 @@ package utils;
 
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 public final class ResourceKey {
     public final String contentType;
     public final String name;
@@ -48,6 +50,7 @@ public final class ResourceKey {
 
     @Override
     public final int hashCode() {
-        return name.hashCode() + url.hashCode() * 31;
+        // Built from the fields that equals compares, so equal keys hash alike.
+        return Objects.hashCode(contentType) + url.hashCode() * 31;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +32,7 @@ public final class SaveDataClickListener implements MenuItem.OnMenuItemClickList
         /**
          * Writes the decoded bytes to a new file, then registers it with DownloadManager as
          * finished, with a notification (last argument true). On IOException nothing is
-         * registered. The stream is always closed.
+         * registered and a toast shows the error. The stream is always closed.
          */
         public final void saveDataUrl() {
             FileOutputStream fileOutputStream = null;
@@ -51,6 +52,7 @@ public final class SaveDataClickListener implements MenuItem.OnMenuItemClickList
                     downloadManager.addCompletedDownload(tempFileName, activityTitle, false, dataMimeType, filePath, (long) dataLength, true);
                 }
             } catch (IOException e) {
+                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
             } finally {
                 if (fileOutputStream != null) {
                     try {

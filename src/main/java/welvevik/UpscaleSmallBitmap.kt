@@ -11,8 +11,8 @@ import java.security.MessageDigest
 
 internal class UpscaleSmallBitmap(private val targetHeight: Int) : BitmapTransformation() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // Adds a fixed string, so every instance adds the same bytes whatever targetHeight is.
-        messageDigest.update("UpscaleSmallBitmap".toByteArray(Charsets.UTF_8))
+        // The target height is part of the key, so each height caches its own bitmap.
+        messageDigest.update("UpscaleSmallBitmap$targetHeight".toByteArray(Charsets.UTF_8))
     }
 
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG)

@@ -29,7 +29,11 @@ import main.EasyBrowser;
 import utils.ListsTestSupport;
 import utils.ResourceKey;
 
+import welvevik.UpscaleSmallBitmap;
+
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -141,6 +145,13 @@ public class TabsJobsTest {
         assertEquals(2, browser.getTabCount());
         assertSame(swans, browser.getCurrentTab());
         assertNotNull(browser.findViewById(com.google.android.material.R.id.snackbar_action));
+
+        // icons upscaled to another height are cached apart
+        MessageDigest small = MessageDigest.getInstance("SHA-256");
+        MessageDigest large = MessageDigest.getInstance("SHA-256");
+        new UpscaleSmallBitmap(32).updateDiskCacheKey(small);
+        new UpscaleSmallBitmap(48).updateDiskCacheKey(large);
+        assertFalse(Arrays.equals(small.digest(), large.digest()));
     }
 
     @Test

@@ -110,6 +110,12 @@ public class EasyBrowserStartTest {
         assertTrue(b.getCurrentUrl(), b.getCurrentUrl().contains("robolectric"));
         assertNotEquals("robolectric", b.getCurrentUrl());
         assertFalse(b.getCurrentUrl().startsWith("file:"));
+
+        // outside words with "://" in them that are no address are searched, not run
+        String words = "what does :// mean";
+        b.setIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, words));
+        EasyBrowser.handleIntent(b);
+        assertEquals(search(b, words), b.getCurrentUrl());
     }
 
     private static String search(EasyBrowser b, String words) {

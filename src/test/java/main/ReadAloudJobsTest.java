@@ -2,6 +2,8 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -40,6 +44,7 @@ import app.webview.BrowserWebView;
 import easy.browser.R;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Issue 12: read aloud (J25) and its notification (J26). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,8 @@ public class ReadAloudJobsTest {
     private BrowserWebView tab;
     private TextToSpeech tts;
     private String url;
+    private String nextHref = "/2.html";
+    private ServiceController<LiveService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -100,7 +107,7 @@ public class ReadAloudJobsTest {
     /** The browser shows a page with a next-page link, the engine is up, the service is created. */
     private void openPage(long trackMillis) {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) trackMillis, 0));
-        Robolectric.buildService(LiveService.class).create();
+        service = Robolectric.buildService(LiveService.class).create();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName("easy.browser", EasyBrowser.class.getName());
         controller = Robolectric.buildActivity(EasyBrowser.class, intent).setup();
         browser = controller.get();
@@ -121,7 +128,7 @@ public class ReadAloudJobsTest {
         View button = browser.toolBar.findViewById(R.id.tts_button);
         button.performClick();
         console("MAGIC<html><head><title>River story</title></head><body><article><p>" + EN + EN + EN
-                + "</p></article><a href=\"/2.html\">next page</a></body></html>");
+                + "</p></article><a href=\"" + nextHref + "\">next page</a></body></html>");
         await(() -> BrowserSettings.getInstance().getSourceInfo(url) != null);
         button.performClick();
         AudioPlayer player = (AudioPlayer) TtsManager.getInstance().getPlayer();
@@ -167,6 +174,12 @@ public class ReadAloudJobsTest {
         n.actions[icons.indexOf(R.drawable.gtk_media_pause)].actionIntent.send();
         await(() -> !player.isPlaying());
         assertFalse(player.isPlaying());
+
+        // once the service has stopped, the next one is put in the foreground in its turn
+        service.destroy();
+        LiveService again = Robolectric.buildService(LiveService.class).create().get();
+        play();
+        assertNotNull(shadowOf(again).getLastForegroundNotification());
     }
 
     @Test
@@ -175,12 +188,18 @@ public class ReadAloudJobsTest {
                 .setBody("<html><head><title>Page two</title></head><body><article><p>"
                         + "Later that night the miller told the children a story about the stars above the valley. "
                         + EN + "</p></article></body></html>"));
+        // the next page is on another host, which gets none of this site's cookies
+        String next = server.url("/2.html").newBuilder()
+                .host("localhost".equals(server.getHostName()) ? "127.0.0.1" : "localhost").build().toString();
+        nextHref = next;
+        CookieManager.getInstance().setCookie(url, "session=1");
         openPage(1000);
         AudioPlayer player = play();
         controller.pause(); // reading on in the background
         await(() -> server.getRequestCount() > 0); // the track ends, in small steps of the clock
-        String next = server.url("/2.html").toString();
-        assertEquals("/2.html", server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        RecordedRequest request = server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("/2.html", request.getPath());
+        assertNull(request.getHeader("Cookie"));
         await(() -> player.isPlaying() && player.isCurrent(next));
         assertTrue(shadowOf(tts).getLastSynthesizeToFileText().contains("Later that night"));
         assertTrue(player.isCurrent(next) && player.isPlaying());
@@ -215,6 +234,9 @@ public class ReadAloudJobsTest {
             assertEquals(c[1].trim(), shadowOf(tts).getLastSynthesizeToFileText());
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // a language that neither engine speaks is not synthesized
+        manager.speak("ru-page", "Река тихо текла мимо старой мельницы, и дети каждый вечер собирались на мосту.", null);
+        assertNull(manager.getLanguage2("ru-page"));
     }
 
     @Test

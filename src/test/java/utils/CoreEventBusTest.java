@@ -52,6 +52,14 @@ public class CoreEventBusTest {
         AtomicInteger invoked = new AtomicInteger();
         EventBus.post((EventCallback) invoked::incrementAndGet);
         assertEquals(1, invoked.get());
+        // one that posts another from its invoke runs once, and so does the other
+        AtomicInteger nested = new AtomicInteger();
+        EventBus.post((EventCallback) () -> {
+            invoked.incrementAndGet();
+            EventBus.post((EventCallback) nested::incrementAndGet);
+        });
+        assertEquals(2, invoked.get());
+        assertEquals(1, nested.get());
 
         EventBus.unregister(listener);
         EventBus.unregister(listener);

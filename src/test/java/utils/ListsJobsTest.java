@@ -143,6 +143,11 @@ public class ListsJobsTest {
         assertEquals(Arrays.asList("http://127.0.0.1:8080/z"), urls(browser.bookmarks));
         c = restart(c);
         assertEquals(Arrays.asList("http://127.0.0.1:8080/z"), urls(c.get().bookmarks));
+        // entries equal by url and host hash alike, whatever their titles
+        ResourceKey zeta = c.get().bookmarks.get(0);
+        ResourceKey renamed = new ResourceKey("Renamed", zeta.url, zeta.contentType, 2L);
+        assertEquals(zeta, renamed);
+        assertEquals(zeta.hashCode(), renamed.hashCode());
     }
 
     @Test
@@ -176,6 +181,28 @@ public class ListsJobsTest {
             ShadowDownloadManager.ShadowRequest request = Shadow.extract(enqueued);
             assertEquals(url, request.getUri().toString());
             assertEquals("report.pdf", request.getDestination().getLastPathSegment());
+        }
+    }
+
+    @Test
+    public void downloadWhoseNameCannotBeDecodedKeepsItAsItCame() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EasyBrowser> c = launch();
+        ShadowDownloadManager dm = shadowOf((DownloadManager) c.get().getSystemService(Context.DOWNLOAD_SERVICE));
+        // a '%' with no two hex digits after it, and a base64 name of a stray length
+        String[][] downloads = {{"http://127.0.0.1:8080/files/report.pdf", "attachment; filename=\"100%.pdf\"", "application/pdf"},
+                {"http://127.0.0.1:8080/files/data", "attachment; filename=\"=?UTF-8?B?Zm9vY?=\"", "application/octet-stream"}};
+        for (int i = 0; i < downloads.length; i++) {
+            shadowOf((WebView) c.get().getCurrentTab()).getDownloadListener().onDownloadStart(downloads[i][0], "UA", downloads[i][1], downloads[i][2], 0);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            long end = System.currentTimeMillis() + 10000;
+            while (dm.getRequestCount() == i && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals(i + 1, dm.getRequestCount());
         }
     }
 

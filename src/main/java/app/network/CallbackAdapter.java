@@ -48,9 +48,14 @@ final class CallbackAdapter implements Callback {
     public final void onFailure(Call call, IOException e) {
         RequestResult fromException = RequestResult.fromException(e);
         SystemClock.uptimeMillis();
-        // Failures are always delivered on the calling thread, unlike successes.
+        // Failures are delivered on the same thread as successes.
         if (!call.isCanceled()) {
-            this.listener.onResult(fromException);
+            ResultCallback resultCallback = this.listener;
+            if (this.notifyOnMainThread) {
+                HandlerUtils.runOnMain(() -> resultCallback.onResult(fromException));
+            } else {
+                resultCallback.onResult(fromException);
+            }
         }
     }
 }

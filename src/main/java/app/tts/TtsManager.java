@@ -592,12 +592,14 @@ public final class TtsManager {
             {
                 // An engine is skipped if it lacks the language, has any error, is invalid, or is
                 // busy with another text. The loop stops at the first id without an engine, so
-                // only ids 0 and 1 are ever tried.
+                // only ids 0 and 1 are ever tried, and then no engine is chosen.
                 if (currentSession == null || !currentSession.supportsLanguage(language) || currentSession.getErrorCount() >= 1 || currentSession.isInvalid()
                         || currentSession.getCurrentText() != null && !text.equals(currentSession.getCurrentText())) {
                     engine = getOrCreateEngine(engineId);
-                    if (engine == null)
+                    if (engine == null) {
+                        currentSession = null;
                         break;
+                    }
                     currentSession = engine;
                 } else {
                     break;

@@ -184,6 +184,8 @@ public abstract class BrowserChromeClient extends WebChromeClient {
         Bundle bundle3 = this.blockPrefs;
         // After more than two requests from a page, offer a "block" checkbox.
         if (bundle3 == null || bundle3.getInt("time") <= 2) {
+            // No checkbox: an earlier prompt's box must not decide this page's block choice.
+            this.blockCheckBox = null;
             builder.setMessage(R.string.newpage);
         } else {
             View inflate = LayoutInflater.from(easyBrowser).inflate(R.layout.js_block_prompt, null);

@@ -30,6 +30,10 @@ import app.browser.listeners.UrlRunnable;
 import easy.browser.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 
 import main.EasyApp;
@@ -131,7 +135,8 @@ final class BrowserWebViewClient extends WebViewClient
     @SuppressLint({"WebViewClientOnReceivedSslError"})
     public final void onReceivedSslError(WebView param1, SslErrorHandler param2, SslError param3)
     {
-        String url = param1.getUrl();
+        // The failing address is asked about, not the page shown, which may still be the home page.
+        String url = param3 == null ? param1.getUrl() : param3.getUrl();
         if (!EasyBrowser.isHomeUrl(url))
         {
             SslErrorDialogListener param1X = new SslErrorDialogListener(this, param2);
@@ -155,7 +160,15 @@ final class BrowserWebViewClient extends WebViewClient
         {
             String param2X = UrlRewriter.rewrite(url);
             if (! param2X.equals(url)) {
-                return shouldInterceptRequest(param1, param2X);
+                // WebView cannot load the original address, so the page gets the gateway's answer.
+                try {
+                    URLConnection connection = new URL(param2X).openConnection();
+                    InputStream in = connection.getInputStream();
+                    String type = connection.getContentType();
+                    return new WebResourceResponse(type == null ? null : type.split(";")[0].trim(), null, in);
+                } catch (IOException e) {
+                    return null;
+                }
             }
         }
 

@@ -103,7 +103,8 @@ public final class ContentExtractor {
         if (url.toLowerCase(Locale.ROOT).contains("javascript")) {
             return null;
         }
-        if (!url.contains(host) && !TextUtils.isEmpty(scheme)) {
+        // An absolute address on another host is kept as it is.
+        if (!url.contains(host) && !url.contains("://") && !TextUtils.isEmpty(scheme)) {
             // a bare file name is resolved against the directory of the current page
             if (!url.contains("/") && pageUrl.contains("/")) {
                 return pageUrl.substring(0, pageUrl.lastIndexOf(47) + 1) + url;

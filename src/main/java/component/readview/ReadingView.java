@@ -43,10 +43,10 @@ public class ReadingView extends ReadingWebView {
         Handler handler = HandlerUtils.handler;
         String modified = html;
         if (!TextUtils.isEmpty(modified)) {
-            // No ((?!<).)* run can cross a '<', so each removal stays inside one tag. The '.' also
-            // stops at line breaks.
+            // No ((?!<).)* run can cross a '<', so each removal stays inside one tag; a noscript
+            // block ends at its own closing tag. The '.' also stops at line breaks.
             modified = modified.replaceAll("<meta http-equiv=\"refresh\"((?!<).)*(</meta>|/>)", "");
-            modified = modified.replaceAll("<noscript>.*</noscript>", "");
+            modified = modified.replaceAll("<noscript>.*?</noscript>", "");
             modified = modified.replaceAll("<script>((?!<).)*</script>", "");
             modified = modified.replaceAll("<link((?!<).)*href((?!<).)*=((?!<).)*>", "");
             modified = modified.replaceAll("<meta((?!<).)*name=\"viewport\"((?!<).)*>", "");

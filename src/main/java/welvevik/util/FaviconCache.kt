@@ -59,9 +59,9 @@ object FaviconCache {
                 else -> list.fold(list[0]) { result, elem ->
                     val size = elem.size
                     val resultSize = result.size
-                    // The first entry wins unless a later one is strictly larger and at most 192.
-                    // Sizes 256, 32, 64 keep 256, because neither later size exceeds it.
-                    if (size > resultSize && size <= 192) elem
+                    // The largest entry of at most 192 wins, and the first one if none fits.
+                    // Sizes 256, 32, 64 keep 64.
+                    if (size <= 192 && (size > resultSize || resultSize > 192)) elem
                     else result
                 }
             }

@@ -24,7 +24,7 @@ internal object FaviconColors {
 
     fun colorFor(hostname: String): Int {
         // The same hostname always maps to the same color. Example: hash 10 gives index 3 of 7.
-        val index = abs(hostname.hashCode()) % COLORS.size
+        val index = abs(hostname.hashCode() % COLORS.size)
         return COLORS[index].toInt()
     }
 

@@ -39,9 +39,9 @@ object UrlUtil {
     const val DEFAULT_FLAGS = 0
 
     /**
-     * At least two dot-separated labels are needed, so "localhost" is rejected; a trailing dot is
-     * allowed.
+     * At least two dot-separated labels are needed, so "localhost" is rejected; a port and a
+     * trailing dot are allowed.
      */
-    private val hostPattern = "[\\p{Alnum}-]+(\\.[\\p{Alnum}-]+)+([/].*)?\\.?$".let(::Regex)
+    private val hostPattern = "[\\p{Alnum}-]+(\\.[\\p{Alnum}-]+)+(:\\d+)?([/].*)?\\.?$".let(::Regex)
 
 }

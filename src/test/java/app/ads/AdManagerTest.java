@@ -3,6 +3,7 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ads.AdInfo;
+import app.ads.bridge.AdMetadataChangedListenerStub;
+import app.ads.bridge.AdMetadataListenerStub;
 import app.browser.listeners.StoreKey;
 import appopen.AppOpenAdLoader;
 import callback.AdCallback;
@@ -173,5 +177,19 @@ public class AdManagerTest {
         idle();
         assertEquals(0, next.shows);
         assertEquals(View.GONE, backdrop.getVisibility());
+    }
+
+    @Test
+    public void metadataListenerStubsAreFoundByTheirDescriptors() {
+        AdMetadataListenerStub listener = new AdMetadataListenerStub() {
+            @Override protected boolean P5(int code, Parcel data, Parcel reply) { return false; }
+            @Override public void onAdMetadataChanged() { }
+        };
+        assertSame(listener, AdMetadataListenerStub.asInterface(listener));
+        AdMetadataChangedListenerStub changed = new AdMetadataChangedListenerStub() {
+            @Override protected boolean P5(int code, Parcel data, Parcel reply) { return false; }
+            @Override public void onAdMetadataChanged() { }
+        };
+        assertSame(changed, AdMetadataChangedListenerStub.asInterface(changed));
     }
 }

@@ -3,6 +3,7 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -68,7 +69,7 @@ public class CoreHttpClientTest {
     }
 
     @Test
-    public void mainThreadDeliveryParsesJson() throws Exception {
+    public void mainThreadDeliveryParsesJsonAndReportsFailuresThereToo() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"n\":7}"));
         RequestResult[] got = new RequestResult[1];
         EasyApp.getHttpClient().request(server.url("/j").toString(), null, null, r -> got[0] = (RequestResult) r, true);
@@ -77,6 +78,20 @@ public class CoreHttpClientTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(7, got[0].json.optInt("n"));
+
+        // a request that cannot connect is answered on the main thread too
+        MockWebServer gone = new MockWebServer();
+        gone.start();
+        String url = gone.url("/gone").toString();
+        gone.shutdown();
+        Thread[] answeredOn = new Thread[1];
+        EasyApp.getHttpClient().request(url, null, null,
+                r -> answeredOn[0] = Thread.currentThread(), true);
+        for (int i = 0; i < 500 && answeredOn[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(Thread.currentThread(), answeredOn[0]);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -34,6 +35,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -43,11 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowJsResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -146,6 +150,18 @@ public class PageDialogsTest {
         click(latest(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(tabs + 1, b.getTabCount());
         assertSame(b.getCurrentTab(), allowed.getWebView());
+
+        // the third request offers "block"; ticked, the page asks no more
+        b.selectTab(tabs - 1);
+        assertTrue(chrome.onCreateWindow(tab, false, false, windowRequest(tab.new WebViewTransport())));
+        ((CheckBox) latest().findViewById(R.id.block)).setChecked(true);
+        click(latest(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(chrome.onCreateWindow(tab, false, false, windowRequest(tab.new WebViewTransport())));
+        // another page's plain prompt does not take that box as its own choice
+        tab.loadUrl("http://127.0.0.1/other.html");
+        assertTrue(chrome.onCreateWindow(tab, false, false, windowRequest(tab.new WebViewTransport())));
+        click(latest(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(chrome.onCreateWindow(tab, false, false, windowRequest(tab.new WebViewTransport())));
     }
 
     @Test
@@ -164,6 +180,23 @@ public class PageDialogsTest {
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(b).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(List.of(picked), got);
+
+        // no camera app takes a photo request, so the fallback chooser opens; cancelling it
+        // answers the page with nothing, and the next request goes through
+        shadowOf(b.getApplication()).checkActivities(true);
+        ResolveInfo chooserApp = new ResolveInfo();
+        chooserApp.activityInfo = new ActivityInfo();
+        chooserApp.activityInfo.packageName = "android";
+        chooserApp.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(b.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooserApp);
+        got.clear();
+        b.openFileChooser(page, "image/*", "1");
+        Intent fallback = shadowOf(b).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, fallback.getAction());
+        shadowOf(b).receiveResult(fallback, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList(null), got);
+        b.openFileChooser(page, "image/*", "1");
+        assertNotNull(shadowOf(b).getNextStartedActivityForResult());
     }
 
     @Test
@@ -197,14 +230,23 @@ public class PageDialogsTest {
     @Test
     public void sslErrorPromptProceedsOrCancelsAndFormResubmissionResendsAsTapped() {
         EasyBrowser b = WebViewTabsTest.launch();
+        BrowserWebView home = b.getCurrentTab();
         BrowserWebView tab = pageTab(b);
         List<String> log = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override public void proceed() { log.add("proceed"); }
             @Override public void cancel() { log.add("cancel"); }
         };
-        SslError error = new SslError(SslError.SSL_UNTRUSTED,
-                new SslCertificate("127.0.0.1", "Test CA", new Date(0), new Date()), PAGE);
+        SslCertificate cert = new SslCertificate("127.0.0.1", "Test CA", new Date(0), new Date());
+        // a page opened from the home page asks too
+        WebViewTabsTest.client(home).onReceivedSslError(home, handler,
+                new SslError(SslError.SSL_UNTRUSTED, cert, "https://127.0.0.1/next.html"));
+        assertTrue(latest().isShowing());
+        click(latest(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of("cancel"), log);
+        log.clear();
+
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, cert, PAGE);
         WebViewTabsTest.client(tab).onReceivedSslError(tab, handler, error);
         assertTrue(latest().isShowing());
         click(latest(), DialogInterface.BUTTON_POSITIVE);
@@ -326,5 +368,19 @@ public class PageDialogsTest {
         WebViewTabsTest.idle();
         assertNull(holder.getParent());
         assertEquals(View.VISIBLE, b.findViewById(R.id.tool_bar).getVisibility());
+        assertEquals(List.of("hidden"), hidden);
+
+        // a playback error, with the player in its error state, leaves fullscreen too
+        FrameLayout holderOfVideo = new FrameLayout(b);
+        VideoView player = new VideoView(b);
+        holderOfVideo.addView(player);
+        player.requestFocus();
+        WebViewTabsTest.chrome(tab).onShowCustomView(holderOfVideo, () -> hidden.add("hidden again"));
+        MediaPlayer failed = new MediaPlayer();
+        shadowOf(failed).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(failed).setState(ShadowMediaPlayer.State.ERROR);
+        assertTrue(shadowOf(player).getOnErrorListener().onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertNull(holderOfVideo.getParent().getParent());
+        assertEquals(List.of("hidden", "hidden again"), hidden);
     }
 }

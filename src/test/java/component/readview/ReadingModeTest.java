@@ -105,6 +105,12 @@ public class ReadingModeTest {
         // the link table carries the anchors' own labels
         assertTrue(a.html.contains(">prev page</a>") && a.html.contains(">next page</a>"));
         assertTrue(a.html.contains("id=\"tts_content\""));
+
+        // two noscript blocks on the page's one line: only they are dropped
+        String noscript = "<noscript>Turn on scripts.</noscript>";
+        ArticleData both = parse("https://example.com/walks/2.html",
+                article(noscript).replace("<div class=\"article\">", noscript + "<div class=\"article\">"));
+        assertTrue(both.text, both.text.contains("Stop 3.") && !both.text.contains("Turn on scripts"));
     }
 
     @Test

@@ -23,6 +23,6 @@ public abstract class AdMetadataChangedListenerStub extends oe implements AdMeta
     }
 
     protected AdMetadataChangedListenerStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.client.IOnAdMetadataChangedListener");
     }
 }

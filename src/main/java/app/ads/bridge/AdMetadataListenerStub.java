@@ -22,6 +22,6 @@ public abstract class AdMetadataListenerStub extends oe implements AdMetadataLis
     }
 
     protected AdMetadataListenerStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.client.IAdMetadataListener");
     }
 }

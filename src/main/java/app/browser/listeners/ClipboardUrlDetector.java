@@ -66,7 +66,7 @@ public final class ClipboardUrlDetector {
                             if (!TextUtils.isEmpty(textStr)) {
                                 Matcher matcher = URL_PATTERN.matcher(textStr);
                                 while (matcher.find()) {
-                                    int start = matcher.start();
+                                    int start = matcher.start(1);
                                     int end = matcher.end();
                                     // Linkify's filter drops matches that follow an at-sign, such
                                     // as the domain of an email address.

@@ -13,7 +13,8 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        mp.stop();
+        // A player in its error state can only be reset; stop would throw.
+        mp.reset();
         browser.exitFullscreen();
         // Returning true marks the error handled, so no completion callback follows.
         return true;

@@ -18,7 +18,7 @@ import easy.browser.R;
 
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CustomScannerActivity extends Activity {
@@ -65,6 +65,7 @@ public class CustomScannerActivity extends Activity {
                     Uri imageUri = data.getData();
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     com.google.zxing.Result source = a1_2.k(bitmap);
 
                     // A null source from the bitmap ends with a "No match" toast and no result.
@@ -80,15 +81,16 @@ public class CustomScannerActivity extends Activity {
                         // for smaller images, so the size given is one row of all the bytes.
                         BarcodeResult native_result = new BarcodeResult(source, new SourceData(byteArray, byteArray.length, 1, 0, 0));
                         
+                        // The result goes through the capture of the view shown now.
                         if (qrcodeView.getVisibility() == View.VISIBLE) {
-                            barcodeCapture.returnResult(native_result);
-                        } else {
                             qrcodeCapture.returnResult(native_result);
+                        } else {
+                            barcodeCapture.returnResult(native_result);
                         }
                     } else {
                         Toast.makeText(this.getBaseContext(), "No match", Toast.LENGTH_LONG).show();
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // A URI that cannot be opened only logs the stack trace; no result is
                     // delivered.
                     e.printStackTrace();
