@@ -31,7 +31,7 @@ public final class AdManager implements NetworkStateListener {
     private static final long retryIntervalMs = TimeUnit.MINUTES.toMillis(1);
 
     private final ArrayList caches = new ArrayList();
-    private final LoadTimeComparator comparator = new LoadTimeComparator();
+    private final ShownTimeComparator comparator = new ShownTimeComparator();
     private final RefreshTask refreshTask;
     private long lastRefreshTime;
 
