@@ -56,7 +56,7 @@ public final class AdRequestFactory {
         // Anything below -1 becomes -1: -5 turns into -1, while 0 and 1 pass through.
         int childDirectedTag = Math.max(adRequestSnapshot.getChildDirectedTag(), -1);
         // Yields null or "", whichever comes later in RequestConfig.orderedValues.
-        String maxValue = (String) Collections.max(Arrays.asList(new String[]{null, ""}), TestDeviceOrderComparator.INSTANCE);
+        String maxValue = (String) Collections.max(Arrays.asList(new String[]{null, ""}), ContentRatingComparator.INSTANCE);
         ArrayList mediationConfigs = adRequestSnapshot.getMediationConfigs();
 
         zzl req = new zzl(8, birthdayMillis, adMobExtras, gender, keywords,

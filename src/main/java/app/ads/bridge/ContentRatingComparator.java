@@ -5,8 +5,8 @@ import adconfig.RequestConfig;
 import java.util.Comparator;
 import java.util.List;
 
-public final class TestDeviceOrderComparator implements Comparator {
-    public static final TestDeviceOrderComparator INSTANCE = new TestDeviceOrderComparator();
+public final class ContentRatingComparator implements Comparator {
+    public static final ContentRatingComparator INSTANCE = new ContentRatingComparator();
 
     @Override
     public final int compare(Object o1, Object o2) {
@@ -18,6 +18,6 @@ public final class TestDeviceOrderComparator implements Comparator {
         return orderList.indexOf(str1) - orderList.indexOf(str2);
     }
 
-    private TestDeviceOrderComparator() {
+    private ContentRatingComparator() {
     }
 }
