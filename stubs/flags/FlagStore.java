@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.pk;
 /** The SDK flag reader; every flag is off here. */
 public class FlagStore {
     public static FlagStore getInstance() {
-        return ServiceLocator.getUk();
+        return ServiceLocator.getFlags();
     }
 
     public Object getValue(pk flag) {

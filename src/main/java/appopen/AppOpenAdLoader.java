@@ -45,7 +45,7 @@ public abstract class AppOpenAdLoader {
         // otherwise it runs inline on the calling thread.
         if (((Boolean) gm.d.d()).booleanValue()) {
             pk flag = wk.h9;
-            if (((Boolean) ServiceLocator.getUk().getValue(flag)).booleanValue()) {
+            if (((Boolean) ServiceLocator.getFlags().getValue(flag)).booleanValue()) {
                 d30.b.execute(new AppOpenAdLoadRunnable(context, adUnitId, request, callback));
                 return;
             }

@@ -12,7 +12,7 @@ public final class ServiceLocator {
 
     private final qk qkInstance;
     private final com.google.android.gms.internal.ads.e_2 adMobInstance;
-    private final uk ukInstance;
+    private final uk flagsInstance;
 
     public static qk getQk() {
         return INSTANCE.qkInstance;
@@ -22,17 +22,17 @@ public final class ServiceLocator {
         com.google.android.gms.internal.ads.e_2 adMob = INSTANCE.adMobInstance;
     }
 
-    public static uk getUk() {
-        return INSTANCE.ukInstance;
+    public static uk getFlags() {
+        return INSTANCE.flagsInstance;
     }
 
     protected ServiceLocator() {
         qk newQk = new qk();
         com.google.android.gms.internal.ads.e_2 newAdMob = new com.google.android.gms.internal.ads.e_2(0);
-        uk newUk = new uk();
+        uk newFlags = new uk();
 
         this.qkInstance = newQk;
         this.adMobInstance = newAdMob;
-        this.ukInstance = newUk;
+        this.flagsInstance = newFlags;
     }
 }
