@@ -4,11 +4,11 @@ package com.google.android.gms.ads.internal.client;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.ads.bridge.ZsParcelCreator;
+import app.ads.bridge.AdValueParcelCreator;
 
-/** AdValueParcel: read by ZsParcelCreator. */
+/** AdValueParcel: read by AdValueParcelCreator. */
 public final class zzs implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new ZsParcelCreator();
+    public static final Parcelable.Creator CREATOR = new AdValueParcelCreator();
 
     public zzs(int type, int precision, long valueMicros, String currencyCode) {
     }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.internal.client.zzs;
 /**
  * Builds a zzs from field ids 1 to 4; ids that never appear leave 0 or null.
  */
-public final class ZsParcelCreator implements Parcelable.Creator {
+public final class AdValueParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
