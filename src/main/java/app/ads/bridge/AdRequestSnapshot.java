@@ -25,7 +25,7 @@ public final class AdRequestSnapshot {
     private final int gender;
 
     private final Set keywords;
-    private final Bundle adMobExtras;
+    private final Bundle mediationExtras;
 
     private final int childDirectedTag;
 
@@ -43,7 +43,7 @@ public final class AdRequestSnapshot {
         this.keywords = Collections.unmodifiableSet(AdRequestBuilder.getKeywords(build));
         // This field holds the whole mediation extras bundle; getAdMobExtras pulls the AdMob entry
         // out of it.
-        this.adMobExtras = AdRequestBuilder.getMediationExtras(build);
+        this.mediationExtras = AdRequestBuilder.getMediationExtras(build);
         Collections.unmodifiableMap(AdRequestBuilder.getCustomTargeting(build));
         this.childDirectedTag = AdRequestBuilder.getChildDirectedTag(build);
         this.testDeviceIds = Collections.unmodifiableSet(AdRequestBuilder.getTestDeviceIds(build));
@@ -73,11 +73,11 @@ public final class AdRequestSnapshot {
     public final Bundle getAdMobExtras() {
         String adapterName = AdMobAdapter.class.getName();
         // Returns null when addAdMobExtras was never called on the builder.
-        return adMobExtras.getBundle(adapterName);
+        return mediationExtras.getBundle(adapterName);
     }
 
     public final Bundle getMediationExtras() {
-        return adMobExtras;
+        return mediationExtras;
     }
 
     @Deprecated
