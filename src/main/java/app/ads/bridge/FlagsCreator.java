@@ -13,36 +13,36 @@ import com.google.android.gms.ads.internal.client.zzfl;
 public final class FlagsCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.validateObjectHeader(parcel);
-        boolean z = false;
-        boolean z2 = false;
-        boolean z3 = false;
-        while (parcel.dataPosition() < x) {
-            int readInt = parcel.readInt();
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        boolean field2 = false;
+        boolean field3 = false;
+        boolean field4 = false;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The char cast keeps the low 16 bits as the id, e.g. header 0x00040003 selects id 3.
-            switch ((char) readInt) {
+            switch ((char) header) {
                 case 2:
-                    z = SafeParcelReader.readBoolean(parcel, readInt);
+                    field2 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    z2 = SafeParcelReader.readBoolean(parcel, readInt);
+                    field3 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    z3 = SafeParcelReader.readBoolean(parcel, readInt);
+                    field4 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
                     // Id 1 and any unknown id go to SafeParcelReader.skipUnknownField, so they never set a flag.
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Missing ids leave their flag false.
-        SafeParcelReader.ensureAtEnd(parcel, x);
-        return new zzfl(z, z2, z3);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new zzfl(field2, field3, field4);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new zzfl[i];
+    public final Object[] newArray(int size) {
+        return new zzfl[size];
     }
 }

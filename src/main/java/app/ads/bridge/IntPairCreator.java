@@ -13,32 +13,32 @@ import com.google.android.gms.ads.internal.client.zzff;
 public final class IntPairCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int x = SafeParcelReader.validateObjectHeader(parcel);
-        int i = 0;
-        int i2 = 0;
-        while (parcel.dataPosition() < x) {
-            int readInt = parcel.readInt();
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int field1 = 0;
+        int field2 = 0;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The char cast keeps the low 16 bits as the field id, e.g. header 0x00040002 selects
             // id 2.
-            switch ((char) readInt) {
+            switch ((char) header) {
                 case 1:
-                    i = SafeParcelReader.readInt(parcel, readInt);
+                    field1 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    i2 = SafeParcelReader.readInt(parcel, readInt);
+                    field2 = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
                     // Any other id goes to SafeParcelReader.skipUnknownField so the loop can continue.
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, x);
-        return new zzff(i, i2);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new zzff(field1, field2);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new zzff[i];
+    public final Object[] newArray(int size) {
+        return new zzff[size];
     }
 }
