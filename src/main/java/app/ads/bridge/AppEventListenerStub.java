@@ -30,18 +30,18 @@ public abstract class AppEventListenerStub extends oe implements AppEventListene
     }
 
     @Override // com.google.android.gms.internal.ads.oe
-    protected final boolean P5(int i, Parcel parcel, Parcel parcel2) {
+    protected final boolean P5(int code, Parcel data, Parcel reply) {
         // Only code 1 is handled; others return false with no reply.
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
         ff listener = (ff) this;
         // The two strings are read in the order they are passed to onAppEvent.
-        String readString = parcel.readString();
-        String readString2 = parcel.readString();
-        pe.c(parcel);
+        String readString = data.readString();
+        String readString2 = data.readString();
+        pe.c(data);
         listener.onAppEvent(readString, readString2);
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

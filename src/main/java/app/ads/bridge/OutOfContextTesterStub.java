@@ -18,18 +18,18 @@ public abstract class OutOfContextTesterStub extends oe implements OutOfContextT
     }
 
     @Override // com.google.android.gms.internal.ads.oe
-    protected final boolean P5(int i, Parcel parcel, Parcel parcel2) {
-        if (i != 1) {
+    protected final boolean P5(int code, Parcel data, Parcel reply) {
+        if (code != 1) {
             return false;
         }
         // Reads a string, then two binders, in that fixed order.
-        String readString = parcel.readString();
+        String readString = data.readString();
         // Each binder is wrapped through WrappedObjectStub.asInterface.
-        WrappedObject first = WrappedObjectStub.asInterface(parcel.readStrongBinder());
-        WrappedObject second = WrappedObjectStub.asInterface(parcel.readStrongBinder());
-        pe.c(parcel);
+        WrappedObject first = WrappedObjectStub.asInterface(data.readStrongBinder());
+        WrappedObject second = WrappedObjectStub.asInterface(data.readStrongBinder());
+        pe.c(data);
         ((hz0) this).O0(readString, first, second);
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

@@ -32,22 +32,22 @@ public final class PaidEventListenerStub extends oe implements PaidEventListener
     }
 
     @Override // com.google.android.gms.internal.ads.oe
-    protected final boolean P5(int i, Parcel parcel, Parcel parcel2) {
-        if (i == 1) {
+    protected final boolean P5(int code, Parcel data, Parcel reply) {
+        if (code == 1) {
             // The zzs is read before pe.c and before the reply is written.
-            onPaidEvent((zzs) pe.a(parcel, zzs.CREATOR));
-            pe.c(parcel);
-            parcel2.writeNoException();
+            onPaidEvent((zzs) pe.a(data, zzs.CREATOR));
+            pe.c(data);
+            reply.writeNoException();
             return true;
-        } else if (i != 2) {
+        } else if (code != 2) {
             // Unknown codes return false and write no reply.
             return false;
         } else {
-            parcel2.writeNoException();
+            reply.writeNoException();
             int i2 = pe.b;
             // Reply 1 reads back as true in PaidEventListenerProxy.isEnabled, matching isEnabled
             // below.
-            parcel2.writeInt(1);
+            reply.writeInt(1);
             return true;
         }
     }

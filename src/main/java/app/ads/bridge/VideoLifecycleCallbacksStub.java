@@ -48,8 +48,8 @@ public final class VideoLifecycleCallbacksStub extends oe implements VideoLifecy
      * Codes 1 to 5 map to start, pause, play, end and mute change.
      */
     @Override // com.google.android.gms.internal.ads.oe
-    protected final boolean P5(int i, Parcel parcel, Parcel parcel2) {
-        switch (i) {
+    protected final boolean P5(int code, Parcel data, Parcel reply) {
+        switch (code) {
             case 1:
                 onVideoStart();
                 break;
@@ -65,8 +65,8 @@ public final class VideoLifecycleCallbacksStub extends oe implements VideoLifecy
             case 5:
                 int i2 = pe.b;
                 // Any nonzero int means true.
-                boolean z = parcel.readInt() != 0;
-                pe.c(parcel);
+                boolean z = data.readInt() != 0;
+                pe.c(data);
                 onVideoMuteChanged(z);
                 break;
             default:
@@ -74,7 +74,7 @@ public final class VideoLifecycleCallbacksStub extends oe implements VideoLifecy
                 return false;
         }
         // Every handled code, including the no-op ones, writes a success reply.
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }
