@@ -25,7 +25,6 @@ public final class PaidEventListenerProxy extends ne implements PaidEventListene
     @Override
     public final boolean isEnabled() {
         Parcel reply = j0(i0(), 2);
-        int i = pe.b;
         // Any nonzero int counts as true.
         boolean z = reply.readInt() != 0;
         // The reply is recycled after reading, so it must not be read past this line.

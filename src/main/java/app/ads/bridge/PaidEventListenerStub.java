@@ -44,7 +44,6 @@ public final class PaidEventListenerStub extends oe implements PaidEventListener
             return false;
         } else {
             reply.writeNoException();
-            int i2 = pe.b;
             // Reply 1 reads back as true in PaidEventListenerProxy.isEnabled, matching isEnabled
             // below.
             reply.writeInt(1);

@@ -63,7 +63,6 @@ public final class VideoLifecycleCallbacksStub extends oe implements VideoLifecy
                 onVideoEnd();
                 break;
             case 5:
-                int i2 = pe.b;
                 // Any nonzero int means true.
                 boolean z = data.readInt() != 0;
                 pe.c(data);

@@ -8,8 +8,6 @@ import android.os.Parcelable;
 
 /** Parcel helpers of the binder stubs. */
 public final class pe {
-    public static final int b = 0;
-
     public static Object a(Parcel parcel, Parcelable.Creator creator) {
         return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
     }
