@@ -14,9 +14,9 @@ public final class CallbackDispatcher implements Runnable {
     public final int type;
     public final Object target;
 
-    public CallbackDispatcher(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public CallbackDispatcher(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
