@@ -21,12 +21,10 @@ public final class CallbackDispatcher implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 // A null callback is ignored, so type 0 never throws on null.
-                r00 callback = (r00) obj;
+                r00 callback = (r00) this.target;
                 if (callback != null) {
                     try {
                         // lets the RemoteException handler compile
@@ -44,7 +42,7 @@ public final class CallbackDispatcher implements Runnable {
                 }
                 return;
             default:
-                ((PostedTask) obj).perform();
+                ((PostedTask) this.target).perform();
                 return;
         }
     }
