@@ -27,10 +27,6 @@ public final class CallbackDispatcher implements Runnable {
                 r00 callback = (r00) this.target;
                 if (callback != null) {
                     try {
-                        // lets the RemoteException handler compile
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
                         callback.z(1);
                         return;
                     } catch (RemoteException e) {
