@@ -14,7 +14,6 @@ import appopen.AppOpenLoadTask;
 import com.google.android.gms.internal.ads.d30;
 import com.google.android.gms.internal.ads.gm;
 import com.google.android.gms.internal.ads.og;
-import com.google.android.gms.internal.ads.pk;
 import com.google.android.gms.internal.ads.wk;
 
 import flags.FlagStore;
@@ -58,9 +57,7 @@ public final class AdCache implements AdSource {
         if (isAvailable()) {
             // The listener is attached before show, so a dismissal or failed show resets showing
             // and starts a reload.
-            AppOpenAdLoader appOpenAdLoader = this.ad;
-            AdEventCallback adEventCallback = new AdEventCallback(this, listener);
-            appOpenAdLoader.setListener(adEventCallback);
+            this.ad.setListener(new AdEventCallback(this, listener));
             // Set before show() so a repeated call during display returns early; the event
             // callback clears it.
             this.showing = true;
@@ -100,8 +97,7 @@ public final class AdCache implements AdSource {
         wk.a(activity);
         // Load on the background executor when both flags enable it.
         if ((Boolean) gm.d.d()) {
-            pk flag = wk.h9;
-            if ((Boolean) FlagStore.getInstance().getValue(flag)) {
+            if ((Boolean) FlagStore.getInstance().getValue(wk.h9)) {
                 d30.b.execute(new AppOpenLoadTask(activity, adRequest, callback));
                 return;
             }

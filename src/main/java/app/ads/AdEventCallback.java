@@ -20,52 +20,45 @@ final class AdEventCallback extends FullScreenCallback {
 
     @Override
     public final void onAdShown() {
-        AdListener listener = this.listener;
-        if (listener != null) {
-            listener.onShown();
+        if (this.listener != null) {
+            this.listener.onShown();
         }
 
     }
 
     @Override
     public final void onAdDismissed() {
-        AdCache cache = this.cache;
         // Cleared before load() below, since load() returns early while isAvailable() still sees
         // an ad.
-        cache.ad = null;
-        cache.showing = false;
+        this.cache.ad = null;
+        this.cache.showing = false;
         // Written only on dismissal, not when showing fails.
         EasyApp.getPrefs(StoreKey.ADS).edit().putLong("last_ad_dismiss", System.currentTimeMillis()).apply();
-        AdListener listener = this.listener;
-        if (listener != null) {
-            listener.onClosed();
+        if (this.listener != null) {
+            this.listener.onClosed();
         }
 
-        cache.load();
+        this.cache.load();
     }
 
     @Override
     public final void onAdFailedToShow() {
-        AdCache cache = this.cache;
         // Same order as dismissal: the failed ad is dropped first so the reload is not skipped.
-        cache.ad = null;
-        cache.showing = false;
-        AdListener listener = this.listener;
-        if (listener != null) {
-            listener.onClosed();
+        this.cache.ad = null;
+        this.cache.showing = false;
+        if (this.listener != null) {
+            this.listener.onClosed();
         }
 
-        cache.load();
+        this.cache.load();
     }
 
     @Override
     public final void onAdImpression() {
-        AdCache cache = this.cache;
         // Read through getShownTime(); AdManager sorts sources by it before each show.
-        cache.shownTime = (new Date()).getTime();
-        AdListener listener = this.listener;
-        if (listener != null) {
-            listener.onImpression();
+        this.cache.shownTime = (new Date()).getTime();
+        if (this.listener != null) {
+            this.listener.onImpression();
         }
 
     }

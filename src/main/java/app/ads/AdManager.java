@@ -95,13 +95,12 @@ public final class AdManager implements NetworkStateListener {
     }
 
     public final void scheduleRefresh(boolean immediate) {
-        Runnable refreshTask = this.refreshTask;
         // Cancelling first keeps at most one refresh pending.
         HandlerUtils.cancel(this.refreshTask);
         // Example: a last refresh 30 s ago posts one in 5 min; 90 s ago refreshes now. immediate
         // true always refreshes now.
         if (!immediate && SystemClock.uptimeMillis() - lastRefreshTime <= retryIntervalMs) {
-            HandlerUtils.postDelayed(refreshTask, refreshIntervalMs);
+            HandlerUtils.postDelayed(this.refreshTask, refreshIntervalMs);
         } else {
             this.refreshAll();
         }

@@ -25,11 +25,9 @@ final class LoadCallback extends AppOpenLoadCallback {
 
     @Override
     public final void onAdLoaded(Object obj) {
-        AppOpenAdLoader ad = (AppOpenAdLoader) obj;
-        AdCache cache = this.cache;
-        cache.ad = ad;
-        cache.loading = false;
+        this.cache.ad = (AppOpenAdLoader) obj;
+        this.cache.loading = false;
         // Wall-clock millis, the same clock isAvailable() compares against.
-        cache.loadTime = new Date().getTime();
+        this.cache.loadTime = new Date().getTime();
     }
 }
