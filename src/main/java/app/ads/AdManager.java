@@ -28,7 +28,7 @@ public final class AdManager implements NetworkStateListener {
     // Minimum interval between refreshes: 1 minute.
     // If the last refresh ran more than 1 minute ago, a new refresh runs immediately;
     // otherwise the next refresh is scheduled after the refresh interval.
-    private static final long retryIntervalMs = TimeUnit.MINUTES.toMillis(1);
+    private static final long minRefreshIntervalMs = TimeUnit.MINUTES.toMillis(1);
 
     private final ArrayList caches = new ArrayList();
     private final ShownTimeComparator comparator = new ShownTimeComparator();
@@ -99,7 +99,7 @@ public final class AdManager implements NetworkStateListener {
         HandlerUtils.cancel(this.refreshTask);
         // Example: a last refresh 30 s ago posts one in 5 min; 90 s ago refreshes now. immediate
         // true always refreshes now.
-        if (!immediate && SystemClock.uptimeMillis() - lastRefreshTime <= retryIntervalMs) {
+        if (!immediate && SystemClock.uptimeMillis() - lastRefreshTime <= minRefreshIntervalMs) {
             HandlerUtils.postDelayed(this.refreshTask, refreshIntervalMs);
         } else {
             this.refreshAll();
