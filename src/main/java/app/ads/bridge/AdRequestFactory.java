@@ -59,14 +59,12 @@ public final class AdRequestFactory {
         String maxValue = (String) Collections.max(Arrays.asList(new String[]{null, ""}), ContentRatingComparator.INSTANCE);
         ArrayList mediationConfigs = adRequestSnapshot.getMediationConfigs();
 
-        zzl req = new zzl(8, birthdayMillis, adMobExtras, gender, keywords,
+        return new zzl(8, birthdayMillis, adMobExtras, gender, keywords,
                 isTestDevice, childDirectedTag, false, null, null,
                 null, null, adRequestSnapshot.getMediationExtras(), adRequestSnapshot.getCustomEventExtras(),
                 Collections.unmodifiableList(new ArrayList<>(adRequestSnapshot.getContentUrls())), null, callerInfo,
                 forceTesting, null, -1, maxValue, mediationConfigs,
                 adRequestSnapshot.getHttpTimeout(), null);
-
-        return req;
     }
 
 }
