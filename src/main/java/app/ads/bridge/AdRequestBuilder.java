@@ -91,17 +91,17 @@ public final class AdRequestBuilder {
     }
 
     @Deprecated
-    public final void setForceTesting(boolean b) {
-        forceTesting = b;
+    public final void setForceTesting(boolean enabled) {
+        forceTesting = enabled;
     }
 
     @Deprecated
-    public final void setTagForChildDirected(boolean b) {
-        childDirectedTag = b ? 1 : 0;
+    public final void setTagForChildDirected(boolean childDirected) {
+        childDirectedTag = childDirected ? 1 : 0;
     }
 
-    public final void addKeyword(String str) {
-        keywords.add(str);
+    public final void addKeyword(String keyword) {
+        keywords.add(keyword);
     }
 
     /**

@@ -26,9 +26,9 @@ public final class PaidEventListenerProxy extends ne implements PaidEventListene
     public final boolean isEnabled() {
         Parcel reply = j0(i0(), 2);
         // Any nonzero int counts as true.
-        boolean z = reply.readInt() != 0;
+        boolean enabled = reply.readInt() != 0;
         // The reply is recycled after reading, so it must not be read past this line.
         reply.recycle();
-        return z;
+        return enabled;
     }
 }

@@ -27,7 +27,7 @@ public final class VideoLifecycleCallbacksStub extends oe implements VideoLifecy
     }
 
     @Override // VideoLifecycleCallbacks
-    public final void onVideoMuteChanged(boolean z) {
+    public final void onVideoMuteChanged(boolean muted) {
     }
 
     @Override // VideoLifecycleCallbacks
@@ -64,9 +64,9 @@ public final class VideoLifecycleCallbacksStub extends oe implements VideoLifecy
                 break;
             case 5:
                 // Any nonzero int means true.
-                boolean z = data.readInt() != 0;
+                boolean muted = data.readInt() != 0;
                 pe.c(data);
-                onVideoMuteChanged(z);
+                onVideoMuteChanged(muted);
                 break;
             default:
                 // Unknown codes return false and write no reply.
