@@ -36,21 +36,21 @@ public final class AdRequestSnapshot {
 
     private final int httpTimeout;
 
-    public AdRequestSnapshot(AdRequestBuilder build) {
-        this.birthday = AdRequestBuilder.getBirthday(build);
-        this.mediationConfigs = AdRequestBuilder.getMediationConfigs(build);
-        this.gender = AdRequestBuilder.getGender(build);
-        this.keywords = Collections.unmodifiableSet(AdRequestBuilder.getKeywords(build));
+    public AdRequestSnapshot(AdRequestBuilder builder) {
+        this.birthday = AdRequestBuilder.getBirthday(builder);
+        this.mediationConfigs = AdRequestBuilder.getMediationConfigs(builder);
+        this.gender = AdRequestBuilder.getGender(builder);
+        this.keywords = Collections.unmodifiableSet(AdRequestBuilder.getKeywords(builder));
         // This field holds the whole mediation extras bundle; getAdMobExtras pulls the AdMob entry
         // out of it.
-        this.mediationExtras = AdRequestBuilder.getMediationExtras(build);
-        Collections.unmodifiableMap(AdRequestBuilder.getCustomTargeting(build));
-        this.childDirectedTag = AdRequestBuilder.getChildDirectedTag(build);
-        this.testDeviceIds = Collections.unmodifiableSet(AdRequestBuilder.getTestDeviceIds(build));
-        this.customEventExtras = AdRequestBuilder.getCustomEventExtras(build);
-        this.contentUrls = Collections.unmodifiableSet(AdRequestBuilder.getContentUrls(build));
-        this.forceTesting = AdRequestBuilder.getForceTesting(build);
-        this.httpTimeout = AdRequestBuilder.getHttpTimeout(build);
+        this.mediationExtras = AdRequestBuilder.getMediationExtras(builder);
+        Collections.unmodifiableMap(AdRequestBuilder.getCustomTargeting(builder));
+        this.childDirectedTag = AdRequestBuilder.getChildDirectedTag(builder);
+        this.testDeviceIds = Collections.unmodifiableSet(AdRequestBuilder.getTestDeviceIds(builder));
+        this.customEventExtras = AdRequestBuilder.getCustomEventExtras(builder);
+        this.contentUrls = Collections.unmodifiableSet(AdRequestBuilder.getContentUrls(builder));
+        this.forceTesting = AdRequestBuilder.getForceTesting(builder);
+        this.httpTimeout = AdRequestBuilder.getHttpTimeout(builder);
     }
 
     @Deprecated
