@@ -16,7 +16,7 @@ public final class FullScreenContentCallbackStub extends oe implements FullScree
     private final FullScreenListener callback;
 
     @Override
-    public final void onAdFailedToShow(zze aderror) {
+    public final void onAdFailedToShow(zze error) {
         if (this.callback != null) {
             callback.onShowFailed();
         }
@@ -59,9 +59,9 @@ public final class FullScreenContentCallbackStub extends oe implements FullScree
         // listener call, 5 dismissed.
         switch (code) {
             case 1: {
-                zze ad = (zze) pe.a(data, zze.CREATOR);
+                zze error = (zze) pe.a(data, zze.CREATOR);
                 pe.c(data);
-                this.onAdFailedToShow(ad);
+                this.onAdFailedToShow(error);
                 break;
             }
             case 2: {
