@@ -27,12 +27,8 @@ public final class ServiceLocator {
     }
 
     protected ServiceLocator() {
-        qk newQk = new qk();
-        com.google.android.gms.internal.ads.e_2 newAdMob = new com.google.android.gms.internal.ads.e_2(0);
-        uk newFlags = new uk();
-
-        this.qkInstance = newQk;
-        this.adMobInstance = newAdMob;
-        this.flagsInstance = newFlags;
+        this.qkInstance = new qk();
+        this.adMobInstance = new com.google.android.gms.internal.ads.e_2(0);
+        this.flagsInstance = new uk();
     }
 }
