@@ -6,5 +6,5 @@ import android.os.IInterface;
  * The stub reads both strings in this argument order.
  */
 public interface AppEventListener extends IInterface {
-    void onAppEvent(String str, String str2);
+    void onAppEvent(String name, String info);
 }

@@ -37,10 +37,10 @@ public abstract class AppEventListenerStub extends oe implements AppEventListene
         }
         ff listener = (ff) this;
         // The two strings are read in the order they are passed to onAppEvent.
-        String readString = data.readString();
-        String readString2 = data.readString();
+        String name = data.readString();
+        String info = data.readString();
         pe.c(data);
-        listener.onAppEvent(readString, readString2);
+        listener.onAppEvent(name, info);
         reply.writeNoException();
         return true;
     }

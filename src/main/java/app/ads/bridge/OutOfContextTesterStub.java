@@ -23,12 +23,12 @@ public abstract class OutOfContextTesterStub extends oe implements OutOfContextT
             return false;
         }
         // Reads a string, then two binders, in that fixed order.
-        String readString = data.readString();
+        String name = data.readString();
         // Each binder is wrapped through WrappedObjectStub.asInterface.
         WrappedObject first = WrappedObjectStub.asInterface(data.readStrongBinder());
         WrappedObject second = WrappedObjectStub.asInterface(data.readStrongBinder());
         pe.c(data);
-        ((hz0) this).O0(readString, first, second);
+        ((hz0) this).O0(name, first, second);
         reply.writeNoException();
         return true;
     }
