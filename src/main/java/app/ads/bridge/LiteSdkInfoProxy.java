@@ -17,11 +17,11 @@ public final class LiteSdkInfoProxy extends ne implements LiteSdkInfoInterface {
     @Override
     public final zzen getLiteSdkVersion() {
         Parcel request = i0();
-        Parcel data = j0(request, 1);
+        Parcel reply = j0(request, 1);
         // The value is read out before recycle, because the reply parcel must not be used after it
         // is recycled.
-        zzen version = (zzen) pe.a(data, zzen.CREATOR);
-        data.recycle();
+        zzen version = (zzen) pe.a(reply, zzen.CREATOR);
+        reply.recycle();
         return version;
     }
 
