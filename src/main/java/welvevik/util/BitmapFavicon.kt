@@ -1,7 +1,7 @@
 package welvevik.util
 
 import android.graphics.Bitmap
-import androidx.privacysandbox.ads.adservices.topics.e_2
+import androidx.privacysandbox.ads.adservices.topics.FaviconSource
 
 /**
  * Holds a favicon bitmap with the address it came from. The address may be null.
@@ -9,4 +9,4 @@ import androidx.privacysandbox.ads.adservices.topics.e_2
 internal data class BitmapFavicon(
     val faviconBitmap: Bitmap,
     val faviconUrl: String?,
-) : e_2(0)
+) : FaviconSource(0)

@@ -1,8 +1,8 @@
 package welvevik.util
 
-import androidx.privacysandbox.ads.adservices.topics.e_2
+import androidx.privacysandbox.ads.adservices.topics.FaviconSource
 
 /**
  * As a data class, two instances with the same letter are equal and hash alike.
  */
-data class LetterFavicon(val letter: String) : e_2(0)
+data class LetterFavicon(val letter: String) : FaviconSource(0)

@@ -1,8 +1,8 @@
 package welvevik.util
 
-import androidx.privacysandbox.ads.adservices.topics.e_2
+import androidx.privacysandbox.ads.adservices.topics.FaviconSource
 
 /**
  * A bundled site icon, given by its drawable resource id.
  */
-data class ResourceFavicon(val resId: Int) : e_2(0)
+data class ResourceFavicon(val resId: Int) : FaviconSource(0)

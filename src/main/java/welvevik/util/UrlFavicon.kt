@@ -1,8 +1,8 @@
 package welvevik.util
 
-import androidx.privacysandbox.ads.adservices.topics.e_2
+import androidx.privacysandbox.ads.adservices.topics.FaviconSource
 
 /**
  * As a data class, equality is by faviconUrl alone.
  */
-data class UrlFavicon(val faviconUrl: String) : e_2(0)
+data class UrlFavicon(val faviconUrl: String) : FaviconSource(0)
