@@ -21,7 +21,7 @@ public final class WebViewUtils {
      * Visits the view tree depth first and applies DefaultVideoPoster to every WebView. A
      * WebView's own children are visited too. The visitor is passed down but never called here.
      */
-    public static void traverseViews(View viewIn, com.google.android.material.textfield.k0_2 visitor) {
+    public static void traverseViews(View viewIn, com.google.android.material.textfield.ViewVisitor visitor) {
         Class cls = viewIn.getClass();
         if (WebView.class.isAssignableFrom(cls)) {
             DefaultVideoPoster.apply((WebView) viewIn);
