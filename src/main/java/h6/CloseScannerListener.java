@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The scanner's close button.
  */
-public final class e_2 implements View.OnClickListener {
+public final class CloseScannerListener implements View.OnClickListener {
     private final Activity activity;
 
-    public e_2(Activity activity) {
+    public CloseScannerListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * The scanner's gallery button: picks an image, which comes back with request code 1.
  */
-public final class g_2 implements View.OnClickListener {
+public final class GalleryPickListener implements View.OnClickListener {
     private final Activity activity;
     private final int kind;
 
-    public g_2(Activity activity, int kind) {
+    public GalleryPickListener(Activity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

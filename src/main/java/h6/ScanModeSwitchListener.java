@@ -8,11 +8,11 @@ import com.journeyapps.barcodescanner.CustomScannerActivity;
 /**
  * The scanner's switch button: QR code or bar code mode.
  */
-public final class f_2 implements View.OnClickListener {
+public final class ScanModeSwitchListener implements View.OnClickListener {
     private final CustomScannerActivity activity;
     private final ImageView button;
 
-    public f_2(CustomScannerActivity activity, ImageView button) {
+    public ScanModeSwitchListener(CustomScannerActivity activity, ImageView button) {
         this.activity = activity;
         this.button = button;
     }

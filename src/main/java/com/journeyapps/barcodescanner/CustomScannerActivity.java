@@ -122,15 +122,15 @@ public class CustomScannerActivity extends Activity {
         qrcodeCapture.setShowMissingCameraPermissionDialog(false);
         qrcodeCapture.decode();
         
-        ((ImageView) findViewById(R.id.close_button)).setOnClickListener(new h6.e_2(this));
+        ((ImageView) findViewById(R.id.close_button)).setOnClickListener(new h6.CloseScannerListener(this));
         
         ImageView switchButton = findViewById(R.id.switch_button);
         switchButton.getDrawable().mutate().setTint(Color.GRAY);
-        switchButton.setOnClickListener(new h6.f_2(this, switchButton));
+        switchButton.setOnClickListener(new h6.ScanModeSwitchListener(this, switchButton));
         
         ImageView galleryButton = findViewById(R.id.gallery_button);
         galleryButton.getDrawable().mutate().setTint(Color.GRAY);
-        galleryButton.setOnClickListener(new h6.g_2(this, 0));
+        galleryButton.setOnClickListener(new h6.GalleryPickListener(this, 0));
     }
     
     @Override
