@@ -59,7 +59,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.QrCodeDecoder;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -2619,7 +2619,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					: new URL(url).openConnection().getInputStream()) {
 			qrImage = BitmapFactory.decodeStream(in);
             if (qrImage != null &&
-                    (activity.qrResult = a1_2.k(qrImage)) != null) {
+                    (activity.qrResult = QrCodeDecoder.decode(qrImage)) != null) {
                 menu.add(0, CONTEXT_MENU_ID_QRCODE, 0, R.string.open_qrcode)
 						.setOnMenuItemClickListener(item);
 			}

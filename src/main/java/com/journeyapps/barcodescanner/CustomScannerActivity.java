@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.QrCodeDecoder;
 
 import easy.browser.R;
 
@@ -66,7 +66,7 @@ public class CustomScannerActivity extends Activity {
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
-                    com.google.zxing.Result source = a1_2.k(bitmap);
+                    com.google.zxing.Result source = QrCodeDecoder.decode(bitmap);
 
                     // A null source from the bitmap ends with a "No match" toast and no result.
                     if (source != null) {

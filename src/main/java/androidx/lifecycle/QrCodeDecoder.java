@@ -12,11 +12,11 @@ import com.google.zxing.common.HybridBinarizer;
 /**
  * Finds a QR (or other) code in an image: the decoded result, or null when there is none.
  */
-public final class a1_2 {
-    private a1_2() {
+public final class QrCodeDecoder {
+    private QrCodeDecoder() {
     }
 
-    public static Result k(Bitmap bitmap) {
+    public static Result decode(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
