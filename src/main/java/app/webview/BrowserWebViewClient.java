@@ -21,7 +21,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.core.app.w0_2;
+import androidx.core.app.ReflectionUtils;
 import androidx.core.content.FileProvider;
 
 import app.ads.UrlRewriter;
@@ -213,7 +213,7 @@ final class BrowserWebViewClient extends WebViewClient
                 {
                     if (activities.get(i).activityInfo.packageName.equals(browser.getPackageName()))
                     {
-                        w0_2.e(intent, "setPackage", new Class[]{String.class}, browser.getPackageName());
+                        ReflectionUtils.invoke(intent, "setPackage", new Class[]{String.class}, browser.getPackageName());
                         break;
                     }
                 }
