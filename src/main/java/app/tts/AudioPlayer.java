@@ -38,7 +38,7 @@ public final class AudioPlayer implements SettingsObserver
      */
     private int seekPosition;
 
-    AudioPlayer(androidx.drawerlayout.widget.b_2 seekCallback, com.google.android.material.search.l_2 readyCallback,
+    AudioPlayer(androidx.drawerlayout.widget.SeekPositionCallback seekCallback, com.google.android.material.search.TrackReadyCallback readyCallback,
                 ActivityResultHandler endCallback, NodeVisitorCallback removeCallback, DocumentVisitorCallback loadCallback)
     {
         this.seekCallback = seekCallback;

@@ -699,8 +699,8 @@ public final class TtsManager {
     public final SettingsObserver getPlayer() {
         if (player == null)
             player = new AudioPlayer(
-                    new androidx.drawerlayout.widget.b_2(3, this),
-                    new com.google.android.material.search.l_2(this),
+                    new androidx.drawerlayout.widget.SeekPositionCallback(3, this),
+                    new com.google.android.material.search.TrackReadyCallback(this),
                 new ActivityResultHandler(2, this),
                 new NodeVisitorCallback(2, this),
                 new DocumentVisitorCallback(2, this));

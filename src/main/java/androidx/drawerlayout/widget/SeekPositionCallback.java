@@ -7,11 +7,11 @@ import utils.ResultCallback;
 /**
  * AudioPlayer's seek callback: 3 saves the new position of the current track.
  */
-public final class b_2 implements ResultCallback {
+public final class SeekPositionCallback implements ResultCallback {
     private final int kind;
     private final Object target;
 
-    public b_2(int kind, Object target) {
+    public SeekPositionCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -7,10 +7,10 @@ import utils.ResultCallback;
 /**
  * AudioPlayer's ready callback: the prepared track becomes READY.
  */
-public final class l_2 implements ResultCallback {
+public final class TrackReadyCallback implements ResultCallback {
     private final TtsManager manager;
 
-    public l_2(TtsManager manager) {
+    public TrackReadyCallback(TtsManager manager) {
         this.manager = manager;
     }
 
