@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.CookieManager;
 
-import androidx.appcompat.widget.t4_2;
+import androidx.appcompat.widget.ReadAloudTask;
 
 import app.browser.listeners.ActivityResultHandler;
 import app.browser.listeners.ArticleData;
@@ -92,7 +92,7 @@ public final class BrowserSettings implements PlaybackListener {
     private LiveService service;
     private SettingsObserver settingsObserver;
     private int idleTicks;
-    private t4_2 pauseTask;
+    private ReadAloudTask pauseTask;
     boolean pendingNext;
 
     private final BroadcastReceiver receiver = new ReadAloudReceiver(this);
@@ -106,7 +106,7 @@ public final class BrowserSettings implements PlaybackListener {
      * Keyed by the BrowserWebView instance, so each view remembers the URL it last showed.
      */
     private final HashMap pageUrls = new HashMap();
-    private final androidx.activity.i_2 refreshTask = new androidx.activity.i_2(1, this);
+    private final androidx.activity.IdleTickTask refreshTask = new androidx.activity.IdleTickTask(1, this);
     private int pageCount;
     final BrowserTasksRunnable browserTask = new BrowserTasksRunnable(this);
     private final BrowserTasksRunnable2 pollTask = new BrowserTasksRunnable2(this);
@@ -223,7 +223,7 @@ public final class BrowserSettings implements PlaybackListener {
         if (vib != null) {
             vib.vibrate(50L);
         }
-        t4_2 t = pauseTask;
+        ReadAloudTask t = pauseTask;
         if (t != null) {
             HandlerUtils.cancel(t);
             pauseTask = null;
@@ -235,7 +235,7 @@ public final class BrowserSettings implements PlaybackListener {
     }
 
     final void pausePlayback() {
-        t4_2 t = pauseTask;
+        ReadAloudTask t = pauseTask;
         if (t != null) {
             HandlerUtils.cancel(t);
             pauseTask = null;
@@ -256,7 +256,7 @@ public final class BrowserSettings implements PlaybackListener {
      * last call.
      */
     private void scheduleRefresh() {
-        androidx.activity.i_2 t = refreshTask;
+        androidx.activity.IdleTickTask t = refreshTask;
         HandlerUtils.cancel(t);
         HandlerUtils.postDelayed(t, 1500L);
     }
@@ -794,7 +794,7 @@ public final class BrowserSettings implements PlaybackListener {
             return;
         }
         webView = browserWebView;
-        t4_2 t = pauseTask;
+        ReadAloudTask t = pauseTask;
         if (t != null) {
             HandlerUtils.cancel(t);
             pauseTask = null;
@@ -822,9 +822,9 @@ public final class BrowserSettings implements PlaybackListener {
                     ForegroundTask n = new ForegroundTask();
                     EventBus.postOnMainThread(n);
                 }
-                t4_2 t = pauseTask;
+                ReadAloudTask t = pauseTask;
                 if (t == null) {
-                    pauseTask = new t4_2(1, this);
+                    pauseTask = new ReadAloudTask(1, this);
                 } else {
                     // Cancel and repost keeps a single pending auto-pause.
                     HandlerUtils.cancel(t);
@@ -862,7 +862,7 @@ public final class BrowserSettings implements PlaybackListener {
         HandlerUtils.cancel(browserTask);
         HandlerUtils.cancel(pollTask);
         HandlerUtils.cancel(refreshTask);
-        t4_2 t = pauseTask;
+        ReadAloudTask t = pauseTask;
         if (t != null) {
             HandlerUtils.cancel(t);
             pauseTask = null;

@@ -2,7 +2,7 @@ package app.tts;
 
 import android.os.Build;
 
-import androidx.appcompat.widget.t4_2;
+import androidx.appcompat.widget.ReadAloudTask;
 
 import easy.browser.R;
 
@@ -86,7 +86,7 @@ public final class TtsManager {
 
         EasyApp.getExecutor().submit(new InitTask(1, this));
 
-        HandlerUtils.post(new t4_2(2, this));
+        HandlerUtils.post(new ReadAloudTask(2, this));
 
         retryTask = new RetryTask(1, this);
     }

@@ -8,11 +8,11 @@ import main.BrowserSettings;
  * Posted tasks of read aloud: 1 is BrowserSettings' 30-minute auto-pause, 2 builds TtsManager's
  * engines on the main thread.
  */
-public final class t4_2 implements Runnable {
+public final class ReadAloudTask implements Runnable {
     private final int kind;
     private final Object target;
 
-    public t4_2(int kind, Object target) {
+    public ReadAloudTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

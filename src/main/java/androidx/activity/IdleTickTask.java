@@ -5,11 +5,11 @@ import main.BrowserSettings;
 /**
  * BrowserSettings' refresh task: 1 runs the loading-timeout tick.
  */
-public final class i_2 implements Runnable {
+public final class IdleTickTask implements Runnable {
     private final int kind;
     private final Object target;
 
-    public i_2(int kind, Object target) {
+    public IdleTickTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
