@@ -377,7 +377,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         readingSwipeRefresh.setColorSchemeResources(R.color.holo_blue_bright,
 				R.color.holo_green_light, R.color.holo_orange_light,
 				R.color.holo_red_light);
-		readingSwipeRefresh.setOnRefreshListener(new com.google.android.material.search.a_2(
+		readingSwipeRefresh.setOnRefreshListener(new com.google.android.material.search.ReadingRefreshListener(
 				this));
 		drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawers();
@@ -387,7 +387,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         {
 			FeedManager.getInstance();
 			TtsManager ttsManager = TtsManager.getInstance();
-			EasyApp.getExecutor().submit(new androidx.core.widget.h_2(2, ttsManager));
+			EasyApp.getExecutor().submit(new androidx.core.widget.StartupTask(2, ttsManager));
 		}
 
 		// On API 33+ the receiver is registered as not exported, so only broadcasts from this app
@@ -1804,7 +1804,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		super.onResume();
 		BrowserSettings.getInstance().setForeground(true);
         HandlerUtils.post(new BrowserActionRunnable(this, 0));
-        HandlerUtils.postDelayed(new androidx.core.widget.h_2(1, this), 100);
+        HandlerUtils.postDelayed(new androidx.core.widget.StartupTask(1, this), 100);
 
         if (drawerLayout.getVisibility() == View.GONE &&
 				customVideoView != null &&
@@ -2240,7 +2240,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					.getInt("show_slide_open_animation_time", 0);
 			if(slideTime < -1) {
 				context.prefs.edit().putInt("show_slide_open_animation_time", slideTime + 1).apply();
-				HandlerUtils.postDelayed(new androidx.core.app.a_2(context, 1), 500);
+				HandlerUtils.postDelayed(new androidx.core.app.SwipeHintTask(context, 1), 500);
 			}
 		}
 	}

@@ -5,11 +5,11 @@ import main.EasyBrowser;
 /**
  * Plays the reading drawer's slide hint (kind 1).
  */
-public final class a_2 implements Runnable {
+public final class SwipeHintTask implements Runnable {
     private final Object target;
     private final int kind;
 
-    public a_2(Object target, int kind) {
+    public SwipeHintTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

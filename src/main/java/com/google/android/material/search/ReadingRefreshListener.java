@@ -7,10 +7,10 @@ import main.EasyBrowser;
 /**
  * Pull-to-refresh of the reading panel: reloads the page the article came from.
  */
-public final class a_2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class ReadingRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final EasyBrowser browser;
 
-    public a_2(EasyBrowser browser) {
+    public ReadingRefreshListener(EasyBrowser browser) {
         this.browser = browser;
     }
 

@@ -8,11 +8,11 @@ import main.EasyBrowser;
  * The app's start-up and resume steps, run by kind: 1 checks the current page's listen state
  * after a resume, 2 loads the read-aloud language profiles off the main thread.
  */
-public final class h_2 implements Runnable {
+public final class StartupTask implements Runnable {
     private final int kind;
     private final Object target;
 
-    public h_2(int kind, Object target) {
+    public StartupTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
