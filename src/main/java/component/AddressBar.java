@@ -1,6 +1,6 @@
 package component;
 
-import adapter.CancelClickListener;
+import adapter.SuggestionAdapter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -54,7 +54,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
     final ImageView favoriteButton;
     SentenceTask popup;
     adapter.SearchEngineAdapter suggestionAdapter;
-    final CancelClickListener urlAdapter;
+    final SuggestionAdapter urlAdapter;
     AddressBarCallback listener;
     SearchEngineInfo searchEngine;
 
@@ -113,7 +113,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
         urlField.bringToFront();
 
         //Set the suggestion adapter
-        urlAdapter = new CancelClickListener(context, this);
+        urlAdapter = new SuggestionAdapter(context, this);
         urlField.setAdapter(urlAdapter);
         // searchEngine and searchProvider must be set here, because loadUrl and the focus handling
         // read them without a null check.

@@ -23,12 +23,12 @@ import utils.ResourceKey;
  * The address field's suggestions: URLs of bookmarks and history whose URL or title contains the
  * typed text. Nothing is suggested while the field is not focused.
  */
-public final class CancelClickListener extends BaseAdapter implements Filterable {
+public final class SuggestionAdapter extends BaseAdapter implements Filterable {
     private final Context context;
     private ArrayList<String> items = new ArrayList<>();
     private boolean focused;
 
-    public CancelClickListener(Context context, SuggestionCallback callback) {
+    public SuggestionAdapter(Context context, SuggestionCallback callback) {
         this.context = context;
     }
 
