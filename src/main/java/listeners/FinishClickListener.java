@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * A screen's close button (kind 1, the crash screen's Cancel): leaves the screen.
  */
-public final class GalleryButtonListener implements View.OnClickListener {
+public final class FinishClickListener implements View.OnClickListener {
     private final Activity activity;
     private final int kind;
 
-    public GalleryButtonListener(Activity activity, int kind) {
+    public FinishClickListener(Activity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

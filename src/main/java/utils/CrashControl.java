@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import listeners.GalleryButtonListener;
+import listeners.FinishClickListener;
 import main.EasyApp;
 
 /**
@@ -57,7 +57,7 @@ public class CrashControl extends AppCompatActivity {
             name = processName;
         }
         infoView.setText(String.format("%s %s\n\n%s", name, title, error));
-        homeButton.setOnClickListener(new GalleryButtonListener(this, 1));
+        homeButton.setOnClickListener(new FinishClickListener(this, 1));
         feedbackButton.setOnClickListener(new CrashFeedbackListener(this, error));
     }
 
