@@ -42,7 +42,7 @@ import app.tts.TtsManager;
 import app.webview.BrowserWebView;
 import app.webview.CallbackDispatcher;
 
-import support.UrlRewriter;
+import support.ForegroundServiceCheck;
 
 import component.readview.ContentExtractor;
 import component.readview.ReadingView;
@@ -818,7 +818,7 @@ public final class BrowserSettings implements PlaybackListener {
             ArticleData a = getSourceInfo(getCurrentUrl());
             if (a != null) {
                 speakSentence(a);
-                if (!UrlRewriter.isActive(ctx)) {
+                if (!ForegroundServiceCheck.isActive(ctx)) {
                     ForegroundTask n = new ForegroundTask();
                     EventBus.postOnMainThread(n);
                 }

@@ -128,7 +128,7 @@ import com.google.zxing.Result;
 import search.SearchProvider;
 import search.SearchProviders;
 
-import theme.UrlRewriter;
+import theme.ThemeUtils;
 
 import tasks.SetToolBarIcon;
 
@@ -383,7 +383,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         drawerLayout.closeDrawers();
         drawerLayout.addDrawerListener(new DrawerStateListener(this));
 		closeDrawer();
-        setStatusBarDark(UrlRewriter.isDarkMode(this));
+        setStatusBarDark(ThemeUtils.isDarkMode(this));
         {
 			FeedManager.getInstance();
 			TtsManager ttsManager = TtsManager.getInstance();
@@ -1538,7 +1538,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public final void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		boolean statusBar =
-				UrlRewriter.isDarkMode(this);
+				ThemeUtils.isDarkMode(this);
 		setStatusBarDark(statusBar);
 	}
 

@@ -1,6 +1,6 @@
 package app.browser.listeners
 
-import a3.UrlRewriter
+import a3.BatterySaver
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -166,7 +166,7 @@ class MediaNotificationManager private constructor() {
         helper.setContentTitle(browserSettings.getTitle(a))
         helper.setContentText(article.author.let { if (it.length > 100) it.substring(0, 99) else it })
         helper.setContentIntent(contentIntent)
-        if (UrlRewriter.isEnabled(EasyApp.getInstance())) {
+        if (BatterySaver.isEnabled(EasyApp.getInstance())) {
             helper.setLargeIcon(null)
         } else {
             val favIcon = browserSettings.getArtwork(a)

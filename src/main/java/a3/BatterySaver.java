@@ -3,8 +3,8 @@ package a3;
 import android.content.Context;
 import android.os.PowerManager;
 
-public final class UrlRewriter {
-    private UrlRewriter() {
+public final class BatterySaver {
+    private BatterySaver() {
     }
 
     /** True in battery saver mode, when the notification goes without its large icon. */

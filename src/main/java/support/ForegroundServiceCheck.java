@@ -5,8 +5,8 @@ import android.content.Context;
 
 import java.util.List;
 
-public final class UrlRewriter {
-    private UrlRewriter() {
+public final class ForegroundServiceCheck {
+    private ForegroundServiceCheck() {
     }
 
     /** True when a service of this app already runs in the foreground. */

@@ -3,8 +3,8 @@ package theme;
 import android.content.Context;
 import android.content.res.Configuration;
 
-public final class UrlRewriter {
-    private UrlRewriter() {
+public final class ThemeUtils {
+    private ThemeUtils() {
     }
 
     /** True when the UI is in night mode. */
