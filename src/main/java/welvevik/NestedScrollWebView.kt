@@ -267,7 +267,7 @@ internal open class NestedScrollWebView(context: Context) : CBWebView(context), 
         gestureDetector = GestureDetector(context, FlingListener(this))
         maxFlingVelocity = configuration.scaledMaximumFlingVelocity
         minFlingVelocity = configuration.scaledMinimumFlingVelocity
-        scroller = OverScroller(context, SentenceTask())
+        scroller = OverScroller(context, QuinticInterpolator())
     }
 
     companion object {
