@@ -50,7 +50,7 @@ object FaviconCache {
                     // counts as size 0.
                     matches?.map(FaviconEntryMapper(favUrl))?.toList() ?: listOf(FaviconEntry(0, favUrl))
                 }
-                else -> throw ArticleParser()
+                else -> throw InvalidFaviconEntryException()
             }
         }.filterNot { it.url.startsWith("data:") }.let { list ->
             when {

@@ -3,4 +3,4 @@ package welvevik.util
 /**
  * Thrown when an element of the favicon list the page script returns is not an object.
  */
-internal class ArticleParser : IllegalArgumentException()
+internal class InvalidFaviconEntryException : IllegalArgumentException()
