@@ -79,13 +79,13 @@ public class CustomScannerActivity extends Activity {
 
                         // The PNG bytes are no camera frame; a 100x100 size would need 10000 bytes and throws
                         // for smaller images, so the size given is one row of all the bytes.
-                        BarcodeResult native_result = new BarcodeResult(source, new SourceData(byteArray, byteArray.length, 1, 0, 0));
+                        BarcodeResult barcodeResult = new BarcodeResult(source, new SourceData(byteArray, byteArray.length, 1, 0, 0));
                         
                         // The result goes through the capture of the view shown now.
                         if (qrcodeView.getVisibility() == View.VISIBLE) {
-                            qrcodeCapture.returnResult(native_result);
+                            qrcodeCapture.returnResult(barcodeResult);
                         } else {
-                            barcodeCapture.returnResult(native_result);
+                            barcodeCapture.returnResult(barcodeResult);
                         }
                     } else {
                         Toast.makeText(this.getBaseContext(), "No match", Toast.LENGTH_LONG).show();
