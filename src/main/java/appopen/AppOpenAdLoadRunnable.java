@@ -29,11 +29,6 @@ public final class AppOpenAdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        AdLoadRequest request = this.request;
-        int format = this.format;
-        AppOpenLoadCallback callback = this.callback;
         // IllegalStateException is reported under "AppOpenAd.load" instead of escaping the
         // executor thread.
         try {

@@ -28,10 +28,6 @@ public final class AppOpenLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        AdLoadRequest request = this.request;
-        AppOpenLoadCallback callback = this.callback;
         // An IllegalStateException from the load is reported through ry under "AppOpenAd.load"
         // rather than thrown.
         try {
