@@ -59,7 +59,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.QrCodeDecoder;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -128,7 +128,7 @@ import com.google.zxing.Result;
 import search.SearchProvider;
 import search.SearchProviders;
 
-import theme.UrlRewriter;
+import theme.ThemeUtils;
 
 import tasks.SetToolBarIcon;
 
@@ -377,17 +377,17 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         readingSwipeRefresh.setColorSchemeResources(R.color.holo_blue_bright,
 				R.color.holo_green_light, R.color.holo_orange_light,
 				R.color.holo_red_light);
-		readingSwipeRefresh.setOnRefreshListener(new com.google.android.material.search.a_2(
+		readingSwipeRefresh.setOnRefreshListener(new com.google.android.material.search.ReadingRefreshListener(
 				this));
 		drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawers();
         drawerLayout.addDrawerListener(new DrawerStateListener(this));
 		closeDrawer();
-        setStatusBarDark(UrlRewriter.isDarkMode(this));
+        setStatusBarDark(ThemeUtils.isDarkMode(this));
         {
 			FeedManager.getInstance();
 			TtsManager ttsManager = TtsManager.getInstance();
-			EasyApp.getExecutor().submit(new androidx.core.widget.h_2(2, ttsManager));
+			EasyApp.getExecutor().submit(new androidx.core.widget.StartupTask(2, ttsManager));
 		}
 
 		// On API 33+ the receiver is registered as not exported, so only broadcasts from this app
@@ -1538,7 +1538,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public final void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		boolean statusBar =
-				UrlRewriter.isDarkMode(this);
+				ThemeUtils.isDarkMode(this);
 		setStatusBarDark(statusBar);
 	}
 
@@ -1804,7 +1804,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		super.onResume();
 		BrowserSettings.getInstance().setForeground(true);
         HandlerUtils.post(new BrowserActionRunnable(this, 0));
-        HandlerUtils.postDelayed(new androidx.core.widget.h_2(1, this), 100);
+        HandlerUtils.postDelayed(new androidx.core.widget.StartupTask(1, this), 100);
 
         if (drawerLayout.getVisibility() == View.GONE &&
 				customVideoView != null &&
@@ -2240,7 +2240,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					.getInt("show_slide_open_animation_time", 0);
 			if(slideTime < -1) {
 				context.prefs.edit().putInt("show_slide_open_animation_time", slideTime + 1).apply();
-				HandlerUtils.postDelayed(new androidx.core.app.a_2(context, 1), 500);
+				HandlerUtils.postDelayed(new androidx.core.app.SwipeHintTask(context, 1), 500);
 			}
 		}
 	}
@@ -2619,7 +2619,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					: new URL(url).openConnection().getInputStream()) {
 			qrImage = BitmapFactory.decodeStream(in);
             if (qrImage != null &&
-                    (activity.qrResult = a1_2.k(qrImage)) != null) {
+                    (activity.qrResult = QrCodeDecoder.decode(qrImage)) != null) {
                 menu.add(0, CONTEXT_MENU_ID_QRCODE, 0, R.string.open_qrcode)
 						.setOnMenuItemClickListener(item);
 			}

@@ -2,7 +2,7 @@ package app.tts;
 
 import android.os.Build;
 
-import androidx.appcompat.widget.t4_2;
+import androidx.appcompat.widget.ReadAloudTask;
 
 import easy.browser.R;
 
@@ -86,7 +86,7 @@ public final class TtsManager {
 
         EasyApp.getExecutor().submit(new InitTask(1, this));
 
-        HandlerUtils.post(new t4_2(2, this));
+        HandlerUtils.post(new ReadAloudTask(2, this));
 
         retryTask = new RetryTask(1, this);
     }
@@ -699,8 +699,8 @@ public final class TtsManager {
     public final SettingsObserver getPlayer() {
         if (player == null)
             player = new AudioPlayer(
-                    new androidx.drawerlayout.widget.b_2(3, this),
-                    new com.google.android.material.search.l_2(this),
+                    new androidx.drawerlayout.widget.SeekPositionCallback(3, this),
+                    new com.google.android.material.search.TrackReadyCallback(this),
                 new ActivityResultHandler(2, this),
                 new NodeVisitorCallback(2, this),
                 new DocumentVisitorCallback(2, this));

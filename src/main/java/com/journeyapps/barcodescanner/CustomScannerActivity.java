@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.QrCodeDecoder;
 
 import easy.browser.R;
 
@@ -66,7 +66,7 @@ public class CustomScannerActivity extends Activity {
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
-                    com.google.zxing.Result source = a1_2.k(bitmap);
+                    com.google.zxing.Result source = QrCodeDecoder.decode(bitmap);
 
                     // A null source from the bitmap ends with a "No match" toast and no result.
                     if (source != null) {
@@ -79,13 +79,13 @@ public class CustomScannerActivity extends Activity {
 
                         // The PNG bytes are no camera frame; a 100x100 size would need 10000 bytes and throws
                         // for smaller images, so the size given is one row of all the bytes.
-                        BarcodeResult native_result = new BarcodeResult(source, new SourceData(byteArray, byteArray.length, 1, 0, 0));
+                        BarcodeResult barcodeResult = new BarcodeResult(source, new SourceData(byteArray, byteArray.length, 1, 0, 0));
                         
                         // The result goes through the capture of the view shown now.
                         if (qrcodeView.getVisibility() == View.VISIBLE) {
-                            qrcodeCapture.returnResult(native_result);
+                            qrcodeCapture.returnResult(barcodeResult);
                         } else {
-                            barcodeCapture.returnResult(native_result);
+                            barcodeCapture.returnResult(barcodeResult);
                         }
                     } else {
                         Toast.makeText(this.getBaseContext(), "No match", Toast.LENGTH_LONG).show();
@@ -122,15 +122,15 @@ public class CustomScannerActivity extends Activity {
         qrcodeCapture.setShowMissingCameraPermissionDialog(false);
         qrcodeCapture.decode();
         
-        ((ImageView) findViewById(R.id.close_button)).setOnClickListener(new h6.e_2(this));
+        ((ImageView) findViewById(R.id.close_button)).setOnClickListener(new h6.CloseScannerListener(this));
         
         ImageView switchButton = findViewById(R.id.switch_button);
         switchButton.getDrawable().mutate().setTint(Color.GRAY);
-        switchButton.setOnClickListener(new h6.f_2(this, switchButton));
+        switchButton.setOnClickListener(new h6.ScanModeSwitchListener(this, switchButton));
         
         ImageView galleryButton = findViewById(R.id.gallery_button);
         galleryButton.getDrawable().mutate().setTint(Color.GRAY);
-        galleryButton.setOnClickListener(new h6.g_2(this, 0));
+        galleryButton.setOnClickListener(new h6.GalleryPickListener(this, 0));
     }
     
     @Override
