@@ -705,7 +705,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					return true;
 				}
 				for (int i = 0; i < bookmarks.size(); i++) {
-					ResourceKey bookMarkLink = (ResourceKey) bookmarks.get(i);
+					ResourceKey bookMarkLink = bookmarks.get(i);
 					if (bookMark.equals(bookMarkLink.url)) {
 						bookmarks.remove(i);
 						EasyApp.getExecutor().submit(new SaveBookmarksRunnable(0, this));
@@ -720,7 +720,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					return true;
 				}
 				for (int i = 0; i < history.size(); i++) {
-					ResourceKey historyLink = (ResourceKey) history.get(i);
+					ResourceKey historyLink = history.get(i);
 					if (historyUrl.equals(historyLink.url)) {
 						history.remove(i);
 						EasyApp.getExecutor().submit(new SaveHistoryRunnable(0, this));
@@ -1060,8 +1060,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			Map contentTypeKeyMap = new HashMap();
 			int index;
 			for (index = history.size() - 1; index >= 0; --index) {
-				contentTypeKeyMap.put(((ResourceKey) history.get(index)).contentType,
-						(ResourceKey) history.get(index));
+				contentTypeKeyMap.put(history.get(index).contentType,
+						history.get(index));
 			}
 			history.clear();
 			// HashMap values have no defined order, so the list is sorted again below once open
@@ -1092,7 +1092,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			// Purge excessive history items
 
 			while (history.size() > 48) {
-				ResourceKey exceedLink = (ResourceKey) history
+				ResourceKey exceedLink = history
                         .remove(48);
                 FileUtil.launchDeleteIcon(
                         UrlUtils.getHost2(exceedLink.contentType));
@@ -1172,7 +1172,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	protected final void confirmRemoveBookmark(int pos) {
 		new AlertDialog.Builder(this)
 		        .setTitle(R.string.remove_bookmark)
-		        .setMessage(((ResourceKey) bookmarks.get(pos)).name)
+		        .setMessage(bookmarks.get(pos).name)
 		        .setPositiveButton(R.string.ok, new IndexClickListener(this, pos))
 		        .setNegativeButton(R.string.cancel, null).show();
 	}
@@ -1266,7 +1266,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				// bookmark's list index is stored as the menu item's order, and
 				// onContextMenuAction reads it back from there.
 				for (int i = bookmarks.size() - 1; i >= 0; i--) {
-					if (((ResourceKey) bookmarks.get(i)).url.equals(url) || url.equals(((ResourceKey) bookmarks.get(i)).url + "/")) {
+					if (bookmarks.get(i).url.equals(url) || url.equals(bookmarks.get(i).url + "/")) {
 						MenuItem addShortcut = menu.add(0, CONTEXT_MENU_ID_SHORTCUT, i, R.string.add_shortcut);
 						addShortcut.setOnMenuItemClickListener(linkMenuAction);
 						MenuItem removeBookmark = menu.add(0, CONTEXT_MENU_ID_REMOVE_BOOKMARK, i, R.string.remove_bookmark);
@@ -1282,7 +1282,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 				// As with bookmarks, the history index is passed through the item's order.
 				for (int i = history.size() - 1; i >= 0; i--) {
-					if (((ResourceKey) history.get(i)).url.equals(url) || url.equals(((ResourceKey) history.get(i)).url + "/")) {
+					if (history.get(i).url.equals(url) || url.equals(history.get(i).url + "/")) {
 						MenuItem removeHistory = menu.add(0, CONTEXT_MENU_ID_REMOVE_HISTORY, i, R.string.remove_history);
 						removeHistory.setOnMenuItemClickListener(linkMenuAction);
 						break;
@@ -1683,7 +1683,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         if (position < 0 || position >= pagesAdapter.getCount()) {
             return null;
         }
-		return (BrowserWebView)pagesAdapter.getItem(position);
+		return pagesAdapter.getItem(position);
 	}
 
 	private void showTab(BrowserWebView view) {
@@ -2497,7 +2497,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				break;
 			}
 			String title =
-					((ResourceKey) context.bookmarks.get(item.getOrder())).name;
+					context.bookmarks.get(item.getOrder()).name;
 			if (url == null) {
 				EasyApp application = (EasyApp) context.getApplication();
 				HandlerUtils.post(() ->
@@ -2527,7 +2527,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			EasyApp application = (EasyApp) context.getApplication();
 			String message = context.getString(R.string.add_shortcut)
 					+ " "
-					+ ((ResourceKey) context.bookmarks.get(item.getOrder())).name;
+					+ context.bookmarks.get(item.getOrder()).name;
 			HandlerUtils.post(() ->
 					EasyApp.showToast(application, message));
 			break;
@@ -2552,13 +2552,13 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		case CONTEXT_MENU_ID_BOOKMARK: {
 			int pos = -1;
 			for (int i = 0; i < context.history.size(); i++) {
-				if (((ResourceKey) context.history.get(i)).url.equals(url)) {
+				if (context.history.get(i).url.equals(url)) {
 					pos = i;
 					break;
 				}
 			}
 			if (pos > -1) {
-				context.showAddBookmarkDialog(url, ((ResourceKey) context.history.get(pos)).name);
+				context.showAddBookmarkDialog(url, context.history.get(pos).name);
 			} else {
 				context.showAddBookmarkDialog(url, url);
 			}
