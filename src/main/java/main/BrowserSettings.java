@@ -599,9 +599,8 @@ public final class BrowserSettings implements PlaybackListener {
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-            // 4 is Context.RECEIVER_NOT_EXPORTED, so only the app and the system can deliver these
-            // actions.
-            service.registerReceiver(receiver, f, 4);
+            // Only the app and the system can deliver these actions.
+            service.registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
             service.registerReceiver(receiver, f);
         }

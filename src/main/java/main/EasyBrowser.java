@@ -355,7 +355,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		readingView.setListener(this);
 		closePageButton = findViewById(R.id.close_page_button);
 		closePageButton.setOnClickListener(new BrowserClickListener(this));
-		WebIconDatabase.getInstance().open(getDir("databases", 0).getPath());
+		WebIconDatabase.getInstance().open(getDir("databases", MODE_PRIVATE).getPath());
         webContainer = findViewById(R.id.webpages);
 		swipeRefresh = findViewById(R.id.swipe_container);
 		// 96 dp in pixels, for example 264 px at a density of 2.75.
@@ -1859,7 +1859,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 		// An open chooser gets a null result so its callback is still answered.
 		if (fileChooser != null && !fileChooser.isCompleted()) {
-			fileChooser.onFileChooserResult(null, 0);
+			fileChooser.onFileChooserResult(null, RESULT_CANCELED);
 			fileChooser = null;
 		}
 
@@ -2096,7 +2096,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 									}
 									byte[] bytes = (byte[]) data;
 									String base64 =
-											Base64.encodeToString(bytes, 0);
+											Base64.encodeToString(bytes, Base64.DEFAULT);
 
 									context.getCurrentTab().loadData(base64,
 											"image/jpeg", "base64");
@@ -2214,8 +2214,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				meizuApplied = false;
 			}
 			if (!meizuApplied) {
-				// 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-				getWindow().getDecorView().setSystemUiVisibility(darkIcons ? 8192 : 0);
+				getWindow().getDecorView().setSystemUiVisibility(darkIcons ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
 			}
 		}
 	}
