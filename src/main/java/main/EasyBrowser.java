@@ -23,7 +23,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -162,7 +161,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import provider.BrowserProvider2;
@@ -441,17 +439,16 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 onBackPressed();
             }
         } else {
-            EasyBrowser activity = this;
             HandlerUtils.post(() -> {
 
-                if (activity.adManager != null) {
+                if (adManager != null) {
                     SharedPreferences prefs =
                             EasyApp.getPrefs(StoreKey.ADS);
                     long lastDismiss = prefs.getLong("last_ad_dismiss", 0);
                     if (System.currentTimeMillis() - lastDismiss >
                             EasyBrowser.adDismissInterval) {
 
-                        activity.adManager.showAd(activity.adListener);
+                        adManager.showAd(adListener);
                     }
                 }
             });
@@ -483,7 +480,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     public static void loadBrowserData(final EasyBrowser context) {
         BrowserUtils2.cleanupCache();
 
-        Handler handler = HandlerUtils.mainHandler;
         File historyFile = new File(BrowserUtils2.getAppFilesDir() + "history");
         boolean firstStart = !historyFile.exists();
         context.loadListFromFile("history", context.history);
@@ -552,7 +548,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
      */
     private void loadListFromFile(String listName, ArrayList history) {
 
-        Handler handler = HandlerUtils.mainHandler;
         try (FileInputStream fis = openFileInput(listName)) {
             ObjectInputStream ois = openEntryStream(fis);
             readEntries(ois, history);
@@ -628,7 +623,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	@SuppressLint("InflateParams")
 	public final boolean handleJsMessage(BrowserWebView webView, String message) {
 
-		Handler handler = HandlerUtils.mainHandler;
 		if (TextUtils.isEmpty(message)) {
 			return false;
 		}
@@ -656,11 +650,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			}
 			if (webView.getUrl() != null) {
 				String requestUrl = webView.getUrl();
-				EasyBrowser context = this;
 				EasyApp.getExecutor().execute(() -> {
 					ReadingView.parseArticle(requestUrl, webView.lastUrl,
-							(article) -> onReadingDataLoaded(context, (ArticleData) article),
-							isHomeUrl(requestUrl) && context.isDrawerOpen() ? FeedManager.getInstance().takeContent() : null, null, null);
+							(article) -> onReadingDataLoaded(this, (ArticleData) article),
+							isHomeUrl(requestUrl) && isDrawerOpen() ? FeedManager.getInstance().takeContent() : null, null, null);
 				});
 
 			}
@@ -1253,9 +1246,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			if(WebView.HitTestResult.IMAGE_TYPE == inputType || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == inputType) {
 				MenuItem saveImage = menu.add(0, CONTEXT_MENU_ID_SAVE, 0, R.string.save);
 				saveImage.setOnMenuItemClickListener(linkMenuAction);
-				ExecutorService threadPool = EasyApp
-						.getIoExecutor();
-				threadPool.submit(new ContextMenuRunnable(this, url, menu, linkMenuAction));
+				EasyApp.getIoExecutor().submit(new ContextMenuRunnable(this, url, menu, linkMenuAction));
 			}
 
 			String currentUrl = getCurrentUrl();
@@ -1371,9 +1362,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 * empty, it returns 0.
 	 */
 	public final int getCurrentIndex() {
-        ViewGroup container = webContainer;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
+        for (int i = 0; i < webContainer.getChildCount(); i++) {
+            View child = webContainer.getChildAt(i);
             if (child.getVisibility() == View.VISIBLE) {
                 return i;
             }
@@ -1537,9 +1527,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	@Override
 	public final void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		boolean statusBar =
-				UrlRewriter.isDarkMode(this);
-		setStatusBarDark(statusBar);
+		setStatusBarDark(UrlRewriter.isDarkMode(this));
 	}
 
     @Override
@@ -1696,9 +1684,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			return;
 		}
 		startedExternally = false;
-		ViewGroup container = webContainer;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
+        for (int i = 0; i < webContainer.getChildCount(); i++) {
+            View child = webContainer.getChildAt(i);
             // Hide all other tabs and show requested
             child.setVisibility(child.equals(view) ? View.VISIBLE : View.GONE);
         }
@@ -1750,8 +1737,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		Object object = scrollPositions.get(url);
 
 		if (object != null) {
-			Point pos = (Point) object;
-			return pos;
+			return (Point) object;
 		} else {
 			return null;
 		}
@@ -1931,10 +1917,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public final void onRequestPermissionsResult(int requestCode,
 												 final String[] permissions, final int[] results) {
 		super.onRequestPermissionsResult(requestCode, permissions, results);
-		int result = -1;
-		if (results.length > 0) {
-			result = results[0];
-		}
 
 		EasyApp.getExecutor()
 				.submit(new BrowserTaskRunnable(this, 0));
@@ -2536,9 +2518,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			context.confirmRemoveBookmark(item.getOrder());
 			break;
 		case CONTEXT_MENU_ID_REMOVE_HISTORY: {
-			ExecutorService threadPool = EasyApp.getIoExecutor();
 			int index = item.getOrder();
-			threadPool.submit(new TabIconRunnable(context, index));
+			EasyApp.getIoExecutor().submit(new TabIconRunnable(context, index));
 			context.history.remove(index);
 			if (context.getCurrentTab() != null) {
 				CancelClickListener.updateHistory(context.getCurrentTab(),
@@ -2642,8 +2623,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			ResourceKey item = new ResourceKey(title, url, UrlUtils.getHost2(url), System.currentTimeMillis());
 			context.bookmarks.add(item);
 			Bitmap fav = currentTab.getFavicon();
-			ExecutorService threadPool = EasyApp.getIoExecutor();
-			threadPool.submit(new CacheFaviconRunnable(context, url, title, fav));
+			EasyApp.getIoExecutor().submit(new CacheFaviconRunnable(context, url, title, fav));
 			Collections.sort(context.bookmarks, context.bookmarkComparator);
 			CancelClickListener.updateBookmarks(currentTab, context.bookmarks);
 			EasyApp.getExecutor()
