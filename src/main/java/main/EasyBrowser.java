@@ -276,8 +276,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 	@Override
     @SuppressLint({"InflateParams", "UnspecifiedRegisterReceiverFlag"})
-    public final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		BrowserSettings.getInstance().init();
 
 		WebView.enableSlowWholeDocumentDraw();
@@ -332,12 +332,12 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		webList.setAdapter(pagesAdapter);
 		addressBar = findViewById(R.id.address_bar);
 		quickBar = findViewById(R.id.quick_bar);
-		PickerContract pickerLauncher = new PickerContract();
+		PickerContract scanContract = new PickerContract();
         ActivityResultHandler handler = new ActivityResultHandler(0, this);
-        androidx.activity.result.ActivityResultLauncher speechRecognizer =
-                registerForActivityResult(pickerLauncher, handler);
+        androidx.activity.result.ActivityResultLauncher scanLauncher =
+                registerForActivityResult(scanContract, handler);
 		AddressBarActionListener addressBarAction =
-                new AddressBarActionListener(this, speechRecognizer);
+                new AddressBarActionListener(this, scanLauncher);
 		addressBar.setActionListener(addressBarAction);
 
         adBackground = findViewById(R.id.ad_bg);
@@ -505,14 +505,14 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                     Map<String, ResourceKey> srcBookmark = new HashMap<>();
 
                     while (!c.isAfterLast()) {
-                        String contentType = c.getString(urlIndex).trim();
+                        String url = c.getString(urlIndex).trim();
                         ResourceKey item = new ResourceKey(c.getString(titleIndex),
-                                contentType, UrlUtils.getHost2(contentType),
+                                url, UrlUtils.getHost2(url),
                                 c.getLong(timestampIndex));
                         if (c.getInt(bookmarkIndex) >= 1) {
-                            srcBookmark.put(contentType, item);
+                            srcBookmark.put(url, item);
                         } else {
-                            srcHistory.put(contentType, item);
+                            srcHistory.put(url, item);
                         }
 
                         c.moveToNext();
@@ -546,21 +546,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
      * Reads the internal file first, then merges the copy in downloadDir if one exists. A missing
      * or unreadable file leaves the list unchanged instead of failing.
      */
-    private void loadListFromFile(String listName, ArrayList history) {
+    private void loadListFromFile(String listName, ArrayList list) {
 
         try (FileInputStream fis = openFileInput(listName)) {
             ObjectInputStream ois = openEntryStream(fis);
-            readEntries(ois, history);
+            readEntries(ois, list);
         } catch (IOException ignored) {
 
         }
 
-        File downloadDirHistory = new File(
+        File downloadDirCopy = new File(
                 BrowserUtils2.downloadDir + listName);
-        if (downloadDirHistory.exists()) {
-            try (FileInputStream fis = new FileInputStream(downloadDirHistory)) {
+        if (downloadDirCopy.exists()) {
+            try (FileInputStream fis = new FileInputStream(downloadDirCopy)) {
                 ObjectInputStream ois = openEntryStream(fis);
-                readEntries(ois, history);
+                readEntries(ois, list);
             } catch (IOException ignored) {
 
             }
@@ -601,17 +601,17 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
         try {
             while (true) {
-                String item = (String) ois.readObject();
-                if (item == null) {
+                String name = (String) ois.readObject();
+                if (name == null) {
                     break;
                 }
                 String url = (String) ois.readObject();
                 String host = (String) ois.readObject();
                 long timestamp = ois.readLong();
-                ResourceKey readItem = new ResourceKey(item, url, host,
+                ResourceKey entry = new ResourceKey(name, url, host,
                         timestamp);
-                if (!out.contains(readItem)) {
-                    out.add(readItem);
+                if (!out.contains(entry)) {
+                    out.add(entry);
                 }
             }
             ois.close();
@@ -735,12 +735,12 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				debugValue = debugView.findViewById(R.id.value);
 				debugCmd = debugView.findViewById(R.id.cmd);
 
-                Button Verify = debugView.findViewById(R.id.verify);
+                Button verifyButton = debugView.findViewById(R.id.verify);
 
 
-				Button Run = debugView.findViewById(R.id.run);
-				Run.setOnClickListener(new TabItemClickListener(webView, this));
-				Verify.setOnClickListener(new TabActionClickListener(webView, this));
+				Button runButton = debugView.findViewById(R.id.run);
+				runButton.setOnClickListener(new TabItemClickListener(webView, this));
+				verifyButton.setOnClickListener(new TabActionClickListener(webView, this));
 				debugDialog = new Dialog(this);
 				debugDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				if(debugDialog.getWindow() != null) {
@@ -757,11 +757,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				webView.clearFocus();
 				// Drops the 16-character "easyBrowser.read" prefix. Nothing is cached when the
 				// page URL is null or the remainder is empty.
-				String cachingUrl = message.substring(16);
-				if (TextUtils.isEmpty(cachingUrl)) {
+				String text = message.substring(16);
+				if (TextUtils.isEmpty(text)) {
 					return true;
 				}
-				EasyApp.getExecutor().submit(new CacheStoreRunnable(this, cachingUrl));
+				EasyApp.getExecutor().submit(new CacheStoreRunnable(this, text));
 			}
 		} else if(message.startsWith("easyBrowser.select")) {
 			message.substring(18);
@@ -1050,16 +1050,16 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					System.currentTimeMillis()));
 			Collections.sort(history, historyComparator);
 			// Keep one entry per host
-			Map contentTypeKeyMap = new HashMap();
+			Map entryByHost = new HashMap();
 			int index;
 			for (index = history.size() - 1; index >= 0; --index) {
-				contentTypeKeyMap.put(history.get(index).contentType,
+				entryByHost.put(history.get(index).contentType,
 						history.get(index));
 			}
 			history.clear();
 			// HashMap values have no defined order, so the list is sorted again below once open
 			// tabs are added.
-			history.addAll(contentTypeKeyMap.values());
+			history.addAll(entryByHost.values());
 			HashSet historyUrls = new HashSet();
 			for (Object link : history) {
 				historyUrls.add(((ResourceKey) link).url);
@@ -1214,7 +1214,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		BrowserWebView webView = (BrowserWebView) view;
 
 		final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-		final int inputType = hitTestResult.getType();
+		final int hitType = hitTestResult.getType();
 		String extra = hitTestResult.getExtra();
 		String link = extra;
 		if (extra != null && extra.startsWith("downloads://file:/")) {
@@ -1243,7 +1243,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			sharePage.setOnMenuItemClickListener(linkMenuAction);
 
 			// Image links start a background decode that may add the QR code item later.
-			if(WebView.HitTestResult.IMAGE_TYPE == inputType || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == inputType) {
+			if(WebView.HitTestResult.IMAGE_TYPE == hitType || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == hitType) {
 				MenuItem saveImage = menu.add(0, CONTEXT_MENU_ID_SAVE, 0, R.string.save);
 				saveImage.setOnMenuItemClickListener(linkMenuAction);
 				EasyApp.getIoExecutor().submit(new ContextMenuRunnable(this, url, menu, linkMenuAction));
@@ -1931,11 +1931,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			return;
 		}
 		Bundle session = webView.saveSession();
-        Snackbar snackBarLevel =
+        Snackbar snackbar =
                 Snackbar.make(rootView, webView.getPageTitle(), Snackbar.LENGTH_LONG);
 
-        snackBarLevel.setAction(R.string.undo, new BundleClickListener(this, session));
-		popup = snackBarLevel;
+        snackbar.setAction(R.string.undo, new BundleClickListener(this, session));
+		popup = snackbar;
 		if (webList.getVisibility() == View.VISIBLE) {
 			popup.setAnchorView(webList);
 		} else if (toolBar.getVisibility() == View.VISIBLE) {
@@ -1959,11 +1959,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 * Writes each entry as name, url, contentType, then timestamp. This must stay in step with
 	 * readEntries, which reads the third String into ResourceKey's host argument.
 	 */
-	private static void writeEntries(FileOutputStream fos, ArrayList<?> messageHistory) {
+	private static void writeEntries(FileOutputStream fos, ArrayList<?> entries) {
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			for (Object messageItem : messageHistory) {
-				ResourceKey item = (ResourceKey) messageItem;
+			for (Object entry : entries) {
+				ResourceKey item = (ResourceKey) entry;
 				oos.writeObject(item.name);
 				oos.writeObject(item.url);
 				oos.writeObject(item.contentType);
@@ -1986,21 +1986,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		list = new ArrayList(list);
 
 		try {
-			FileOutputStream historyStream =
+			FileOutputStream stream =
 					openFileOutput(listName, MODE_PRIVATE);
 
-			writeEntries(historyStream, list);
+			writeEntries(stream, list);
 		} catch (FileNotFoundException ignored) {
 
 		}
 
-		File downloadDirHistory = new File(
+		File downloadDirCopy = new File(
 				BrowserUtils2.downloadDir + listName);
-		if (downloadDirHistory.exists()) {
+		if (downloadDirCopy.exists()) {
 			try {
-				FileOutputStream historyStream = new FileOutputStream(downloadDirHistory, false);
+				FileOutputStream stream = new FileOutputStream(downloadDirCopy, false);
 
-				writeEntries(historyStream, list);
+				writeEntries(stream, list);
 			} catch (FileNotFoundException ignored) {
 			}
 		}
@@ -2040,7 +2040,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		Intent intent = context.getIntent();
 		boolean isView = intent != null &&
 				!Intent.ACTION_MAIN.equals(intent.getAction());
-		String contentType;
+		String targetUrl;
 		if (isView) {
 			if (context.loadingDialog != null) {
 				context.loadingDialog.dismiss();
@@ -2055,23 +2055,23 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				if (results != null && !results.isEmpty()) {
 					query = results.get(0);
 				}
-				contentType = null;
+				targetUrl = null;
 			} else {
-				contentType = intent.getDataString();
-				if (contentType == null) {
+				targetUrl = intent.getDataString();
+				if (targetUrl == null) {
 					try {
 						query = intent.getStringExtra("query");
 					} catch (RuntimeException e) {
 					}
 
 					if (query == null) {
-						contentType = intent.getStringExtra(Intent.EXTRA_TEXT);
-						if (contentType == null) {
+						targetUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
+						if (targetUrl == null) {
 							Bundle extras = intent.getExtras();
 							if (extras != null) {
 								Object data = extras.get(Intent.EXTRA_STREAM);
 								if (data instanceof Uri) {
-									contentType = data.toString();
+									targetUrl = data.toString();
 								} else if (data instanceof byte[]) {
 									if (context.getCurrentTab() == null) {
 										context.openTab(DEFAULT_PAGE_INDEX, "", true);
@@ -2087,28 +2087,28 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 							}
 						} else {
 							// Drop everything before the authority of a shared link
-							Uri uri = Uri.parse(contentType);
+							Uri uri = Uri.parse(targetUrl);
 							String authority = uri
 									.getAuthority();
 							if (!TextUtils.isEmpty(authority)) {
-								contentType = contentType.substring(contentType
+								targetUrl = targetUrl.substring(targetUrl
 										.indexOf(authority));
 							}
 							// loadAddress gives an address its scheme and searches words.
-							query = contentType;
-							contentType = null;
+							query = targetUrl;
+							targetUrl = null;
 						}
 					}
-				} else if (contentType.toLowerCase().endsWith(".pdf")) {
+				} else if (targetUrl.toLowerCase().endsWith(".pdf")) {
 					// URLs ending in .pdf, in any case, are passed as the query string to the
 					// bundled PDF viewer page.
-					contentType = "file:///android_asset/pdf_reader.html?".concat(contentType);
+					targetUrl = "file:///android_asset/pdf_reader.html?".concat(targetUrl);
 				}
 			}
 
 			// Clears the intent so a later call does not handle the same request again.
 			context.setIntent(null);
-			if (contentType != null || query != null) {
+			if (targetUrl != null || query != null) {
 				int useExistingTab = -1;
 				// A tab whose URL equals the target, with or without a trailing "/", is selected
 				// instead of opening a duplicate. If several tabs show the home page, the last one
@@ -2122,7 +2122,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					if (isHomeUrl(url)) {
 						useExistingTab = i;
 					}
-					if (contentType != null && (contentType.concat("/").equals(url) || contentType.equals(url))) {
+					if (targetUrl != null && (targetUrl.concat("/").equals(url) || targetUrl.equals(url))) {
 						context.selectTab(i);
 						return;
 					}
@@ -2148,11 +2148,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					context.loadAddress(query);
 				} else {
 					if (useExistingTab < 0) {
-						context.openTab(index, contentType, true);
+						context.openTab(index, targetUrl, true);
 					} else {
 						BrowserWebView webView = context.getTab(useExistingTab);
 						if (webView != null) {
-							webView.loadUrl(contentType);
+							webView.loadUrl(targetUrl);
 							context.selectTab(useExistingTab);
 						}
 					}
