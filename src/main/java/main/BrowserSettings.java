@@ -143,12 +143,12 @@ public final class BrowserSettings implements PlaybackListener {
      * An attached web view's own loading flag wins. Without one, a URL counts as loading while its
      * fetch is still in pendingCalls.
      */
-    final boolean isLoadingUrl(String s0) {
+    final boolean isLoadingUrl(String url) {
         BrowserWebView wv = webView;
         if (wv != null) {
             return wv.isLoading();
         }
-        return pendingCalls.get(s0) != null;
+        return pendingCalls.get(url) != null;
     }
 
     /**
@@ -284,63 +284,63 @@ public final class BrowserSettings implements PlaybackListener {
     /**
      * Pauses only if the device is still muted and still playing when the timer fires.
      */
-    public static void onMuteTimeout(BrowserSettings bw) {
-        SettingsObserver observer = bw.settingsObserver;
+    public static void onMuteTimeout(BrowserSettings settings) {
+        SettingsObserver observer = settings.settingsObserver;
         if (observer != null && observer.isMuted() && TtsManager.getInstance().isPlayerPlaying()) {
-            bw.pausePlayback();
-            bw.showError("Pause after mute 10 seconds.");
+            settings.pausePlayback();
+            settings.showError("Pause after mute 10 seconds.");
         }
     }
 
-    public static void handleArticle(BrowserSettings bw, ArticleData info) {
+    public static void handleArticle(BrowserSettings settings, ArticleData info) {
         listenPrefs.edit().putString("listen_url", info.url).putString("listen_title", info.title).apply();
-        bw.onSourceLoaded(info);
+        settings.onSourceLoaded(info);
     }
 
     /**
      * Re-posts itself every minute with a forced notification update. It is first posted in
      * attachService only on API 33+, and release cancels it.
      */
-    public static void onPollTick(BrowserSettings bw) {
-        bw.updateState(true);
+    public static void onPollTick(BrowserSettings settings) {
+        settings.updateState(true);
         long delay = TimeUnit.MINUTES.toMillis(1L);
-        HandlerUtils.postDelayed(bw.pollTask, delay);
+        HandlerUtils.postDelayed(settings.pollTask, delay);
     }
 
     /**
      * Counts consecutive ticks during which the current URL is loading and nothing is playing. The
      * counter runs 0..29, so the 31st qualifying tick reports a timeout and cancels all requests.
      */
-    public static void onIdleTick(BrowserSettings bw) {
+    public static void onIdleTick(BrowserSettings settings) {
         // Resets when not monitoring, when playing, or when neither TtsManager nor isLoadingUrl
         // reports the current URL loading.
-        if (!bw.monitoring || TtsManager.getInstance().isPlayerPlaying() || !TtsManager.getInstance().isLoading(bw.getCurrentUrl()) && !bw.isLoadingUrl(bw.getCurrentUrl())) {
-            bw.idleTicks = 0;
+        if (!settings.monitoring || TtsManager.getInstance().isPlayerPlaying() || !TtsManager.getInstance().isLoading(settings.getCurrentUrl()) && !settings.isLoadingUrl(settings.getCurrentUrl())) {
+            settings.idleTicks = 0;
             return;
         }
 
         int total = 30;
-        if (bw.idleTicks >= total) {
-            bw.idleTicks = 0;
+        if (settings.idleTicks >= total) {
+            settings.idleTicks = 0;
             EasyApp.ensureReady();
             int id = MediaNotificationManager.showError("t", loadingTimeoutMessage);
             EasyApp.notificationIds.add(id);
-            bw.clearRequests();
+            settings.clearRequests();
         } else {
-            bw.idleTicks++;
-            Vibrator vibrator = bw.vibrator;
+            settings.idleTicks++;
+            Vibrator vibrator = settings.vibrator;
             if (vibrator != null) {
                 vibrator.vibrate(20L);
             }
-            bw.isLoadingUrl(bw.getCurrentUrl());
-            bw.scheduleRefresh();
+            settings.isLoadingUrl(settings.getCurrentUrl());
+            settings.scheduleRefresh();
         }
     }
 
     /**
      * Does nothing unless playing. Otherwise it shows the message first and then pauses.
      */
-    public static void onPausePlayTimeout(BrowserSettings bw) {
+    public static void onPausePlayTimeout(BrowserSettings settings) {
         if (!TtsManager.getInstance().isPlayerPlaying()) {
             return;
         }
@@ -348,8 +348,8 @@ public final class BrowserSettings implements PlaybackListener {
         Intent i = new Intent(EasyApp.getAppContext(), EasyBrowser.class);
         i.setAction(Intent.ACTION_MAIN);
 
-        bw.showError(pausePlayMessage);
-        bw.pausePlayback();
+        settings.showError(pausePlayMessage);
+        settings.pausePlayback();
     }
 
     /**
@@ -357,19 +357,19 @@ public final class BrowserSettings implements PlaybackListener {
      * checks clear even on failure. The callback always gets a string: page text, the response
      * description or the error message.
      */
-    public static void onPageResponse(BrowserSettings bw, String url, boolean forward, ResultCallback callback, String dbTitle, RequestResult result) {
+    public static void onPageResponse(BrowserSettings settings, String url, boolean forward, ResultCallback callback, String dbTitle, RequestResult result) {
         // Read once at entry. This slot of the page list is replaced by the fetched URL.
-        int currentIndex = bw.pageIndex;
-        bw.pendingCalls.remove(url);
+        int currentIndex = settings.pageIndex;
+        settings.pendingCalls.remove(url);
         String content;
         Response resp = result.response;
         if (result.code != 0 || resp == null) {
-            bw.showError(StringJoiner.join(new StringBuilder(), networkErrorMessage, ""));
+            settings.showError(StringJoiner.join(new StringBuilder(), networkErrorMessage, ""));
             content = resp != null ? resp.toString() : networkErrorMessage;
         } else {
             ResponseBody body = resp.body();
             if (body.contentType() != null && body.contentType().toString().contains("text/html")) {
-                List pgs = bw.pages;
+                List pgs = settings.pages;
                 if (pgs != null) {
                     pgs.set(currentIndex, url);
                 }
@@ -377,14 +377,14 @@ public final class BrowserSettings implements PlaybackListener {
                 try {
                     MediaType mime = body.contentType();
                     // Set before parsing. onSourceLoaded speaks and clears it when true.
-                    bw.pendingNext = forward;
+                    settings.pendingNext = forward;
                     // Use the charset declared by the server, otherwise detect it from the page itself
                     if (mime != null && mime.charset(null) != null) {
                         Charset charset = mime.charset(null);
 
                         content = body.source().readString(charset);
 
-                        ReadingView.parseArticle(url, content, new ActivityResultHandler(1, bw), null, charset.displayName().toLowerCase(), dbTitle);
+                        ReadingView.parseArticle(url, content, new ActivityResultHandler(1, settings), null, charset.displayName().toLowerCase(), dbTitle);
                     } else {
                         // No declared charset: decode as UTF-8 so ContentExtractor can read a
                         // charset named in the markup, then re-decode the raw bytes with it. An
@@ -404,24 +404,24 @@ public final class BrowserSettings implements PlaybackListener {
                             } else {
                                 finalStr = new String(bytesData, charsetFallback);
                             }
-                            ReadingView.parseArticle(url, finalStr, new NodeVisitorCallback(0, bw), null, charsetFallback.toLowerCase(), dbTitle);
+                            ReadingView.parseArticle(url, finalStr, new NodeVisitorCallback(0, settings), null, charsetFallback.toLowerCase(), dbTitle);
                         } else {
-                            ReadingView.parseArticle(url, content, new DocumentVisitorCallback(0, bw), null, null, dbTitle);
+                            ReadingView.parseArticle(url, content, new DocumentVisitorCallback(0, settings), null, null, dbTitle);
                         }
                     }
                     // Reached only when reading and parsing threw no IOException.
-                    BrowserWebView wv = bw.webView;
+                    BrowserWebView wv = settings.webView;
                     if (wv != null) {
-                        bw.pageUrls.put(wv, url);
+                        settings.pageUrls.put(wv, url);
                     }
                 } catch (IOException ioe) {
-                    bw.showError(ioe.toString());
+                    settings.showError(ioe.toString());
                     content = body.toString();
                 }
             } else {
                 // Non-HTML responses are reported by content type, but their body text still goes
                 // to the callback.
-                bw.showError(String.format("%s", body.contentType()));
+                settings.showError(String.format("%s", body.contentType()));
                 try {
                     content = body.string();
                 } catch (IOException e) {
@@ -439,30 +439,30 @@ public final class BrowserSettings implements PlaybackListener {
      * stored as "web_index", and "listen_url" is dropped so an old saved position no longer
      * applies.
      */
-    static void nextPage(BrowserSettings bw) {
-        if (bw.pages == null) {
-            bw.showError("page list is empty");
+    static void nextPage(BrowserSettings settings) {
+        if (settings.pages == null) {
+            settings.showError("page list is empty");
             return;
         }
-        int current = bw.pageIndex + 1;
-        if (current >= bw.getPageCount()) {
+        int current = settings.pageIndex + 1;
+        if (current >= settings.getPageCount()) {
             current = 0;
         }
-        bw.pageIndex = current;
-        SharedPreferences sp = bw.prefs;
+        settings.pageIndex = current;
+        SharedPreferences sp = settings.prefs;
         if (sp != null) {
             sp.edit().putInt("web_index", current).apply();
         }
         listenPrefs.edit().remove("listen_url").apply();
-        String url = (String) bw.pages.get(current);
+        String url = (String) settings.pages.get(current);
         if (url != null) {
             TtsManager.getInstance().play(url);
         }
-        bw.updateState(false);
+        settings.updateState(false);
     }
 
-    static void resetPendingNext(BrowserSettings bw) {
-        bw.pendingNext = false;
+    static void resetPendingNext(BrowserSettings settings) {
+        settings.pendingNext = false;
     }
 
     /**
@@ -506,8 +506,8 @@ public final class BrowserSettings implements PlaybackListener {
 
         HashMap calls = pendingCalls;
         HttpClient httpClient = EasyApp.getHttpClient();
-        FetchCallback callback1 = new FetchCallback(this, url, forward, callback, referer);
-        CallCancelHandle call = HttpClient.request(url, headers, callback1);
+        FetchCallback fetchCallback = new FetchCallback(this, url, forward, callback, referer);
+        CallCancelHandle call = HttpClient.request(url, headers, fetchCallback);
         calls.put(url, call);
     }
 
@@ -874,8 +874,8 @@ public final class BrowserSettings implements PlaybackListener {
      */
     public final void putTitle(String url, String title) {
         HashMap dict = titles;
-        String s4 = StringJoiner.join(new StringBuilder(), MediaNotificationManager.channelId, "");
-        dict.put(url, TextUtils.isEmpty(title) ? s4 != null ? s4 : "" : title);
+        String fallback = StringJoiner.join(new StringBuilder(), MediaNotificationManager.channelId, "");
+        dict.put(url, TextUtils.isEmpty(title) ? fallback != null ? fallback : "" : title);
     }
 
     /**
