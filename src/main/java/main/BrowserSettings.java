@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -163,8 +162,7 @@ public final class BrowserSettings implements PlaybackListener {
             showError(current.concat(" is requesting."));
             return;
         }
-        HashMap map = sourceInfos;
-        ArticleData info = (ArticleData) map.get(current);
+        ArticleData info = (ArticleData) sourceInfos.get(current);
         String err = null;
         if (listenMode && webView != null) {
             // && binds tighter than ||: forward needs readerMode, backward needs prevKeyPressed.
@@ -181,7 +179,7 @@ public final class BrowserSettings implements PlaybackListener {
             if (TextUtils.equals(current, next)) {
                 err = "next url equals current url.";
             } else if (next != null) {
-                ArticleData nextInfo = (ArticleData) map.get(next);
+                ArticleData nextInfo = (ArticleData) sourceInfos.get(next);
                 if (nextInfo != null) {
                     BrowserWebView wv = webView;
                     if (wv != null) {
@@ -256,9 +254,8 @@ public final class BrowserSettings implements PlaybackListener {
      * last call.
      */
     private void scheduleRefresh() {
-        androidx.activity.i_2 t = refreshTask;
-        HandlerUtils.cancel(t);
-        HandlerUtils.postDelayed(t, 1500L);
+        HandlerUtils.cancel(refreshTask);
+        HandlerUtils.postDelayed(refreshTask, 1500L);
     }
 
     /**
@@ -344,9 +341,6 @@ public final class BrowserSettings implements PlaybackListener {
         if (!TtsManager.getInstance().isPlayerPlaying()) {
             return;
         }
-
-        Intent i = new Intent(EasyApp.getAppContext(), EasyBrowser.class);
-        i.setAction(Intent.ACTION_MAIN);
 
         settings.showError(pausePlayMessage);
         settings.pausePlayback();
@@ -469,13 +463,12 @@ public final class BrowserSettings implements PlaybackListener {
      * Cancels every in-flight call before emptying the map, then stops TTS.
      */
     final void clearRequests() {
-        HashMap calls = pendingCalls;
-        Iterator it = calls.entrySet().iterator();
+        Iterator it = pendingCalls.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             ((CallCancelHandle) entry.getValue()).cancelCall();
         }
-        calls.clear();
+        pendingCalls.clear();
         TtsManager.getInstance().stop();
         updateState(false);
     }
@@ -504,11 +497,9 @@ public final class BrowserSettings implements PlaybackListener {
             headers.add(new Pair("cookie", cookie));
         }
 
-        HashMap calls = pendingCalls;
-        HttpClient httpClient = EasyApp.getHttpClient();
         FetchCallback fetchCallback = new FetchCallback(this, url, forward, callback, referer);
         CallCancelHandle call = HttpClient.request(url, headers, fetchCallback);
-        calls.put(url, call);
+        pendingCalls.put(url, call);
     }
 
     /**
@@ -517,7 +508,6 @@ public final class BrowserSettings implements PlaybackListener {
      */
     public final Bitmap getArtwork(String url) {
         String host = UrlUtils.getHost2(url);
-        HashMap artworks = this.artworks;
         Bitmap bm = (Bitmap) artworks.get(host);
 
         if (bm != null && bm.isRecycled()) {
@@ -597,8 +587,7 @@ public final class BrowserSettings implements PlaybackListener {
         f.addAction("action_next");
         f.addAction("action_show_next_page");
 
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Only the app and the system can deliver these actions.
             service.registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -818,8 +807,7 @@ public final class BrowserSettings implements PlaybackListener {
             if (a != null) {
                 speakSentence(a);
                 if (!UrlRewriter.isActive(ctx)) {
-                    ForegroundTask n = new ForegroundTask();
-                    EventBus.postOnMainThread(n);
+                    EventBus.postOnMainThread(new ForegroundTask());
                 }
                 t4_2 t = pauseTask;
                 if (t == null) {
@@ -873,9 +861,8 @@ public final class BrowserSettings implements PlaybackListener {
      * gives null.
      */
     public final void putTitle(String url, String title) {
-        HashMap dict = titles;
         String fallback = StringJoiner.join(new StringBuilder(), MediaNotificationManager.channelId, "");
-        dict.put(url, TextUtils.isEmpty(title) ? fallback != null ? fallback : "" : title);
+        titles.put(url, TextUtils.isEmpty(title) ? fallback != null ? fallback : "" : title);
     }
 
     /**
@@ -886,12 +873,11 @@ public final class BrowserSettings implements PlaybackListener {
     public final void confirmJump(BrowserWebView wv, String targetUrl, String currentUrl) {
         if (!TextUtils.isEmpty(targetUrl) && !targetUrl.equals(currentUrl) && (UrlUtils.getHost2(targetUrl).equals(UrlUtils.getHost2(currentUrl)) || EasyBrowser.isHomeUrl(currentUrl)) && wv != null) {
 
-            SharedPreferences prefs = listenPrefs;
-            prefs.edit().remove("listen_url").apply();
+            listenPrefs.edit().remove("listen_url").apply();
             pageUrls.remove(wv);
             pausePlayback();
             Context ctx = wv.getContext();
-            String friendlyTitle = prefs.getString("listen_title", targetUrl);
+            String friendlyTitle = listenPrefs.getString("listen_title", targetUrl);
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setMessage(ctx.getString(R.string.jump_to, friendlyTitle));
             builder.setPositiveButton(R.string.ok, new JumpClickListener(wv, targetUrl));
