@@ -95,7 +95,7 @@ public final class BrowserSettings implements PlaybackListener {
     boolean pendingNext;
 
     private final BroadcastReceiver receiver = new ReadAloudReceiver(this);
-    private boolean listenMode;
+    private boolean activityForeground;
     private final HashMap sourceInfos = new HashMap();
     private int pageIndex;
     private final HashMap artworks = new HashMap();
@@ -151,7 +151,7 @@ public final class BrowserSettings implements PlaybackListener {
     }
 
     /**
-     * Moves to the next or previous article. With a web view in listen mode, the view does the
+     * Moves to the next or previous article. With a web view in the foreground, the view does the
      * navigation and pendingNext marks that the next loaded source is spoken. Otherwise the
      * prev/next links cached in ArticleData are used, and a cached target is shown without any
      * network call.
@@ -164,7 +164,7 @@ public final class BrowserSettings implements PlaybackListener {
         }
         ArticleData info = (ArticleData) sourceInfos.get(current);
         String err = null;
-        if (listenMode && webView != null) {
+        if (activityForeground && webView != null) {
             // && binds tighter than ||: forward needs readerMode, backward needs prevKeyPressed.
             if (forward && webView.readerMode || !forward && webView.prevKeyPressed) {
                 pendingNext = true;
@@ -259,12 +259,12 @@ public final class BrowserSettings implements PlaybackListener {
     }
 
     /**
-     * The first update in listen mode promotes the service to foreground. The flag is set only
+     * The first update in the foreground promotes the service to foreground. The flag is set only
      * after startForeground returns, so a RuntimeException leaves it false and the next update
      * tries again.
      */
     private void updateForeground(boolean forceUpdate) {
-        if (!this.foreground && listenMode && this.service != null) {
+        if (!this.foreground && activityForeground && this.service != null) {
 
             try {
                 Notification notif = MediaNotificationManager.getInstance().buildNotification(false);
@@ -549,7 +549,7 @@ public final class BrowserSettings implements PlaybackListener {
 
     /**
      * Never returns null; "" means unknown. Without a web view the page list is used when
-     * pageIndex is in range. In listen mode, or with no stored URL, the live URL is read on the
+     * pageIndex is in range. In the foreground, or with no stored URL, the live URL is read on the
      * main thread.
      */
     public final String getCurrentUrl() {
@@ -564,7 +564,7 @@ public final class BrowserSettings implements PlaybackListener {
             }
         } else {
             url = (String) pageUrls.get(webView);
-            if ((listenMode || url == null) && HandlerUtils.isMainThread()) {
+            if ((activityForeground || url == null) && HandlerUtils.isMainThread()) {
                 url = webView.getUrl();
             }
         }
@@ -740,7 +740,7 @@ public final class BrowserSettings implements PlaybackListener {
     }
 
     public final void setForeground(boolean enabled) {
-        listenMode = enabled;
+        activityForeground = enabled;
     }
 
     @Override
