@@ -687,7 +687,7 @@ public final class BrowserSettings implements PlaybackListener {
         }
     }
 
-    public final void recordVisit(String url) {
+    public final void cancelCall(String url) {
         CallCancelHandle h = (CallCancelHandle) pendingCalls.remove(url);
         if (h != null) {
             h.cancelCall();

@@ -966,7 +966,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			return;
 		}
 
-		BrowserSettings.getInstance().recordVisit(url);
+		BrowserSettings.getInstance().cancelCall(url);
 		removeNotification(view);
         toolBar.updateBlockJsVisibility();
         toolBar.setNextButtonEnabled(view.canGoForward());
