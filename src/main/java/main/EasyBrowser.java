@@ -960,7 +960,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         BrowserSettings.getInstance().setSuspended(false);
 	}
 
-	public final void onTabPageStarted(WebView view) {
+	public final void onTabPageFinished(WebView view) {
 		String url = view.getUrl();
 		if (url == null) {
 			return;
@@ -978,7 +978,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
             swipeRefresh.setRefreshing(false);
         }
 
-        // A notification is posted for pages that start in a hidden tab or while the activity is
+        // A notification is posted for pages that finish in a hidden tab or while the activity is
         // not resumed. Its id is kept per view so removeNotification can cancel it.
         if (view.getVisibility() != View.VISIBLE || !isActivityResumed()) {
             Intent intent = new Intent(this, EasyBrowser.class);
@@ -1017,7 +1017,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 	}
 
-	public final void onPageFinished(WebView view, String url) {
+	public final void onPageStarted(WebView view, String url) {
 		if (view.getVisibility() == View.VISIBLE) {
 			updateNavigationState();
 			BrowserSettings settings = BrowserSettings.getInstance();

@@ -506,7 +506,7 @@ public final class BrowserWebView extends FSWebView {
             FaviconCache.refreshFavicon(view);
         }
 
-        browser.onTabPageStarted(view);
+        browser.onTabPageFinished(view);
         browser.notifyTabsChanged();
 
         Point p = browser.getScrollPosition(url);

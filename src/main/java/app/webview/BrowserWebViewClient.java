@@ -87,7 +87,7 @@ final class BrowserWebViewClient extends WebViewClient
         {
             return;
         }
-        this.tab.browser.onPageFinished(param1, param2);
+        this.tab.browser.onPageStarted(param1, param2);
         BrowserWebView tab = this.tab;
         if (EasyBrowser.isHomeUrl(param2)) {
             tab.jsDialogs = true;
