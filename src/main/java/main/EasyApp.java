@@ -139,7 +139,7 @@ public final class EasyApp extends Application {
     }
 
     /** A WebView of the app's own, for the timers all WebViews share (pauseTimers/resumeTimers). */
-    public static WebView getAppLifecycle() {
+    public static WebView getTimersView() {
         if (instance.timersView == null) {
             instance.timersView = new WebView(instance);
         }

@@ -1769,7 +1769,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				&& customVideoView.canPause()) {
 			this.customVideoView.pause();
 		}
-		EasyApp.getAppLifecycle().pauseTimers();
+		EasyApp.getTimersView().pauseTimers();
         if (popup != null) {
             popup.dismiss();
             popup = null;
@@ -1797,7 +1797,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				customVideoView.canSeekForward()) {
 			this.customVideoView.resume();
 		}
-		EasyApp.getAppLifecycle().resumeTimers();
+		EasyApp.getTimersView().resumeTimers();
         removeNotification(getCurrentTab());
         if (lifecycleCallback != null) {
             lifecycleCallback.setEnabled(false);
@@ -1858,7 +1858,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			this.adManager.destroy();
 			this.adManager = null;
 		}
-		EasyApp.getAppLifecycle();
+		EasyApp.getTimersView();
 
 		if(loadingDialog != null) {
 			loadingLayout.removeView(loadingWebView);
