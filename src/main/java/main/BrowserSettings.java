@@ -351,7 +351,7 @@ public final class BrowserSettings implements PlaybackListener {
      * checks clear even on failure. The callback always gets a string: page text, the response
      * description or the error message.
      */
-    public static void onPageResponse(BrowserSettings settings, String url, boolean forward, ResultCallback callback, String dbTitle, RequestResult result) {
+    public static void onPageResponse(BrowserSettings settings, String url, boolean forward, ResultCallback callback, String prevUrl, RequestResult result) {
         // Read once at entry. This slot of the page list is replaced by the fetched URL.
         int currentIndex = settings.pageIndex;
         settings.pendingCalls.remove(url);
@@ -378,7 +378,7 @@ public final class BrowserSettings implements PlaybackListener {
 
                         content = body.source().readString(charset);
 
-                        ReadingView.parseArticle(url, content, new ActivityResultHandler(1, settings), null, charset.displayName().toLowerCase(), dbTitle);
+                        ReadingView.parseArticle(url, content, new ActivityResultHandler(1, settings), null, charset.displayName().toLowerCase(), prevUrl);
                     } else {
                         // No declared charset: decode as UTF-8 so ContentExtractor can read a
                         // charset named in the markup, then re-decode the raw bytes with it. An
@@ -398,9 +398,9 @@ public final class BrowserSettings implements PlaybackListener {
                             } else {
                                 finalStr = new String(bytesData, charsetFallback);
                             }
-                            ReadingView.parseArticle(url, finalStr, new NodeVisitorCallback(0, settings), null, charsetFallback.toLowerCase(), dbTitle);
+                            ReadingView.parseArticle(url, finalStr, new NodeVisitorCallback(0, settings), null, charsetFallback.toLowerCase(), prevUrl);
                         } else {
-                            ReadingView.parseArticle(url, content, new DocumentVisitorCallback(0, settings), null, null, dbTitle);
+                            ReadingView.parseArticle(url, content, new DocumentVisitorCallback(0, settings), null, null, prevUrl);
                         }
                     }
                     // Reached only when reading and parsing threw no IOException.
