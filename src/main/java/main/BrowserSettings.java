@@ -107,7 +107,7 @@ public final class BrowserSettings implements PlaybackListener {
     private final HashMap pageUrls = new HashMap();
     private final androidx.activity.i_2 refreshTask = new androidx.activity.i_2(1, this);
     private int pageCount;
-    final BrowserTasksRunnable browserTask = new BrowserTasksRunnable(this);
+    final BrowserTasksRunnable muteTask = new BrowserTasksRunnable(this);
     private final BrowserTasksRunnable2 pollTask = new BrowserTasksRunnable2(this);
     BrowserWebView webView;
     private static final String loadingTimeoutMessage = EasyApp.getAppContext().getString(R.string.loading_timeout);
@@ -846,7 +846,7 @@ public final class BrowserSettings implements PlaybackListener {
             service = null;
             foreground = false;
         }
-        HandlerUtils.cancel(browserTask);
+        HandlerUtils.cancel(muteTask);
         HandlerUtils.cancel(pollTask);
         HandlerUtils.cancel(refreshTask);
         t4_2 t = pauseTask;

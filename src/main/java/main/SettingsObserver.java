@@ -27,7 +27,7 @@ final class SettingsObserver extends ContentObserver {
 
     static void stop(SettingsObserver observer) {
         observer.active = false;
-        HandlerUtils.cancel(observer.settings.browserTask);
+        HandlerUtils.cancel(observer.settings.muteTask);
     }
 
     final boolean isMuted() {
@@ -42,8 +42,8 @@ final class SettingsObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         if (active && isMuted()) {
-            HandlerUtils.cancel(settings.browserTask);
-            HandlerUtils.postDelayed(settings.browserTask, BrowserSettings.TEN_SECONDS_MILLIS);
+            HandlerUtils.cancel(settings.muteTask);
+            HandlerUtils.postDelayed(settings.muteTask, BrowserSettings.TEN_SECONDS_MILLIS);
         }
     }
 }
