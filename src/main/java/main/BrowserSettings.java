@@ -389,16 +389,16 @@ public final class BrowserSettings implements PlaybackListener {
                         String charsetFallback = ContentExtractor.extractCharset(content, url);
 
                         if (!TextUtils.isEmpty(charsetFallback)) {
-                            String finalStr;
+                            String decoded;
                             // StandardCharsets.UTF_8.toString() is "UTF-8". The match is
                             // case-sensitive, so "utf-8" re-decodes the bytes with the same
                             // result.
                             if (TextUtils.equals(charsetFallback, StandardCharsets.UTF_8.toString())) {
-                                finalStr = content;
+                                decoded = content;
                             } else {
-                                finalStr = new String(bytesData, charsetFallback);
+                                decoded = new String(bytesData, charsetFallback);
                             }
-                            ReadingView.parseArticle(url, finalStr, new NodeVisitorCallback(0, settings), null, charsetFallback.toLowerCase(), prevUrl);
+                            ReadingView.parseArticle(url, decoded, new NodeVisitorCallback(0, settings), null, charsetFallback.toLowerCase(), prevUrl);
                         } else {
                             ReadingView.parseArticle(url, content, new DocumentVisitorCallback(0, settings), null, null, prevUrl);
                         }
@@ -803,9 +803,9 @@ public final class BrowserSettings implements PlaybackListener {
         } else {
             EasyApp.ensureReady();
             scheduleRefresh();
-            ArticleData a = getSourceInfo(getCurrentUrl());
-            if (a != null) {
-                speakSentence(a);
+            ArticleData info = getSourceInfo(getCurrentUrl());
+            if (info != null) {
+                speakSentence(info);
                 if (!UrlRewriter.isActive(ctx)) {
                     EventBus.postOnMainThread(new ForegroundTask());
                 }
