@@ -79,7 +79,6 @@ import component.AddressBar;
 import component.CustomSwipeToRefresh;
 import component.EdgeDragOnlyDrawerLayout;
 import component.QuickBar;
-import component.TTSButton;
 import component.ToolBar;
 import component.fswebview.ScrollListener;
 import component.readview.ReadingView;
@@ -323,7 +322,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         EasyApp.getExecutor().submit(() -> loadBrowserData(this));
 		toolBar = findViewById(R.id.tool_bar);
 		toolbarShadow = findViewById(R.id.toolbar_shadow);
-		TTSButton ttsButton = toolBar.findViewById(R.id.tts_button);
 
 		webListShadow = findViewById(R.id.web_list_shadow);
         webList = findViewById(R.id.web_list);
