@@ -2233,13 +2233,13 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         EasyApp.getExecutor().submit(new SaveBookmarksRunnable(0, context));
     }
 
-	public static void exitReadingMode(EasyBrowser context) {
-		context.setReadingMode(false);
+	public static void exitKeyboardMode(EasyBrowser context) {
+		context.setKeyboardMode(false);
 	}
 
-    private void setReadingMode(boolean readingMode) {
+    private void setKeyboardMode(boolean keyboardOpen) {
 
-        if (readingMode) {
+        if (keyboardOpen) {
             if (addressBar.hasUrlFocus()) {
                 quickBar.setVisibility(View.VISIBLE);
                 closePageButton.setVisibility(View.GONE);
@@ -2313,13 +2313,13 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 			// The keyboard counts as open when more than 15% of the root height is hidden. For
 			// example, a 2000 px root with a visible bottom of 1200 leaves 800 > 300, so it is
-			// open. The flag changes only on a transition, so setReadingMode(true) and the closing
+			// open. The flag changes only on a transition, so setKeyboardMode(true) and the closing
 			// runnable each run once per change.
 			int heightDifference = screenHeight - r.bottom;
 			if (heightDifference > screenHeight * 0.15) { // keyboard is opened
 				if (!activity.keyboardVisible) {
 					activity.keyboardVisible = true;
-					activity.setReadingMode(true);
+					activity.setKeyboardMode(true);
 				}
 			} else { // keyboard is closed
 				if (activity.keyboardVisible) {

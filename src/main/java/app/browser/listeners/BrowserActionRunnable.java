@@ -16,7 +16,7 @@ public final class BrowserActionRunnable implements Runnable {
         // Tag 0 handles the intent; every other value exits reading mode.
         switch (tag) {
             case 0: EasyBrowser.handleIntent(browser); break;
-            default: EasyBrowser.exitReadingMode(browser); break;
+            default: EasyBrowser.exitKeyboardMode(browser); break;
         }
     }
 }
