@@ -22,7 +22,7 @@ public final class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(@NonNull View drawerView) {
-        browser.updateReadingButton();
+        browser.updateReadingView();
         browser.updateNavigationState();
     }
 

@@ -846,7 +846,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		readingSwipeRefresh.setRefreshing(refreshing);
 	}
 
-	final void updateReadingButton() {
+	final void updateReadingView() {
 
 		String url = getCurrentUrl();
 		if (!TextUtils.isEmpty(url) && readingView != null) {
@@ -972,7 +972,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         if (view.getVisibility() == View.VISIBLE) {
             BrowserWebView webView = (BrowserWebView) view;
             BrowserSettings.getInstance().setWebView(webView);
-            updateReadingButton();
+            updateReadingView();
             swipeRefresh.setRefreshing(false);
         }
 
@@ -1488,7 +1488,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		if (getCurrentTab() != null) {
 			BrowserWebView currentView = getCurrentTab();
 			BrowserSettings.getInstance().setWebView(currentView);
-			updateReadingButton();
+			updateReadingView();
 		}
 
 		BrowserSettings.getInstance().setPageCount(getTabCount());
@@ -1698,7 +1698,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		String title = view.getPageTitle();
         addressBar.setPageInfo(url, title);
 		BrowserSettings.getInstance().setWebView(view);
-		updateReadingButton();
+		updateReadingView();
 
         int progress = view.getProgress();
         addressBar.onProgressChanged(progress);
@@ -2211,7 +2211,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public static void onReadingDataLoaded(final EasyBrowser context, final ArticleData article) {
 		BrowserSettings.getInstance().onSourceLoaded(article);
 		if (context.isDrawerOpen()) {
-			HandlerUtils.post(context::updateReadingButton);
+			HandlerUtils.post(context::updateReadingView);
 		}
 
 		if (!context.isDrawerOpen()) {
