@@ -2630,10 +2630,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	}
 
 	/**
-	 * Pull-to-refresh is enabled only when state < 0 and size == 0.
+	 * Pull-to-refresh is enabled only when deltaY < 0 and scrollY == 0.
 	 */
-	public final void updateRefreshEnabled(int state, int size) {
-		swipeRefresh.setEnabled(state < 0 && size == 0);
+	public final void updateRefreshEnabled(int deltaY, int scrollY) {
+		swipeRefresh.setEnabled(deltaY < 0 && scrollY == 0);
 	}
 
     public static void persistTab(BrowserWebView webView, EasyBrowser context) {
