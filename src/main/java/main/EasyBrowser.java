@@ -1548,21 +1548,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
     }
 
-	public final void onVerticalFling(float speedX, float speedY,
+	public final void onVerticalScroll(float distanceX, float distanceY,
 									  boolean showToolbar) {
 
-		// Only mostly vertical flings count: |speedX| < 30 and |speedY| > 30. A negative speedY
-		// shows the toolbar. Any other qualifying fling hides both the toolbar and the tab list.
-		if (Math.abs(speedX) < 30 && Math.abs(speedY) > 30) {
-			boolean flingUp = speedY < 0;
-			int visibility = flingUp ? View.VISIBLE : View.GONE;
+		// Only mostly vertical scrolls count: |distanceX| < 30 and |distanceY| > 30. A negative distanceY
+		// shows the toolbar. Any other qualifying scroll hides both the toolbar and the tab list.
+		if (Math.abs(distanceX) < 30 && Math.abs(distanceY) > 30) {
+			boolean scrollUp = distanceY < 0;
+			int visibility = scrollUp ? View.VISIBLE : View.GONE;
 			if (showToolbar) {
                 toolBar.setTranslationY(0.0f);
                 toolbarShadow.setTranslationY(0.0f);
 			}
             toolBar.setVisibility(visibility);
             toolbarShadow.setVisibility(visibility);
-			if (!flingUp) {
+			if (!scrollUp) {
 				hideWebList();
 			}
 		}

@@ -24,11 +24,11 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
     }
 
     /**
-     * Scroll distances go to onVerticalFling, and every gesture is consumed.
+     * Scroll distances go to onVerticalScroll, and every gesture is consumed.
      */
     @Override
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        this.browser.browser.onVerticalFling(f, f2, false);
+        this.browser.browser.onVerticalScroll(f, f2, false);
         return true;
     }
 

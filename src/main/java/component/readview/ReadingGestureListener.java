@@ -29,7 +29,7 @@ final class ReadingGestureListener extends GestureDetector.SimpleOnGestureListen
     public final boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX,
                                   final float distanceY) {
         if (webView.listener != null) {
-            ((EasyBrowser) webView.listener).onVerticalFling(distanceX, distanceY, true);
+            ((EasyBrowser) webView.listener).onVerticalScroll(distanceX, distanceY, true);
         }
 
         return true;
