@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -96,7 +95,7 @@ public final class BrowserSettings implements PlaybackListener {
     boolean pendingNext;
 
     private final BroadcastReceiver receiver = new ReadAloudReceiver(this);
-    private boolean listenMode;
+    private boolean activityForeground;
     private final HashMap sourceInfos = new HashMap();
     private int pageIndex;
     private final HashMap artworks = new HashMap();
@@ -108,7 +107,7 @@ public final class BrowserSettings implements PlaybackListener {
     private final HashMap pageUrls = new HashMap();
     private final androidx.activity.IdleTickTask refreshTask = new androidx.activity.IdleTickTask(1, this);
     private int pageCount;
-    final BrowserTasksRunnable browserTask = new BrowserTasksRunnable(this);
+    final BrowserTasksRunnable muteTask = new BrowserTasksRunnable(this);
     private final BrowserTasksRunnable2 pollTask = new BrowserTasksRunnable2(this);
     BrowserWebView webView;
     private static final String loadingTimeoutMessage = EasyApp.getAppContext().getString(R.string.loading_timeout);
@@ -143,16 +142,16 @@ public final class BrowserSettings implements PlaybackListener {
      * An attached web view's own loading flag wins. Without one, a URL counts as loading while its
      * fetch is still in pendingCalls.
      */
-    final boolean isLoadingUrl(String s0) {
+    final boolean isLoadingUrl(String url) {
         BrowserWebView wv = webView;
         if (wv != null) {
             return wv.isLoading();
         }
-        return pendingCalls.get(s0) != null;
+        return pendingCalls.get(url) != null;
     }
 
     /**
-     * Moves to the next or previous article. With a web view in listen mode, the view does the
+     * Moves to the next or previous article. With a web view in the foreground, the view does the
      * navigation and pendingNext marks that the next loaded source is spoken. Otherwise the
      * prev/next links cached in ArticleData are used, and a cached target is shown without any
      * network call.
@@ -163,10 +162,9 @@ public final class BrowserSettings implements PlaybackListener {
             showError(current.concat(" is requesting."));
             return;
         }
-        HashMap map = sourceInfos;
-        ArticleData info = (ArticleData) map.get(current);
+        ArticleData info = (ArticleData) sourceInfos.get(current);
         String err = null;
-        if (listenMode && webView != null) {
+        if (activityForeground && webView != null) {
             // && binds tighter than ||: forward needs readerMode, backward needs prevKeyPressed.
             if (forward && webView.readerMode || !forward && webView.prevKeyPressed) {
                 pendingNext = true;
@@ -181,7 +179,7 @@ public final class BrowserSettings implements PlaybackListener {
             if (TextUtils.equals(current, next)) {
                 err = "next url equals current url.";
             } else if (next != null) {
-                ArticleData nextInfo = (ArticleData) map.get(next);
+                ArticleData nextInfo = (ArticleData) sourceInfos.get(next);
                 if (nextInfo != null) {
                     BrowserWebView wv = webView;
                     if (wv != null) {
@@ -256,18 +254,17 @@ public final class BrowserSettings implements PlaybackListener {
      * last call.
      */
     private void scheduleRefresh() {
-        androidx.activity.IdleTickTask t = refreshTask;
-        HandlerUtils.cancel(t);
-        HandlerUtils.postDelayed(t, 1500L);
+        HandlerUtils.cancel(refreshTask);
+        HandlerUtils.postDelayed(refreshTask, 1500L);
     }
 
     /**
-     * The first update in listen mode promotes the service to foreground. The flag is set only
+     * The first update in the foreground promotes the service to foreground. The flag is set only
      * after startForeground returns, so a RuntimeException leaves it false and the next update
      * tries again.
      */
     private void updateForeground(boolean forceUpdate) {
-        if (!this.foreground && listenMode && this.service != null) {
+        if (!this.foreground && activityForeground && this.service != null) {
 
             try {
                 Notification notif = MediaNotificationManager.getInstance().buildNotification(false);
@@ -284,72 +281,69 @@ public final class BrowserSettings implements PlaybackListener {
     /**
      * Pauses only if the device is still muted and still playing when the timer fires.
      */
-    public static void onMuteTimeout(BrowserSettings bw) {
-        SettingsObserver observer = bw.settingsObserver;
+    public static void onMuteTimeout(BrowserSettings settings) {
+        SettingsObserver observer = settings.settingsObserver;
         if (observer != null && observer.isMuted() && TtsManager.getInstance().isPlayerPlaying()) {
-            bw.pausePlayback();
-            bw.showError("Pause after mute 10 seconds.");
+            settings.pausePlayback();
+            settings.showError("Pause after mute 10 seconds.");
         }
     }
 
-    public static void handleArticle(BrowserSettings bw, ArticleData info) {
+    public static void handleArticle(BrowserSettings settings, ArticleData info) {
         listenPrefs.edit().putString("listen_url", info.url).putString("listen_title", info.title).apply();
-        bw.onSourceLoaded(info);
+        settings.onSourceLoaded(info);
     }
 
     /**
      * Re-posts itself every minute with a forced notification update. It is first posted in
      * attachService only on API 33+, and release cancels it.
      */
-    public static void onPollTick(BrowserSettings bw) {
-        bw.updateState(true);
+    public static void onPollTick(BrowserSettings settings) {
+        settings.updateState(true);
         long delay = TimeUnit.MINUTES.toMillis(1L);
-        HandlerUtils.postDelayed(bw.pollTask, delay);
+        HandlerUtils.postDelayed(settings.pollTask, delay);
     }
 
     /**
      * Counts consecutive ticks during which the current URL is loading and nothing is playing. The
      * counter runs 0..29, so the 31st qualifying tick reports a timeout and cancels all requests.
      */
-    public static void onIdleTick(BrowserSettings bw) {
+    public static void onIdleTick(BrowserSettings settings) {
         // Resets when not monitoring, when playing, or when neither TtsManager nor isLoadingUrl
         // reports the current URL loading.
-        if (!bw.monitoring || TtsManager.getInstance().isPlayerPlaying() || !TtsManager.getInstance().isLoading(bw.getCurrentUrl()) && !bw.isLoadingUrl(bw.getCurrentUrl())) {
-            bw.idleTicks = 0;
+        if (!settings.monitoring || TtsManager.getInstance().isPlayerPlaying() || !TtsManager.getInstance().isLoading(settings.getCurrentUrl()) && !settings.isLoadingUrl(settings.getCurrentUrl())) {
+            settings.idleTicks = 0;
             return;
         }
 
         int total = 30;
-        if (bw.idleTicks >= total) {
-            bw.idleTicks = 0;
+        if (settings.idleTicks >= total) {
+            settings.idleTicks = 0;
             EasyApp.ensureReady();
             int id = MediaNotificationManager.showError("t", loadingTimeoutMessage);
             EasyApp.notificationIds.add(id);
-            bw.clearRequests();
+            settings.clearRequests();
         } else {
-            bw.idleTicks++;
-            Vibrator vibrator = bw.vibrator;
+            settings.idleTicks++;
+            Vibrator vibrator = settings.vibrator;
             if (vibrator != null) {
                 vibrator.vibrate(20L);
             }
-            bw.isLoadingUrl(bw.getCurrentUrl());
-            bw.scheduleRefresh();
+            settings.isLoadingUrl(settings.getCurrentUrl());
+            settings.scheduleRefresh();
         }
     }
 
     /**
      * Does nothing unless playing. Otherwise it shows the message first and then pauses.
      */
-    public static void onPausePlayTimeout(BrowserSettings bw) {
+    public static void onPausePlayTimeout(BrowserSettings settings) {
         if (!TtsManager.getInstance().isPlayerPlaying()) {
             return;
         }
 
-        Intent i = new Intent(EasyApp.getAppContext(), EasyBrowser.class);
-        i.setAction(Intent.ACTION_MAIN);
-
-        bw.showError(pausePlayMessage);
-        bw.pausePlayback();
+        settings.showError(pausePlayMessage);
+        settings.pausePlayback();
     }
 
     /**
@@ -357,19 +351,19 @@ public final class BrowserSettings implements PlaybackListener {
      * checks clear even on failure. The callback always gets a string: page text, the response
      * description or the error message.
      */
-    public static void onPageResponse(BrowserSettings bw, String url, boolean forward, ResultCallback callback, String dbTitle, RequestResult result) {
+    public static void onPageResponse(BrowserSettings settings, String url, boolean forward, ResultCallback callback, String prevUrl, RequestResult result) {
         // Read once at entry. This slot of the page list is replaced by the fetched URL.
-        int currentIndex = bw.pageIndex;
-        bw.pendingCalls.remove(url);
+        int currentIndex = settings.pageIndex;
+        settings.pendingCalls.remove(url);
         String content;
         Response resp = result.response;
         if (result.code != 0 || resp == null) {
-            bw.showError(StringJoiner.join(new StringBuilder(), networkErrorMessage, ""));
+            settings.showError(StringJoiner.join(new StringBuilder(), networkErrorMessage, ""));
             content = resp != null ? resp.toString() : networkErrorMessage;
         } else {
             ResponseBody body = resp.body();
             if (body.contentType() != null && body.contentType().toString().contains("text/html")) {
-                List pgs = bw.pages;
+                List pgs = settings.pages;
                 if (pgs != null) {
                     pgs.set(currentIndex, url);
                 }
@@ -377,14 +371,14 @@ public final class BrowserSettings implements PlaybackListener {
                 try {
                     MediaType mime = body.contentType();
                     // Set before parsing. onSourceLoaded speaks and clears it when true.
-                    bw.pendingNext = forward;
+                    settings.pendingNext = forward;
                     // Use the charset declared by the server, otherwise detect it from the page itself
                     if (mime != null && mime.charset(null) != null) {
                         Charset charset = mime.charset(null);
 
                         content = body.source().readString(charset);
 
-                        ReadingView.parseArticle(url, content, new ActivityResultHandler(1, bw), null, charset.displayName().toLowerCase(), dbTitle);
+                        ReadingView.parseArticle(url, content, new ActivityResultHandler(1, settings), null, charset.displayName().toLowerCase(), prevUrl);
                     } else {
                         // No declared charset: decode as UTF-8 so ContentExtractor can read a
                         // charset named in the markup, then re-decode the raw bytes with it. An
@@ -395,33 +389,33 @@ public final class BrowserSettings implements PlaybackListener {
                         String charsetFallback = ContentExtractor.extractCharset(content, url);
 
                         if (!TextUtils.isEmpty(charsetFallback)) {
-                            String finalStr;
+                            String decoded;
                             // StandardCharsets.UTF_8.toString() is "UTF-8". The match is
                             // case-sensitive, so "utf-8" re-decodes the bytes with the same
                             // result.
                             if (TextUtils.equals(charsetFallback, StandardCharsets.UTF_8.toString())) {
-                                finalStr = content;
+                                decoded = content;
                             } else {
-                                finalStr = new String(bytesData, charsetFallback);
+                                decoded = new String(bytesData, charsetFallback);
                             }
-                            ReadingView.parseArticle(url, finalStr, new NodeVisitorCallback(0, bw), null, charsetFallback.toLowerCase(), dbTitle);
+                            ReadingView.parseArticle(url, decoded, new NodeVisitorCallback(0, settings), null, charsetFallback.toLowerCase(), prevUrl);
                         } else {
-                            ReadingView.parseArticle(url, content, new DocumentVisitorCallback(0, bw), null, null, dbTitle);
+                            ReadingView.parseArticle(url, content, new DocumentVisitorCallback(0, settings), null, null, prevUrl);
                         }
                     }
                     // Reached only when reading and parsing threw no IOException.
-                    BrowserWebView wv = bw.webView;
+                    BrowserWebView wv = settings.webView;
                     if (wv != null) {
-                        bw.pageUrls.put(wv, url);
+                        settings.pageUrls.put(wv, url);
                     }
                 } catch (IOException ioe) {
-                    bw.showError(ioe.toString());
+                    settings.showError(ioe.toString());
                     content = body.toString();
                 }
             } else {
                 // Non-HTML responses are reported by content type, but their body text still goes
                 // to the callback.
-                bw.showError(String.format("%s", body.contentType()));
+                settings.showError(String.format("%s", body.contentType()));
                 try {
                     content = body.string();
                 } catch (IOException e) {
@@ -439,43 +433,42 @@ public final class BrowserSettings implements PlaybackListener {
      * stored as "web_index", and "listen_url" is dropped so an old saved position no longer
      * applies.
      */
-    static void nextPage(BrowserSettings bw) {
-        if (bw.pages == null) {
-            bw.showError("page list is empty");
+    static void nextPage(BrowserSettings settings) {
+        if (settings.pages == null) {
+            settings.showError("page list is empty");
             return;
         }
-        int current = bw.pageIndex + 1;
-        if (current >= bw.getPageCount()) {
+        int current = settings.pageIndex + 1;
+        if (current >= settings.getPageCount()) {
             current = 0;
         }
-        bw.pageIndex = current;
-        SharedPreferences sp = bw.prefs;
+        settings.pageIndex = current;
+        SharedPreferences sp = settings.prefs;
         if (sp != null) {
             sp.edit().putInt("web_index", current).apply();
         }
         listenPrefs.edit().remove("listen_url").apply();
-        String url = (String) bw.pages.get(current);
+        String url = (String) settings.pages.get(current);
         if (url != null) {
             TtsManager.getInstance().play(url);
         }
-        bw.updateState(false);
+        settings.updateState(false);
     }
 
-    static void resetPendingNext(BrowserSettings bw) {
-        bw.pendingNext = false;
+    static void resetPendingNext(BrowserSettings settings) {
+        settings.pendingNext = false;
     }
 
     /**
      * Cancels every in-flight call before emptying the map, then stops TTS.
      */
     final void clearRequests() {
-        HashMap calls = pendingCalls;
-        Iterator it = calls.entrySet().iterator();
+        Iterator it = pendingCalls.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             ((CallCancelHandle) entry.getValue()).cancelCall();
         }
-        calls.clear();
+        pendingCalls.clear();
         TtsManager.getInstance().stop();
         updateState(false);
     }
@@ -504,11 +497,9 @@ public final class BrowserSettings implements PlaybackListener {
             headers.add(new Pair("cookie", cookie));
         }
 
-        HashMap calls = pendingCalls;
-        HttpClient httpClient = EasyApp.getHttpClient();
-        FetchCallback callback1 = new FetchCallback(this, url, forward, callback, referer);
-        CallCancelHandle call = HttpClient.request(url, headers, callback1);
-        calls.put(url, call);
+        FetchCallback fetchCallback = new FetchCallback(this, url, forward, callback, referer);
+        CallCancelHandle call = HttpClient.request(url, headers, fetchCallback);
+        pendingCalls.put(url, call);
     }
 
     /**
@@ -517,7 +508,6 @@ public final class BrowserSettings implements PlaybackListener {
      */
     public final Bitmap getArtwork(String url) {
         String host = UrlUtils.getHost2(url);
-        HashMap artworks = this.artworks;
         Bitmap bm = (Bitmap) artworks.get(host);
 
         if (bm != null && bm.isRecycled()) {
@@ -559,7 +549,7 @@ public final class BrowserSettings implements PlaybackListener {
 
     /**
      * Never returns null; "" means unknown. Without a web view the page list is used when
-     * pageIndex is in range. In listen mode, or with no stored URL, the live URL is read on the
+     * pageIndex is in range. In the foreground, or with no stored URL, the live URL is read on the
      * main thread.
      */
     public final String getCurrentUrl() {
@@ -574,7 +564,7 @@ public final class BrowserSettings implements PlaybackListener {
             }
         } else {
             url = (String) pageUrls.get(webView);
-            if ((listenMode || url == null) && HandlerUtils.isMainThread()) {
+            if ((activityForeground || url == null) && HandlerUtils.isMainThread()) {
                 url = webView.getUrl();
             }
         }
@@ -597,11 +587,9 @@ public final class BrowserSettings implements PlaybackListener {
         f.addAction("action_next");
         f.addAction("action_show_next_page");
 
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-            // 4 is Context.RECEIVER_NOT_EXPORTED, so only the app and the system can deliver these
-            // actions.
-            service.registerReceiver(receiver, f, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Only the app and the system can deliver these actions.
+            service.registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
             service.registerReceiver(receiver, f);
         }
@@ -699,7 +687,7 @@ public final class BrowserSettings implements PlaybackListener {
         }
     }
 
-    public final void recordVisit(String url) {
+    public final void cancelCall(String url) {
         CallCancelHandle h = (CallCancelHandle) pendingCalls.remove(url);
         if (h != null) {
             h.cancelCall();
@@ -752,7 +740,7 @@ public final class BrowserSettings implements PlaybackListener {
     }
 
     public final void setForeground(boolean enabled) {
-        listenMode = enabled;
+        activityForeground = enabled;
     }
 
     @Override
@@ -815,12 +803,11 @@ public final class BrowserSettings implements PlaybackListener {
         } else {
             EasyApp.ensureReady();
             scheduleRefresh();
-            ArticleData a = getSourceInfo(getCurrentUrl());
-            if (a != null) {
-                speakSentence(a);
+            ArticleData info = getSourceInfo(getCurrentUrl());
+            if (info != null) {
+                speakSentence(info);
                 if (!ForegroundServiceCheck.isActive(ctx)) {
-                    ForegroundTask n = new ForegroundTask();
-                    EventBus.postOnMainThread(n);
+                    EventBus.postOnMainThread(new ForegroundTask());
                 }
                 ReadAloudTask t = pauseTask;
                 if (t == null) {
@@ -859,7 +846,7 @@ public final class BrowserSettings implements PlaybackListener {
             service = null;
             foreground = false;
         }
-        HandlerUtils.cancel(browserTask);
+        HandlerUtils.cancel(muteTask);
         HandlerUtils.cancel(pollTask);
         HandlerUtils.cancel(refreshTask);
         ReadAloudTask t = pauseTask;
@@ -874,9 +861,8 @@ public final class BrowserSettings implements PlaybackListener {
      * gives null.
      */
     public final void putTitle(String url, String title) {
-        HashMap dict = titles;
-        String s4 = StringJoiner.join(new StringBuilder(), MediaNotificationManager.channelId, "");
-        dict.put(url, TextUtils.isEmpty(title) ? s4 != null ? s4 : "" : title);
+        String fallback = StringJoiner.join(new StringBuilder(), MediaNotificationManager.channelId, "");
+        titles.put(url, TextUtils.isEmpty(title) ? fallback != null ? fallback : "" : title);
     }
 
     /**
@@ -887,12 +873,11 @@ public final class BrowserSettings implements PlaybackListener {
     public final void confirmJump(BrowserWebView wv, String targetUrl, String currentUrl) {
         if (!TextUtils.isEmpty(targetUrl) && !targetUrl.equals(currentUrl) && (UrlUtils.getHost2(targetUrl).equals(UrlUtils.getHost2(currentUrl)) || EasyBrowser.isHomeUrl(currentUrl)) && wv != null) {
 
-            SharedPreferences prefs = listenPrefs;
-            prefs.edit().remove("listen_url").apply();
+            listenPrefs.edit().remove("listen_url").apply();
             pageUrls.remove(wv);
             pausePlayback();
             Context ctx = wv.getContext();
-            String friendlyTitle = prefs.getString("listen_title", targetUrl);
+            String friendlyTitle = listenPrefs.getString("listen_title", targetUrl);
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setMessage(ctx.getString(R.string.jump_to, friendlyTitle));
             builder.setPositiveButton(R.string.ok, new JumpClickListener(wv, targetUrl));

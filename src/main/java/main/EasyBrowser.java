@@ -23,7 +23,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -80,7 +79,6 @@ import component.AddressBar;
 import component.CustomSwipeToRefresh;
 import component.EdgeDragOnlyDrawerLayout;
 import component.QuickBar;
-import component.TTSButton;
 import component.ToolBar;
 import component.fswebview.ScrollListener;
 import component.readview.ReadingView;
@@ -162,7 +160,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import provider.BrowserProvider2;
@@ -278,8 +275,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 	@Override
     @SuppressLint({"InflateParams", "UnspecifiedRegisterReceiverFlag"})
-    public final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		BrowserSettings.getInstance().init();
 
 		WebView.enableSlowWholeDocumentDraw();
@@ -325,7 +322,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         EasyApp.getExecutor().submit(() -> loadBrowserData(this));
 		toolBar = findViewById(R.id.tool_bar);
 		toolbarShadow = findViewById(R.id.toolbar_shadow);
-		TTSButton ttsButton = toolBar.findViewById(R.id.tts_button);
 
 		webListShadow = findViewById(R.id.web_list_shadow);
         webList = findViewById(R.id.web_list);
@@ -334,12 +330,12 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		webList.setAdapter(pagesAdapter);
 		addressBar = findViewById(R.id.address_bar);
 		quickBar = findViewById(R.id.quick_bar);
-		PickerContract pickerLauncher = new PickerContract();
+		PickerContract scanContract = new PickerContract();
         ActivityResultHandler handler = new ActivityResultHandler(0, this);
-        androidx.activity.result.ActivityResultLauncher speechRecognizer =
-                registerForActivityResult(pickerLauncher, handler);
+        androidx.activity.result.ActivityResultLauncher scanLauncher =
+                registerForActivityResult(scanContract, handler);
 		AddressBarActionListener addressBarAction =
-                new AddressBarActionListener(this, speechRecognizer);
+                new AddressBarActionListener(this, scanLauncher);
 		addressBar.setActionListener(addressBarAction);
 
         adBackground = findViewById(R.id.ad_bg);
@@ -355,7 +351,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		readingView.setListener(this);
 		closePageButton = findViewById(R.id.close_page_button);
 		closePageButton.setOnClickListener(new BrowserClickListener(this));
-		WebIconDatabase.getInstance().open(getDir("databases", 0).getPath());
+		WebIconDatabase.getInstance().open(getDir("databases", MODE_PRIVATE).getPath());
         webContainer = findViewById(R.id.webpages);
 		swipeRefresh = findViewById(R.id.swipe_container);
 		// 96 dp in pixels, for example 264 px at a density of 2.75.
@@ -441,17 +437,16 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 onBackPressed();
             }
         } else {
-            EasyBrowser activity = this;
             HandlerUtils.post(() -> {
 
-                if (activity.adManager != null) {
+                if (adManager != null) {
                     SharedPreferences prefs =
                             EasyApp.getPrefs(StoreKey.ADS);
                     long lastDismiss = prefs.getLong("last_ad_dismiss", 0);
                     if (System.currentTimeMillis() - lastDismiss >
                             EasyBrowser.adDismissInterval) {
 
-                        activity.adManager.showAd(activity.adListener);
+                        adManager.showAd(adListener);
                     }
                 }
             });
@@ -483,7 +478,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     public static void loadBrowserData(final EasyBrowser context) {
         BrowserUtils2.cleanupCache();
 
-        Handler handler = HandlerUtils.mainHandler;
         File historyFile = new File(BrowserUtils2.getAppFilesDir() + "history");
         boolean firstStart = !historyFile.exists();
         context.loadListFromFile("history", context.history);
@@ -509,14 +503,14 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                     Map<String, ResourceKey> srcBookmark = new HashMap<>();
 
                     while (!c.isAfterLast()) {
-                        String contentType = c.getString(urlIndex).trim();
+                        String url = c.getString(urlIndex).trim();
                         ResourceKey item = new ResourceKey(c.getString(titleIndex),
-                                contentType, UrlUtils.getHost2(contentType),
+                                url, UrlUtils.getHost2(url),
                                 c.getLong(timestampIndex));
                         if (c.getInt(bookmarkIndex) >= 1) {
-                            srcBookmark.put(contentType, item);
+                            srcBookmark.put(url, item);
                         } else {
-                            srcHistory.put(contentType, item);
+                            srcHistory.put(url, item);
                         }
 
                         c.moveToNext();
@@ -550,22 +544,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
      * Reads the internal file first, then merges the copy in downloadDir if one exists. A missing
      * or unreadable file leaves the list unchanged instead of failing.
      */
-    private void loadListFromFile(String listName, ArrayList history) {
+    private void loadListFromFile(String listName, ArrayList list) {
 
-        Handler handler = HandlerUtils.mainHandler;
         try (FileInputStream fis = openFileInput(listName)) {
             ObjectInputStream ois = openEntryStream(fis);
-            readEntries(ois, history);
+            readEntries(ois, list);
         } catch (IOException ignored) {
 
         }
 
-        File downloadDirHistory = new File(
+        File downloadDirCopy = new File(
                 BrowserUtils2.downloadDir + listName);
-        if (downloadDirHistory.exists()) {
-            try (FileInputStream fis = new FileInputStream(downloadDirHistory)) {
+        if (downloadDirCopy.exists()) {
+            try (FileInputStream fis = new FileInputStream(downloadDirCopy)) {
                 ObjectInputStream ois = openEntryStream(fis);
-                readEntries(ois, history);
+                readEntries(ois, list);
             } catch (IOException ignored) {
 
             }
@@ -606,17 +599,17 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
         try {
             while (true) {
-                String item = (String) ois.readObject();
-                if (item == null) {
+                String name = (String) ois.readObject();
+                if (name == null) {
                     break;
                 }
                 String url = (String) ois.readObject();
                 String host = (String) ois.readObject();
                 long timestamp = ois.readLong();
-                ResourceKey readItem = new ResourceKey(item, url, host,
+                ResourceKey entry = new ResourceKey(name, url, host,
                         timestamp);
-                if (!out.contains(readItem)) {
-                    out.add(readItem);
+                if (!out.contains(entry)) {
+                    out.add(entry);
                 }
             }
             ois.close();
@@ -628,7 +621,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	@SuppressLint("InflateParams")
 	public final boolean handleJsMessage(BrowserWebView webView, String message) {
 
-		Handler handler = HandlerUtils.mainHandler;
 		if (TextUtils.isEmpty(message)) {
 			return false;
 		}
@@ -656,11 +648,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			}
 			if (webView.getUrl() != null) {
 				String requestUrl = webView.getUrl();
-				EasyBrowser context = this;
 				EasyApp.getExecutor().execute(() -> {
 					ReadingView.parseArticle(requestUrl, webView.lastUrl,
-							(article) -> onReadingDataLoaded(context, (ArticleData) article),
-							isHomeUrl(requestUrl) && context.isDrawerOpen() ? FeedManager.getInstance().takeContent() : null, null, null);
+							(article) -> onReadingDataLoaded(this, (ArticleData) article),
+							isHomeUrl(requestUrl) && isDrawerOpen() ? FeedManager.getInstance().takeContent() : null, null, null);
 				});
 
 			}
@@ -705,7 +696,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					return true;
 				}
 				for (int i = 0; i < bookmarks.size(); i++) {
-					ResourceKey bookMarkLink = (ResourceKey) bookmarks.get(i);
+					ResourceKey bookMarkLink = bookmarks.get(i);
 					if (bookMark.equals(bookMarkLink.url)) {
 						bookmarks.remove(i);
 						EasyApp.getExecutor().submit(new SaveBookmarksRunnable(0, this));
@@ -720,7 +711,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					return true;
 				}
 				for (int i = 0; i < history.size(); i++) {
-					ResourceKey historyLink = (ResourceKey) history.get(i);
+					ResourceKey historyLink = history.get(i);
 					if (historyUrl.equals(historyLink.url)) {
 						history.remove(i);
 						EasyApp.getExecutor().submit(new SaveHistoryRunnable(0, this));
@@ -742,12 +733,12 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				debugValue = debugView.findViewById(R.id.value);
 				debugCmd = debugView.findViewById(R.id.cmd);
 
-                Button Verify = debugView.findViewById(R.id.verify);
+                Button verifyButton = debugView.findViewById(R.id.verify);
 
 
-				Button Run = debugView.findViewById(R.id.run);
-				Run.setOnClickListener(new TabItemClickListener(webView, this));
-				Verify.setOnClickListener(new TabActionClickListener(webView, this));
+				Button runButton = debugView.findViewById(R.id.run);
+				runButton.setOnClickListener(new TabItemClickListener(webView, this));
+				verifyButton.setOnClickListener(new TabActionClickListener(webView, this));
 				debugDialog = new Dialog(this);
 				debugDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				if(debugDialog.getWindow() != null) {
@@ -764,11 +755,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				webView.clearFocus();
 				// Drops the 16-character "easyBrowser.read" prefix. Nothing is cached when the
 				// page URL is null or the remainder is empty.
-				String cachingUrl = message.substring(16);
-				if (TextUtils.isEmpty(cachingUrl)) {
+				String text = message.substring(16);
+				if (TextUtils.isEmpty(text)) {
 					return true;
 				}
-				EasyApp.getExecutor().submit(new CacheStoreRunnable(this, cachingUrl));
+				EasyApp.getExecutor().submit(new CacheStoreRunnable(this, text));
 			}
 		} else if(message.startsWith("easyBrowser.select")) {
 			message.substring(18);
@@ -855,7 +846,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		readingSwipeRefresh.setRefreshing(refreshing);
 	}
 
-	final void updateReadingButton() {
+	final void updateReadingView() {
 
 		String url = getCurrentUrl();
 		if (!TextUtils.isEmpty(url) && readingView != null) {
@@ -967,13 +958,13 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         BrowserSettings.getInstance().setSuspended(false);
 	}
 
-	public final void onTabPageStarted(WebView view) {
+	public final void onTabPageFinished(WebView view) {
 		String url = view.getUrl();
 		if (url == null) {
 			return;
 		}
 
-		BrowserSettings.getInstance().recordVisit(url);
+		BrowserSettings.getInstance().cancelCall(url);
 		removeNotification(view);
         toolBar.updateBlockJsVisibility();
         toolBar.setNextButtonEnabled(view.canGoForward());
@@ -981,11 +972,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         if (view.getVisibility() == View.VISIBLE) {
             BrowserWebView webView = (BrowserWebView) view;
             BrowserSettings.getInstance().setWebView(webView);
-            updateReadingButton();
+            updateReadingView();
             swipeRefresh.setRefreshing(false);
         }
 
-        // A notification is posted for pages that start in a hidden tab or while the activity is
+        // A notification is posted for pages that finish in a hidden tab or while the activity is
         // not resumed. Its id is kept per view so removeNotification can cancel it.
         if (view.getVisibility() != View.VISIBLE || !isActivityResumed()) {
             Intent intent = new Intent(this, EasyBrowser.class);
@@ -1024,7 +1015,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 	}
 
-	public final void onPageFinished(WebView view, String url) {
+	public final void onPageStarted(WebView view, String url) {
 		if (view.getVisibility() == View.VISIBLE) {
 			updateNavigationState();
 			BrowserSettings settings = BrowserSettings.getInstance();
@@ -1057,16 +1048,16 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					System.currentTimeMillis()));
 			Collections.sort(history, historyComparator);
 			// Keep one entry per host
-			Map contentTypeKeyMap = new HashMap();
+			Map entryByHost = new HashMap();
 			int index;
 			for (index = history.size() - 1; index >= 0; --index) {
-				contentTypeKeyMap.put(((ResourceKey) history.get(index)).contentType,
-						(ResourceKey) history.get(index));
+				entryByHost.put(history.get(index).contentType,
+						history.get(index));
 			}
 			history.clear();
 			// HashMap values have no defined order, so the list is sorted again below once open
 			// tabs are added.
-			history.addAll(contentTypeKeyMap.values());
+			history.addAll(entryByHost.values());
 			HashSet historyUrls = new HashSet();
 			for (Object link : history) {
 				historyUrls.add(((ResourceKey) link).url);
@@ -1092,7 +1083,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			// Purge excessive history items
 
 			while (history.size() > 48) {
-				ResourceKey exceedLink = (ResourceKey) history
+				ResourceKey exceedLink = history
                         .remove(48);
                 FileUtil.launchDeleteIcon(
                         UrlUtils.getHost2(exceedLink.contentType));
@@ -1172,7 +1163,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	protected final void confirmRemoveBookmark(int pos) {
 		new AlertDialog.Builder(this)
 		        .setTitle(R.string.remove_bookmark)
-		        .setMessage(((ResourceKey) bookmarks.get(pos)).name)
+		        .setMessage(bookmarks.get(pos).name)
 		        .setPositiveButton(R.string.ok, new IndexClickListener(this, pos))
 		        .setNegativeButton(R.string.cancel, null).show();
 	}
@@ -1221,7 +1212,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		BrowserWebView webView = (BrowserWebView) view;
 
 		final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-		final int inputType = hitTestResult.getType();
+		final int hitType = hitTestResult.getType();
 		String extra = hitTestResult.getExtra();
 		String link = extra;
 		if (extra != null && extra.startsWith("downloads://file:/")) {
@@ -1250,12 +1241,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			sharePage.setOnMenuItemClickListener(linkMenuAction);
 
 			// Image links start a background decode that may add the QR code item later.
-			if(WebView.HitTestResult.IMAGE_TYPE == inputType || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == inputType) {
+			if(WebView.HitTestResult.IMAGE_TYPE == hitType || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == hitType) {
 				MenuItem saveImage = menu.add(0, CONTEXT_MENU_ID_SAVE, 0, R.string.save);
 				saveImage.setOnMenuItemClickListener(linkMenuAction);
-				ExecutorService threadPool = EasyApp
-						.getIoExecutor();
-				threadPool.submit(new ContextMenuRunnable(this, url, menu, linkMenuAction));
+				EasyApp.getIoExecutor().submit(new ContextMenuRunnable(this, url, menu, linkMenuAction));
 			}
 
 			String currentUrl = getCurrentUrl();
@@ -1266,7 +1255,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				// bookmark's list index is stored as the menu item's order, and
 				// onContextMenuAction reads it back from there.
 				for (int i = bookmarks.size() - 1; i >= 0; i--) {
-					if (((ResourceKey) bookmarks.get(i)).url.equals(url) || url.equals(((ResourceKey) bookmarks.get(i)).url + "/")) {
+					if (bookmarks.get(i).url.equals(url) || url.equals(bookmarks.get(i).url + "/")) {
 						MenuItem addShortcut = menu.add(0, CONTEXT_MENU_ID_SHORTCUT, i, R.string.add_shortcut);
 						addShortcut.setOnMenuItemClickListener(linkMenuAction);
 						MenuItem removeBookmark = menu.add(0, CONTEXT_MENU_ID_REMOVE_BOOKMARK, i, R.string.remove_bookmark);
@@ -1282,7 +1271,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 				// As with bookmarks, the history index is passed through the item's order.
 				for (int i = history.size() - 1; i >= 0; i--) {
-					if (((ResourceKey) history.get(i)).url.equals(url) || url.equals(((ResourceKey) history.get(i)).url + "/")) {
+					if (history.get(i).url.equals(url) || url.equals(history.get(i).url + "/")) {
 						MenuItem removeHistory = menu.add(0, CONTEXT_MENU_ID_REMOVE_HISTORY, i, R.string.remove_history);
 						removeHistory.setOnMenuItemClickListener(linkMenuAction);
 						break;
@@ -1371,9 +1360,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 * empty, it returns 0.
 	 */
 	public final int getCurrentIndex() {
-        ViewGroup container = webContainer;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
+        for (int i = 0; i < webContainer.getChildCount(); i++) {
+            View child = webContainer.getChildAt(i);
             if (child.getVisibility() == View.VISIBLE) {
                 return i;
             }
@@ -1500,7 +1488,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		if (getCurrentTab() != null) {
 			BrowserWebView currentView = getCurrentTab();
 			BrowserSettings.getInstance().setWebView(currentView);
-			updateReadingButton();
+			updateReadingView();
 		}
 
 		BrowserSettings.getInstance().setPageCount(getTabCount());
@@ -1537,9 +1525,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	@Override
 	public final void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		boolean statusBar =
-				ThemeUtils.isDarkMode(this);
-		setStatusBarDark(statusBar);
+		setStatusBarDark(ThemeUtils.isDarkMode(this));
 	}
 
     @Override
@@ -1562,21 +1548,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
     }
 
-	public final void onVerticalFling(float speedX, float speedY,
+	public final void onVerticalScroll(float distanceX, float distanceY,
 									  boolean showToolbar) {
 
-		// Only mostly vertical flings count: |speedX| < 30 and |speedY| > 30. A negative speedY
-		// shows the toolbar. Any other qualifying fling hides both the toolbar and the tab list.
-		if (Math.abs(speedX) < 30 && Math.abs(speedY) > 30) {
-			boolean flingUp = speedY < 0;
-			int visibility = flingUp ? View.VISIBLE : View.GONE;
+		// Only mostly vertical scrolls count: |distanceX| < 30 and |distanceY| > 30. A negative distanceY
+		// shows the toolbar. Any other qualifying scroll hides both the toolbar and the tab list.
+		if (Math.abs(distanceX) < 30 && Math.abs(distanceY) > 30) {
+			boolean scrollUp = distanceY < 0;
+			int visibility = scrollUp ? View.VISIBLE : View.GONE;
 			if (showToolbar) {
                 toolBar.setTranslationY(0.0f);
                 toolbarShadow.setTranslationY(0.0f);
 			}
             toolBar.setVisibility(visibility);
             toolbarShadow.setVisibility(visibility);
-			if (!flingUp) {
+			if (!scrollUp) {
 				hideWebList();
 			}
 		}
@@ -1683,7 +1669,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         if (position < 0 || position >= pagesAdapter.getCount()) {
             return null;
         }
-		return (BrowserWebView)pagesAdapter.getItem(position);
+		return pagesAdapter.getItem(position);
 	}
 
 	private void showTab(BrowserWebView view) {
@@ -1696,9 +1682,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			return;
 		}
 		startedExternally = false;
-		ViewGroup container = webContainer;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
+        for (int i = 0; i < webContainer.getChildCount(); i++) {
+            View child = webContainer.getChildAt(i);
             // Hide all other tabs and show requested
             child.setVisibility(child.equals(view) ? View.VISIBLE : View.GONE);
         }
@@ -1713,7 +1698,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		String title = view.getPageTitle();
         addressBar.setPageInfo(url, title);
 		BrowserSettings.getInstance().setWebView(view);
-		updateReadingButton();
+		updateReadingView();
 
         int progress = view.getProgress();
         addressBar.onProgressChanged(progress);
@@ -1750,8 +1735,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		Object object = scrollPositions.get(url);
 
 		if (object != null) {
-			Point pos = (Point) object;
-			return pos;
+			return (Point) object;
 		} else {
 			return null;
 		}
@@ -1783,7 +1767,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				&& customVideoView.canPause()) {
 			this.customVideoView.pause();
 		}
-		EasyApp.getAppLifecycle().pauseTimers();
+		EasyApp.getTimersView().pauseTimers();
         if (popup != null) {
             popup.dismiss();
             popup = null;
@@ -1811,7 +1795,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				customVideoView.canSeekForward()) {
 			this.customVideoView.resume();
 		}
-		EasyApp.getAppLifecycle().resumeTimers();
+		EasyApp.getTimersView().resumeTimers();
         removeNotification(getCurrentTab());
         if (lifecycleCallback != null) {
             lifecycleCallback.setEnabled(false);
@@ -1859,7 +1843,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 		// An open chooser gets a null result so its callback is still answered.
 		if (fileChooser != null && !fileChooser.isCompleted()) {
-			fileChooser.onFileChooserResult(null, 0);
+			fileChooser.onFileChooserResult(null, RESULT_CANCELED);
 			fileChooser = null;
 		}
 
@@ -1872,7 +1856,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			this.adManager.destroy();
 			this.adManager = null;
 		}
-		EasyApp.getAppLifecycle();
+		EasyApp.getTimersView();
 
 		if(loadingDialog != null) {
 			loadingLayout.removeView(loadingWebView);
@@ -1931,10 +1915,6 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public final void onRequestPermissionsResult(int requestCode,
 												 final String[] permissions, final int[] results) {
 		super.onRequestPermissionsResult(requestCode, permissions, results);
-		int result = -1;
-		if (results.length > 0) {
-			result = results[0];
-		}
 
 		EasyApp.getExecutor()
 				.submit(new BrowserTaskRunnable(this, 0));
@@ -1949,11 +1929,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			return;
 		}
 		Bundle session = webView.saveSession();
-        Snackbar snackBarLevel =
+        Snackbar snackbar =
                 Snackbar.make(rootView, webView.getPageTitle(), Snackbar.LENGTH_LONG);
 
-        snackBarLevel.setAction(R.string.undo, new BundleClickListener(this, session));
-		popup = snackBarLevel;
+        snackbar.setAction(R.string.undo, new BundleClickListener(this, session));
+		popup = snackbar;
 		if (webList.getVisibility() == View.VISIBLE) {
 			popup.setAnchorView(webList);
 		} else if (toolBar.getVisibility() == View.VISIBLE) {
@@ -1977,11 +1957,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	 * Writes each entry as name, url, contentType, then timestamp. This must stay in step with
 	 * readEntries, which reads the third String into ResourceKey's host argument.
 	 */
-	private static void writeEntries(FileOutputStream fos, ArrayList<?> messageHistory) {
+	private static void writeEntries(FileOutputStream fos, ArrayList<?> entries) {
 		try {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			for (Object messageItem : messageHistory) {
-				ResourceKey item = (ResourceKey) messageItem;
+			for (Object entry : entries) {
+				ResourceKey item = (ResourceKey) entry;
 				oos.writeObject(item.name);
 				oos.writeObject(item.url);
 				oos.writeObject(item.contentType);
@@ -2004,21 +1984,21 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		list = new ArrayList(list);
 
 		try {
-			FileOutputStream historyStream =
+			FileOutputStream stream =
 					openFileOutput(listName, MODE_PRIVATE);
 
-			writeEntries(historyStream, list);
+			writeEntries(stream, list);
 		} catch (FileNotFoundException ignored) {
 
 		}
 
-		File downloadDirHistory = new File(
+		File downloadDirCopy = new File(
 				BrowserUtils2.downloadDir + listName);
-		if (downloadDirHistory.exists()) {
+		if (downloadDirCopy.exists()) {
 			try {
-				FileOutputStream historyStream = new FileOutputStream(downloadDirHistory, false);
+				FileOutputStream stream = new FileOutputStream(downloadDirCopy, false);
 
-				writeEntries(historyStream, list);
+				writeEntries(stream, list);
 			} catch (FileNotFoundException ignored) {
 			}
 		}
@@ -2058,7 +2038,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		Intent intent = context.getIntent();
 		boolean isView = intent != null &&
 				!Intent.ACTION_MAIN.equals(intent.getAction());
-		String contentType;
+		String targetUrl;
 		if (isView) {
 			if (context.loadingDialog != null) {
 				context.loadingDialog.dismiss();
@@ -2073,30 +2053,30 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				if (results != null && !results.isEmpty()) {
 					query = results.get(0);
 				}
-				contentType = null;
+				targetUrl = null;
 			} else {
-				contentType = intent.getDataString();
-				if (contentType == null) {
+				targetUrl = intent.getDataString();
+				if (targetUrl == null) {
 					try {
 						query = intent.getStringExtra("query");
 					} catch (RuntimeException e) {
 					}
 
 					if (query == null) {
-						contentType = intent.getStringExtra(Intent.EXTRA_TEXT);
-						if (contentType == null) {
+						targetUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
+						if (targetUrl == null) {
 							Bundle extras = intent.getExtras();
 							if (extras != null) {
 								Object data = extras.get(Intent.EXTRA_STREAM);
 								if (data instanceof Uri) {
-									contentType = data.toString();
+									targetUrl = data.toString();
 								} else if (data instanceof byte[]) {
 									if (context.getCurrentTab() == null) {
 										context.openTab(DEFAULT_PAGE_INDEX, "", true);
 									}
 									byte[] bytes = (byte[]) data;
 									String base64 =
-											Base64.encodeToString(bytes, 0);
+											Base64.encodeToString(bytes, Base64.DEFAULT);
 
 									context.getCurrentTab().loadData(base64,
 											"image/jpeg", "base64");
@@ -2105,28 +2085,28 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 							}
 						} else {
 							// Drop everything before the authority of a shared link
-							Uri uri = Uri.parse(contentType);
+							Uri uri = Uri.parse(targetUrl);
 							String authority = uri
 									.getAuthority();
 							if (!TextUtils.isEmpty(authority)) {
-								contentType = contentType.substring(contentType
+								targetUrl = targetUrl.substring(targetUrl
 										.indexOf(authority));
 							}
 							// loadAddress gives an address its scheme and searches words.
-							query = contentType;
-							contentType = null;
+							query = targetUrl;
+							targetUrl = null;
 						}
 					}
-				} else if (contentType.toLowerCase().endsWith(".pdf")) {
+				} else if (targetUrl.toLowerCase().endsWith(".pdf")) {
 					// URLs ending in .pdf, in any case, are passed as the query string to the
 					// bundled PDF viewer page.
-					contentType = "file:///android_asset/pdf_reader.html?".concat(contentType);
+					targetUrl = "file:///android_asset/pdf_reader.html?".concat(targetUrl);
 				}
 			}
 
 			// Clears the intent so a later call does not handle the same request again.
 			context.setIntent(null);
-			if (contentType != null || query != null) {
+			if (targetUrl != null || query != null) {
 				int useExistingTab = -1;
 				// A tab whose URL equals the target, with or without a trailing "/", is selected
 				// instead of opening a duplicate. If several tabs show the home page, the last one
@@ -2140,7 +2120,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					if (isHomeUrl(url)) {
 						useExistingTab = i;
 					}
-					if (contentType != null && (contentType.concat("/").equals(url) || contentType.equals(url))) {
+					if (targetUrl != null && (targetUrl.concat("/").equals(url) || targetUrl.equals(url))) {
 						context.selectTab(i);
 						return;
 					}
@@ -2166,11 +2146,11 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					context.loadAddress(query);
 				} else {
 					if (useExistingTab < 0) {
-						context.openTab(index, contentType, true);
+						context.openTab(index, targetUrl, true);
 					} else {
 						BrowserWebView webView = context.getTab(useExistingTab);
 						if (webView != null) {
-							webView.loadUrl(contentType);
+							webView.loadUrl(targetUrl);
 							context.selectTab(useExistingTab);
 						}
 					}
@@ -2214,8 +2194,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				meizuApplied = false;
 			}
 			if (!meizuApplied) {
-				// 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-				getWindow().getDecorView().setSystemUiVisibility(darkIcons ? 8192 : 0);
+				getWindow().getDecorView().setSystemUiVisibility(darkIcons ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
 			}
 		}
 	}
@@ -2232,7 +2211,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	public static void onReadingDataLoaded(final EasyBrowser context, final ArticleData article) {
 		BrowserSettings.getInstance().onSourceLoaded(article);
 		if (context.isDrawerOpen()) {
-			HandlerUtils.post(context::updateReadingButton);
+			HandlerUtils.post(context::updateReadingView);
 		}
 
 		if (!context.isDrawerOpen()) {
@@ -2254,13 +2233,13 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         EasyApp.getExecutor().submit(new SaveBookmarksRunnable(0, context));
     }
 
-	public static void exitReadingMode(EasyBrowser context) {
-		context.setReadingMode(false);
+	public static void exitKeyboardMode(EasyBrowser context) {
+		context.setKeyboardMode(false);
 	}
 
-    private void setReadingMode(boolean readingMode) {
+    private void setKeyboardMode(boolean keyboardOpen) {
 
-        if (readingMode) {
+        if (keyboardOpen) {
             if (addressBar.hasUrlFocus()) {
                 quickBar.setVisibility(View.VISIBLE);
                 closePageButton.setVisibility(View.GONE);
@@ -2334,13 +2313,13 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 			// The keyboard counts as open when more than 15% of the root height is hidden. For
 			// example, a 2000 px root with a visible bottom of 1200 leaves 800 > 300, so it is
-			// open. The flag changes only on a transition, so setReadingMode(true) and the closing
+			// open. The flag changes only on a transition, so setKeyboardMode(true) and the closing
 			// runnable each run once per change.
 			int heightDifference = screenHeight - r.bottom;
 			if (heightDifference > screenHeight * 0.15) { // keyboard is opened
 				if (!activity.keyboardVisible) {
 					activity.keyboardVisible = true;
-					activity.setReadingMode(true);
+					activity.setKeyboardMode(true);
 				}
 			} else { // keyboard is closed
 				if (activity.keyboardVisible) {
@@ -2497,7 +2476,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				break;
 			}
 			String title =
-					((ResourceKey) context.bookmarks.get(item.getOrder())).name;
+					context.bookmarks.get(item.getOrder()).name;
 			if (url == null) {
 				EasyApp application = (EasyApp) context.getApplication();
 				HandlerUtils.post(() ->
@@ -2527,7 +2506,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			EasyApp application = (EasyApp) context.getApplication();
 			String message = context.getString(R.string.add_shortcut)
 					+ " "
-					+ ((ResourceKey) context.bookmarks.get(item.getOrder())).name;
+					+ context.bookmarks.get(item.getOrder()).name;
 			HandlerUtils.post(() ->
 					EasyApp.showToast(application, message));
 			break;
@@ -2537,9 +2516,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			context.confirmRemoveBookmark(item.getOrder());
 			break;
 		case CONTEXT_MENU_ID_REMOVE_HISTORY: {
-			ExecutorService threadPool = EasyApp.getIoExecutor();
 			int index = item.getOrder();
-			threadPool.submit(new TabIconRunnable(context, index));
+			EasyApp.getIoExecutor().submit(new TabIconRunnable(context, index));
 			context.history.remove(index);
 			if (context.getCurrentTab() != null) {
 				CancelClickListener.updateHistory(context.getCurrentTab(),
@@ -2552,13 +2530,13 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		case CONTEXT_MENU_ID_BOOKMARK: {
 			int pos = -1;
 			for (int i = 0; i < context.history.size(); i++) {
-				if (((ResourceKey) context.history.get(i)).url.equals(url)) {
+				if (context.history.get(i).url.equals(url)) {
 					pos = i;
 					break;
 				}
 			}
 			if (pos > -1) {
-				context.showAddBookmarkDialog(url, ((ResourceKey) context.history.get(pos)).name);
+				context.showAddBookmarkDialog(url, context.history.get(pos).name);
 			} else {
 				context.showAddBookmarkDialog(url, url);
 			}
@@ -2643,8 +2621,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			ResourceKey item = new ResourceKey(title, url, UrlUtils.getHost2(url), System.currentTimeMillis());
 			context.bookmarks.add(item);
 			Bitmap fav = currentTab.getFavicon();
-			ExecutorService threadPool = EasyApp.getIoExecutor();
-			threadPool.submit(new CacheFaviconRunnable(context, url, title, fav));
+			EasyApp.getIoExecutor().submit(new CacheFaviconRunnable(context, url, title, fav));
 			Collections.sort(context.bookmarks, context.bookmarkComparator);
 			CancelClickListener.updateBookmarks(currentTab, context.bookmarks);
 			EasyApp.getExecutor()
@@ -2653,10 +2630,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	}
 
 	/**
-	 * Pull-to-refresh is enabled only when state < 0 and size == 0.
+	 * Pull-to-refresh is enabled only when deltaY < 0 and scrollY == 0.
 	 */
-	public final void updateRefreshEnabled(int state, int size) {
-		swipeRefresh.setEnabled(state < 0 && size == 0);
+	public final void updateRefreshEnabled(int deltaY, int scrollY) {
+		swipeRefresh.setEnabled(deltaY < 0 && scrollY == 0);
 	}
 
     public static void persistTab(BrowserWebView webView, EasyBrowser context) {
