@@ -40,7 +40,7 @@ import app.tts.TtsManager;
 
 import utils.ResourceKey;
 import utils.BrowserUtils;
-import utils.BrowserUtils2;
+import utils.AppUtils;
 
 /**
  * Toolbar that acts as the click and long-click listener for every button wired in the
@@ -185,7 +185,7 @@ public class ToolBar extends LinearLayout
                 if ((curUrl != null) && (!TextUtils.isEmpty(originalUrl))) {
                     if (curUrl.equals(originalUrl)){
                         final TtsManager ttsMng = TtsManager.getInstance();
-                        BrowserUtils2.deleteIfOld(TtsManager.getMp3Path(curUrl), new CallbackDispatcher(1, ttsMng, curUrl));
+                        AppUtils.deleteIfOld(TtsManager.getMp3Path(curUrl), new CallbackDispatcher(1, ttsMng, curUrl));
                         localBrowserWebView.reload();
                     } else {
                         localBrowserWebView.loadUrl(curUrl);

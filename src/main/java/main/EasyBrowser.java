@@ -169,7 +169,7 @@ import provider.BrowserProvider2;
 
 import utils.AdsBrowserUtils;
 import utils.BrowserUtils;
-import utils.BrowserUtils2;
+import utils.AppUtils;
 import utils.DownloadUtils;
 import utils.EventBus;
 import utils.FileChooserHandler;
@@ -481,10 +481,10 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     }
 
     public static void loadBrowserData(final EasyBrowser context) {
-        BrowserUtils2.cleanupCache();
+        AppUtils.cleanupCache();
 
         Handler handler = HandlerUtils.mainHandler;
-        File historyFile = new File(BrowserUtils2.getAppFilesDir() + "history");
+        File historyFile = new File(AppUtils.getAppFilesDir() + "history");
         boolean firstStart = !historyFile.exists();
         context.loadListFromFile("history", context.history);
         context.loadListFromFile("bookmark", context.bookmarks);
@@ -561,7 +561,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         }
 
         File downloadDirHistory = new File(
-                BrowserUtils2.downloadDir + listName);
+                AppUtils.downloadDir + listName);
         if (downloadDirHistory.exists()) {
             try (FileInputStream fis = new FileInputStream(downloadDirHistory)) {
                 ObjectInputStream ois = openEntryStream(fis);
@@ -2013,7 +2013,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 
 		File downloadDirHistory = new File(
-				BrowserUtils2.downloadDir + listName);
+				AppUtils.downloadDir + listName);
 		if (downloadDirHistory.exists()) {
 			try {
 				FileOutputStream historyStream = new FileOutputStream(downloadDirHistory, false);

@@ -1,6 +1,6 @@
 package utils;
 
-public final class AdsBrowserUtils extends BrowserUtils2 {
+public final class AdsBrowserUtils extends AppUtils {
 
     /**
      * Set once at class load. False when the AdView class cannot be loaded.

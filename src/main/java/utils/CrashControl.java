@@ -67,7 +67,7 @@ public class CrashControl extends AppCompatActivity {
      */
     public static void sendReport(CrashControl crashControl, String errorMessage) {
         ArrayList<String> parts = crashControl.reportParts;
-        parts.add(BrowserUtils2.buildDeviceInfo());
+        parts.add(AppUtils.buildDeviceInfo());
         Collections.sort(parts, crashControl.comparator);
         StringBuilder builder = new StringBuilder();
         for (String part : parts) {
@@ -79,7 +79,7 @@ public class CrashControl extends AppCompatActivity {
         String comments = crashControl.getString(R.string.comments);
         // The subject is the browser name plus the error-log label. The body leaves blank lines
         // for the user's comments above the separator and the report.
-        BrowserUtils2.sendFeedback(crashControl, String.format("%s %s, ", browserName, errorLog), String.format("%s\n\n\n\n\n%s%s", comments, "====================\n", report));
+        AppUtils.sendFeedback(crashControl, String.format("%s %s, ", browserName, errorLog), String.format("%s\n\n\n\n\n%s%s", comments, "====================\n", report));
         // Leaves the crash screen once the feedback has been handed off.
         crashControl.onBackPressed();
     }

@@ -52,7 +52,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         intent.setAction(Intent.ACTION_MAIN);
         intent.putExtra("title", context.getString(R.string.crashed));
         Throwable error = th;
-        String downloadDir = BrowserUtils2.downloadDir;
+        String downloadDir = AppUtils.downloadDir;
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         error.printStackTrace(printWriter);

@@ -20,6 +20,6 @@ public final class OpenClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        BrowserUtils2.startActivitySafely(this.intent, true, this.activity);
+        AppUtils.startActivitySafely(this.intent, true, this.activity);
     }
 }

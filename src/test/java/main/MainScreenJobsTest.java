@@ -53,7 +53,7 @@ import app.webview.BrowserWebView;
 
 import easy.browser.R;
 
-import utils.BrowserUtils2;
+import utils.AppUtils;
 import utils.CrashControl;
 import utils.CrashHandler;
 
@@ -137,7 +137,7 @@ public class MainScreenJobsTest {
         Start.console(tab, "MAGIC<head></head><body>hi</body>");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(new File(BrowserUtils2.basePath, "page.mht").exists());
+        assertTrue(new File(AppUtils.basePath, "page.mht").exists());
     }
 
     @Test

@@ -235,7 +235,7 @@ public class ListsJobsTest {
         shadowOf((WebView) browser.getCurrentTab()).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("onDomContentLoaded", HOME, 1, ConsoleMessage.MessageLevel.LOG));
         String link = "downloads://" + file.toURI();
-        assertTrue(new File(BrowserUtils2.downloadDir, "history").exists());
+        assertTrue(new File(AppUtils.downloadDir, "history").exists());
         assertEquals(Arrays.asList(link), urls(browser.downloads));
 
         ContextMenuBuilder menu = longPress(browser, browser.getCurrentTab(), WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
@@ -325,7 +325,7 @@ public class ListsJobsTest {
 
     @Test
     public void firstStartImportsTheSystemBrowsersBookmarksAndHistory() throws Exception {
-        new File(BrowserUtils2.getAppFilesDir() + "history").delete();
+        new File(AppUtils.getAppFilesDir() + "history").delete();
         MatrixCursor rows = new MatrixCursor(new String[]{"title", "url", "bookmark", "date"});
         rows.addRow(new Object[]{"Kept", "http://127.0.0.1:8080/kept", 1, 2L});
         rows.addRow(new Object[]{"Seen", "http://127.0.0.1:8081/seen", 0, 1L});

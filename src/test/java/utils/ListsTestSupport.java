@@ -31,8 +31,8 @@ public final class ListsTestSupport {
      * whose path stays the same for every test of the run.
      */
     public static void clearListCopies() {
-        new File(BrowserUtils2.downloadDir, "history").delete();
-        new File(BrowserUtils2.downloadDir, "bookmark").delete();
+        new File(AppUtils.downloadDir, "history").delete();
+        new File(AppUtils.downloadDir, "bookmark").delete();
     }
 
     public static ActivityController<EasyBrowser> launch() throws InterruptedException {

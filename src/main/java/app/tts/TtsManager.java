@@ -30,7 +30,7 @@ import com.cybozu.labs.langdetect.LangDetectException;
 import main.EasyApp;
 import main.BrowserSettings;
 
-import utils.BrowserUtils2;
+import utils.AppUtils;
 import utils.DeferredRemovalList;
 import utils.HandlerUtils;
 import utils.LazyValue;
@@ -93,7 +93,7 @@ public final class TtsManager {
 
     public static void clearCache(TtsManager manager)
     {
-        deleteRecursive(new File(BrowserUtils2.getAppFilesDir() + "tts/"));
+        deleteRecursive(new File(AppUtils.getAppFilesDir() + "tts/"));
     }
 
     public static void loadProfiles(TtsManager manager)
@@ -273,7 +273,7 @@ public final class TtsManager {
         if (text == null)
             return "error";
 
-        String dir = BrowserUtils2.getAppFilesDir() + "tts/";
+        String dir = AppUtils.getAppFilesDir() + "tts/";
         String path = dir + Math.abs(text.hashCode());
         return new File(path).getAbsolutePath();
     }

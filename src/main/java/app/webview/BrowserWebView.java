@@ -50,7 +50,7 @@ import main.EasyApp;
 import main.EasyBrowser;
 import net.UrlRewriter;
 import utils.BrowserUtils;
-import utils.BrowserUtils2;
+import utils.AppUtils;
 import utils.DefaultVideoPoster;
 import utils.DownloadUtils;
 import utils.HandlerUtils;
@@ -219,11 +219,11 @@ public final class BrowserWebView extends FSWebView {
     public static void openFlashStore(BrowserWebView webView) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "market://details?id=com.adobe.flashplayer"));
-        BrowserUtils2.startActivitySafely(intent, false, webView.browser);
+        AppUtils.startActivitySafely(intent, false, webView.browser);
     }
 
     public static void openIntent(BrowserWebView webView, Intent intent) {
-        BrowserUtils2.startActivitySafely(intent, true, webView.browser);
+        AppUtils.startActivitySafely(intent, true, webView.browser);
     }
 
     public static void startDownload(BrowserWebView webView, String url, String userAgent,
@@ -235,7 +235,7 @@ public final class BrowserWebView extends FSWebView {
     public static void openYoutubeStore(BrowserWebView webView) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "market://details?id=com.google.android.youtube"));
-        BrowserUtils2.startActivitySafely(intent, false, webView.browser);
+        AppUtils.startActivitySafely(intent, false, webView.browser);
     }
 
     public final void finishActionMode() {
@@ -294,7 +294,7 @@ public final class BrowserWebView extends FSWebView {
         final EasyBrowser browser = this.browser;
         if (scheme != null && scheme.startsWith("vnd.youtube")) {
             // if not handled by youtube.
-            if (!BrowserUtils2.startActivitySafely(intent, false, browser)) {
+            if (!AppUtils.startActivitySafely(intent, false, browser)) {
                 new AlertDialog.Builder(browser).setMessage(
                         "You need install plugin or client to play video.").setPositiveButton(
                         "Youtube", new ToolBarClickListener(this, 1)
@@ -317,7 +317,7 @@ public final class BrowserWebView extends FSWebView {
             Uri intentUri = intent.getData();
             if (intentUri != null && intentUri.getScheme() != null &&
                     intentUri.getScheme().equals("mailto")) {
-                BrowserUtils2.startActivitySafely(intent, true, browser);
+                AppUtils.startActivitySafely(intent, true, browser);
             } else {
                 PackageManager packageManager = browser.getPackageManager();
                 List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);

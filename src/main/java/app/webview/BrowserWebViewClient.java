@@ -42,7 +42,7 @@ import main.EasyBrowser;
 import strings.StringUtils;
 
 import utils.AdsBrowserUtils;
-import utils.BrowserUtils2;
+import utils.AppUtils;
 
 final class BrowserWebViewClient extends WebViewClient
 {
@@ -217,7 +217,7 @@ final class BrowserWebViewClient extends WebViewClient
                         break;
                     }
                 }
-                BrowserUtils2.startActivitySafely(intent, true, browser);
+                AppUtils.startActivitySafely(intent, true, browser);
             }
             else if (BrowserWebView.isIpfsUrl(this.tab, param2))
             {
@@ -233,7 +233,7 @@ final class BrowserWebViewClient extends WebViewClient
         {
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
             intent.setType("file/*");
-            BrowserUtils2.startActivitySafely(intent, true, this.tab.browser);
+            AppUtils.startActivitySafely(intent, true, this.tab.browser);
             return true;
         }
         this.tab.browser.getClass();

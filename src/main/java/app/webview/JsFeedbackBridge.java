@@ -4,13 +4,13 @@ import android.webkit.JavascriptInterface;
 
 import main.EasyApp;
 
-import utils.BrowserUtils2;
+import utils.AppUtils;
 
 final class JsFeedbackBridge
 {
     @JavascriptInterface
     public void feedback()
     {
-        BrowserUtils2.sendFeedback(EasyApp.getContext(), null, null);
+        AppUtils.sendFeedback(EasyApp.getContext(), null, null);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import main.EasyBrowser;
 
-import utils.BrowserUtils2;
+import utils.AppUtils;
 
 public final class SaveArchiveClickListener implements DialogInterface.OnClickListener {
     public final EasyBrowser browser;
@@ -19,7 +19,7 @@ public final class SaveArchiveClickListener implements DialogInterface.OnClickLi
         // and the returned value is discarded.
         if (browser.getCurrentTab() != null) {
             browser.getCurrentTab().saveWebArchive(
-                    BrowserUtils2.basePath, true, new ValueCallbackReceiver());
+                    AppUtils.basePath, true, new ValueCallbackReceiver());
         }
     }
 }

@@ -20,7 +20,7 @@ import welvevik.util.FileUtil;
 import main.EasyApp;
 import strings.StringJoiner;
 
-public class BrowserUtils2 {
+public class AppUtils {
 
     public static String basePath;
     public static final String downloadDir;
