@@ -337,7 +337,7 @@ public final class DownloadUtils {
                     }
                 }
             } else if (!TextUtils.isEmpty(encodedUrl)) {
-                (new DownloadThread2(activity, request, encodedUrl, cookie, userAgent)).start();
+                (new HeaderFetchThread(activity, request, encodedUrl, cookie, userAgent)).start();
             }
 
         }

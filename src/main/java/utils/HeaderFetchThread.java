@@ -22,7 +22,7 @@ import app.network.RequestResult;
  * Fetches the URL off the main thread to read its headers, then fills in the type and destination
  * of the download request.
  */
-final class DownloadThread2 extends Thread {
+final class HeaderFetchThread extends Thread {
 
     private final Activity activity;
     private final DownloadManager.Request request;
@@ -30,7 +30,7 @@ final class DownloadThread2 extends Thread {
     private final String cookie;
     private final String userAgent;
 
-    DownloadThread2(Activity activity, DownloadManager.Request request, String url, String cookie, String userAgent) {
+    HeaderFetchThread(Activity activity, DownloadManager.Request request, String url, String cookie, String userAgent) {
 
         this.activity = activity;
         this.request = request;
@@ -60,7 +60,7 @@ final class DownloadThread2 extends Thread {
     /**
      * Does nothing unless result.code is 0 and a response is present.
      */
-    public static void handleResponse(DownloadThread2 thread, RequestResult result) {
+    public static void handleResponse(HeaderFetchThread thread, RequestResult result) {
 
         if (result.code == 0) {
             okhttp3.Response response = result.response;
