@@ -41,12 +41,12 @@ public final class DownloadUtils {
     /**
      * callback must be non-null, because it is used before anything else.
      */
-    public static void startDownload(EasyBrowser activity, String url, String userAgent, String contentDisposition, String mimeType, String referer, ResultCallback2 callback) {
+    public static void startDownload(EasyBrowser activity, String url, String userAgent, String contentDisposition, String mimeType, String referer, DownloadCallback callback) {
         if (activity == null) {
             return;
         }
 
-        callback.onResult(callback.request);
+        callback.onResult(callback.webView);
         Intent viewIntent = new Intent("android.intent.action.VIEW");
         viewIntent.setDataAndType(Uri.parse(url), mimeType);
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -2,9 +2,9 @@ package app.webview;
 
 import android.webkit.WebBackForwardList;
 
-import utils.ResultCallback2;
+import utils.DownloadCallback;
 
-final class HistoryEmptyCallback extends ResultCallback2
+final class HistoryEmptyCallback extends DownloadCallback
 {
     final BrowserWebView tab;
 

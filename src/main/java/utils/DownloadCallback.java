@@ -5,11 +5,11 @@ import app.webview.BrowserWebView;
 /**
  * startDownload calls onResult with the stored web view before it builds the dialog.
  */
-public abstract class ResultCallback2 {
-     final BrowserWebView request;
+public abstract class DownloadCallback {
+     final BrowserWebView webView;
 
-    protected ResultCallback2(BrowserWebView webView) {
-        request = webView;
+    protected DownloadCallback(BrowserWebView webView) {
+        this.webView = webView;
     }
 
     public abstract void onResult(BrowserWebView webView);
