@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 /**
  * Lifecycle observer whose start, stop, pause and resume callbacks do nothing.
  */
-class DarkModeUtils$1 implements DefaultLifecycleObserver {
+class DarkModeLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
     public final void onCreate(LifecycleOwner owner) {
