@@ -6,13 +6,13 @@ import android.text.style.StyleSpan;
 /**
  * Style-0 span whose drawing only sets the text colour to 0.
  */
-class StringUtils$AccentColorStyleSpan extends StyleSpan {
+class AccentColorStyleSpan extends StyleSpan {
     @Override
     public final void updateDrawState(TextPaint textPaint) {
         textPaint.setColor(0);
     }
 
-    protected StringUtils$AccentColorStyleSpan() {
+    protected AccentColorStyleSpan() {
         super(0);
     }
 }
