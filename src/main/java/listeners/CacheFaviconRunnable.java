@@ -29,7 +29,7 @@ public final class CacheFaviconRunnable implements Runnable {
     public void run() {
         // A page without an icon leaves the caches as they are.
         if (icon != null) {
-            String host = UrlUtils.getHost2(url);
+            String host = UrlUtils.getHost(url);
             FaviconCache.INSTANCE.putBitmap(icon, host);
             FileUtil.INSTANCE.saveIconFile(icon, host);
         }

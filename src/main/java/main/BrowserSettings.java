@@ -489,7 +489,7 @@ public final class BrowserSettings implements PlaybackListener {
         if (referer != null) {
             headers.add(new Pair("Referer", referer));
         }
-        headers.add(new Pair("Host", UrlUtils.getHost2(url)));
+        headers.add(new Pair("Host", UrlUtils.getHost(url)));
         headers.add(new Pair("upgrade-insecure-requests", "1"));
         headers.add(new Pair("x-requested-with", EasyApp.getAppContext().getPackageName()));
 
@@ -516,7 +516,7 @@ public final class BrowserSettings implements PlaybackListener {
      * never get a recycled one.
      */
     public final Bitmap getArtwork(String url) {
-        String host = UrlUtils.getHost2(url);
+        String host = UrlUtils.getHost(url);
         HashMap artworks = this.artworks;
         Bitmap bm = (Bitmap) artworks.get(host);
 
@@ -718,7 +718,7 @@ public final class BrowserSettings implements PlaybackListener {
     }
 
     public final void putArtwork(Bitmap bm, String url) {
-        String host = UrlUtils.getHost2(url);
+        String host = UrlUtils.getHost(url);
         artworks.put(host, bm);
         updateState(false);
     }
@@ -885,7 +885,7 @@ public final class BrowserSettings implements PlaybackListener {
      * the target URL when no title is saved.
      */
     public final void confirmJump(BrowserWebView wv, String targetUrl, String currentUrl) {
-        if (!TextUtils.isEmpty(targetUrl) && !targetUrl.equals(currentUrl) && (UrlUtils.getHost2(targetUrl).equals(UrlUtils.getHost2(currentUrl)) || EasyBrowser.isHomeUrl(currentUrl)) && wv != null) {
+        if (!TextUtils.isEmpty(targetUrl) && !targetUrl.equals(currentUrl) && (UrlUtils.getHost(targetUrl).equals(UrlUtils.getHost(currentUrl)) || EasyBrowser.isHomeUrl(currentUrl)) && wv != null) {
 
             SharedPreferences prefs = listenPrefs;
             prefs.edit().remove("listen_url").apply();

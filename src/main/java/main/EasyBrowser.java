@@ -511,7 +511,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                     while (!c.isAfterLast()) {
                         String contentType = c.getString(urlIndex).trim();
                         ResourceKey item = new ResourceKey(c.getString(titleIndex),
-                                contentType, UrlUtils.getHost2(contentType),
+                                contentType, UrlUtils.getHost(contentType),
                                 c.getLong(timestampIndex));
                         if (c.getInt(bookmarkIndex) >= 1) {
                             srcBookmark.put(contentType, item);
@@ -998,7 +998,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 pageTitle = "";
             }
             int resId = R.drawable.explorer;
-            String host = UrlUtils.getHost2(url);
+            String host = UrlUtils.getHost(url);
             int notifyId =
 				    MediaNotificationManager.showNotification(intent, resId, pageTitle,
 							"EasyBrowser", true,
@@ -1053,7 +1053,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 EasyApp.getIoExecutor()
                         .submit(new SavePageRunnable(this, url, pageTitle));
             }
-			history.add(0, new ResourceKey(pageTitle, url, UrlUtils.getHost2(url),
+			history.add(0, new ResourceKey(pageTitle, url, UrlUtils.getHost(url),
 					System.currentTimeMillis()));
 			Collections.sort(history, historyComparator);
 			// Keep one entry per host
@@ -1081,7 +1081,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					if (lastUrl != null) {
 						if (!historyUrls.contains(lastUrl)) {
 							ResourceKey currentLink = new ResourceKey(tab.getTitle(),
-									lastUrl, UrlUtils.getHost2(lastUrl),
+									lastUrl, UrlUtils.getHost(lastUrl),
 									System.currentTimeMillis());
 							history.add(currentLink);
 						}
@@ -1095,7 +1095,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				ResourceKey exceedLink = (ResourceKey) history
                         .remove(48);
                 FileUtil.launchDeleteIcon(
-                        UrlUtils.getHost2(exceedLink.contentType));
+                        UrlUtils.getHost(exceedLink.contentType));
             }
 
 			EasyApp.getExecutor().submit(new SaveHistoryRunnable(0, this));
@@ -2640,7 +2640,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			if ("".equals(title)) {
 				title = " ";
 			}
-			ResourceKey item = new ResourceKey(title, url, UrlUtils.getHost2(url), System.currentTimeMillis());
+			ResourceKey item = new ResourceKey(title, url, UrlUtils.getHost(url), System.currentTimeMillis());
 			context.bookmarks.add(item);
 			Bitmap fav = currentTab.getFavicon();
 			ExecutorService threadPool = EasyApp.getIoExecutor();

@@ -67,17 +67,17 @@ public final class BrowserHelper {
 
     /** A removed bookmark's site icon file goes with it. */
     public static void openBookmark(EasyBrowser browser, String url) {
-        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost2(url));
+        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost(url));
     }
 
     /** A removed history entry's site icon file goes with it. */
     public static void openHistory(EasyBrowser browser, String url) {
-        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost2(url));
+        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost(url));
     }
 
     /** A visited page's site icon, once the tab has one, is written to the site's icon file. */
     public static void openUrlDirect(EasyBrowser browser, String url) {
-        String host = UrlUtils.getHost2(url);
+        String host = UrlUtils.getHost(url);
         Bitmap icon = FaviconCache.INSTANCE.getBitmap(host);
         if (icon != null) {
             FileUtil.INSTANCE.saveIconFile(icon, host);

@@ -58,7 +58,7 @@ public final class UrlUtils {
      * Null is treated as "". When no host can be parsed, the input itself is returned, so
      * "about:blank" returns "about:blank".
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
 
         String host = "";
         if (url == null) {

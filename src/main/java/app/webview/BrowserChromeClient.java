@@ -243,7 +243,7 @@ public abstract class BrowserChromeClient extends WebChromeClient {
         // Empty URLs are skipped. Icons are cached by host, and the home page never triggers a
         // refresh.
         if (!TextUtils.isEmpty(url)) {
-            FaviconCache.putBitmap(bitmap, UrlUtils.getHost2(url));
+            FaviconCache.putBitmap(bitmap, UrlUtils.getHost(url));
             if (!EasyBrowser.isHomeUrl(url)) {
                 FaviconCache.refreshFavicon(webView);
             }

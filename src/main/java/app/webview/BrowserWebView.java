@@ -473,7 +473,7 @@ public final class BrowserWebView extends FSWebView {
     public final void reload() {
         String url = this.getUrl();
         if (!TextUtils.isEmpty(url)) {
-            String host = UrlUtils.getHost2(url);
+            String host = UrlUtils.getHost(url);
             FaviconCache.evictBitmap(host);
         }
 

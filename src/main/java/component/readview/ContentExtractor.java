@@ -49,7 +49,7 @@ public final class ContentExtractor {
         document = Jsoup.parse(html, url);
         charset = findCharset(document);
         // host and scheme must be set before the link loop, since resolveUrl reads both.
-        host = UrlUtils.getHost2(url);
+        host = UrlUtils.getHost(url);
         scheme = Uri.parse(url).getScheme();
         String prevTitle = null;
         String nextTitle = null;
