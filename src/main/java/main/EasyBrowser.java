@@ -1060,7 +1060,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			Map contentTypeKeyMap = new HashMap();
 			int index;
 			for (index = history.size() - 1; index >= 0; --index) {
-				contentTypeKeyMap.put(((ResourceKey) history.get(index)).contentType,
+				contentTypeKeyMap.put(((ResourceKey) history.get(index)).host,
 						(ResourceKey) history.get(index));
 			}
 			history.clear();
@@ -1095,7 +1095,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				ResourceKey exceedLink = (ResourceKey) history
                         .remove(48);
                 FileUtil.launchDeleteIcon(
-                        UrlUtils.getHost(exceedLink.contentType));
+                        UrlUtils.getHost(exceedLink.host));
             }
 
 			EasyApp.getExecutor().submit(new SaveHistoryRunnable(0, this));
@@ -1984,7 +1984,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				ResourceKey item = (ResourceKey) messageItem;
 				oos.writeObject(item.name);
 				oos.writeObject(item.url);
-				oos.writeObject(item.contentType);
+				oos.writeObject(item.host);
 				oos.writeLong(item.timestamp);
 
 			}

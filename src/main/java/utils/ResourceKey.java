@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Objects;
 
 public final class ResourceKey {
-    public final String contentType;
+    public final String host;
     public final String name;
     public final long timestamp;
     public final String url;
@@ -13,14 +13,14 @@ public final class ResourceKey {
     /**
      * A null name falls back to url.
      */
-    public ResourceKey(String name, String url, String contentType, long timestamp) {
+    public ResourceKey(String name, String url, String host, long timestamp) {
         if (name == null) {
             name = url;
         }
 
         this.name = name;
         this.url = url;
-        this.contentType = contentType;
+        this.host = host;
         this.timestamp = timestamp;
     }
 
@@ -36,10 +36,10 @@ public final class ResourceKey {
         }
 
         ResourceKey other = (ResourceKey) o;
-        String otherContentType = other.contentType;
-        if (TextUtils.equals(contentType, otherContentType)) {
+        String otherHost = other.host;
+        if (TextUtils.equals(host, otherHost)) {
             if (TextUtils.equals(url, other.url)) {
-                if (TextUtils.equals(contentType, other.contentType)) {
+                if (TextUtils.equals(host, other.host)) {
                     result = true;
                 }
             }
@@ -51,6 +51,6 @@ public final class ResourceKey {
     @Override
     public final int hashCode() {
         // Built from the fields that equals compares, so equal keys hash alike.
-        return Objects.hashCode(contentType) + url.hashCode() * 31;
+        return Objects.hashCode(host) + url.hashCode() * 31;
     }
 }

@@ -145,7 +145,7 @@ public class ListsJobsTest {
         assertEquals(Arrays.asList("http://127.0.0.1:8080/z"), urls(c.get().bookmarks));
         // entries equal by url and host hash alike, whatever their titles
         ResourceKey zeta = c.get().bookmarks.get(0);
-        ResourceKey renamed = new ResourceKey("Renamed", zeta.url, zeta.contentType, 2L);
+        ResourceKey renamed = new ResourceKey("Renamed", zeta.url, zeta.host, 2L);
         assertEquals(zeta, renamed);
         assertEquals(zeta.hashCode(), renamed.hashCode());
     }
