@@ -28,7 +28,7 @@ public final class BrowserHelper {
     }
 
     /** Saves the open tabs' sessions, replacing the last saved ones. */
-    public static synchronized void showItems(EasyBrowser browser, List<Bundle> sessions) {
+    public static synchronized void saveTabList(EasyBrowser browser, List<Bundle> sessions) {
         Bundle all = new Bundle();
         all.putParcelableArrayList(TABS_FILE, new ArrayList<>(sessions));
         Parcel parcel = Parcel.obtain();

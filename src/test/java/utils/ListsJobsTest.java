@@ -298,7 +298,7 @@ public class ListsJobsTest {
         Bundle two = new Bundle();
         two.putString("url", "http://127.0.0.1/2");
         two.putByteArray("WEBVIEW_CHROMIUM_STATE", new byte[]{1, 2});
-        BrowserHelper.showItems(browser, Arrays.asList(one, two));
+        BrowserHelper.saveTabList(browser, Arrays.asList(one, two));
         BrowserHelper.loadTabList(restored::add, browser);
         List<Bundle> sessions = (List<Bundle>) restored.get(1);
         assertEquals("http://127.0.0.1/1", sessions.get(0).getString("url"));

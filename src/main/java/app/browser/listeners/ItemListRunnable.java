@@ -22,6 +22,6 @@ public final class ItemListRunnable implements Runnable {
 
     @Override
     public void run() {
-        BrowserHelper.showItems(browser, res);
+        BrowserHelper.saveTabList(browser, res);
     }
 }
