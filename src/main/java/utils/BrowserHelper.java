@@ -66,12 +66,12 @@ public final class BrowserHelper {
     }
 
     /** A removed bookmark's site icon file goes with it. */
-    public static void openBookmark(EasyBrowser browser, String url) {
+    public static void deleteBookmarkIcon(EasyBrowser browser, String url) {
         FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost(url));
     }
 
     /** A removed history entry's site icon file goes with it. */
-    public static void openHistory(EasyBrowser browser, String url) {
+    public static void deleteHistoryIcon(EasyBrowser browser, String url) {
         FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost(url));
     }
 

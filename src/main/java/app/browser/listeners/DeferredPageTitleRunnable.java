@@ -18,6 +18,6 @@ public final class DeferredPageTitleRunnable implements Runnable {
     @Override
     public void run() {
         // The bookmark's URL was taken when the task was made, before the entry is removed.
-        BrowserHelper.openBookmark(browser, url);
+        BrowserHelper.deleteBookmarkIcon(browser, url);
     }
 }

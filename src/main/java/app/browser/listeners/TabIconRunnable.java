@@ -18,6 +18,6 @@ public final class TabIconRunnable implements Runnable {
     @Override
     public void run() {
         // The entry's URL was taken when the task was made, before the entry is removed.
-        BrowserHelper.openHistory(browser, url);
+        BrowserHelper.deleteHistoryIcon(browser, url);
     }
 }
