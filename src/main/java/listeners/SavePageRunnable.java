@@ -20,6 +20,6 @@ public final class SavePageRunnable implements Runnable {
 
     @Override
     public void run() {
-        BrowserHelper.openUrlDirect(browser, url);
+        BrowserHelper.saveSiteIcon(browser, url);
     }
 }

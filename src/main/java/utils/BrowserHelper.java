@@ -76,7 +76,7 @@ public final class BrowserHelper {
     }
 
     /** A visited page's site icon, once the tab has one, is written to the site's icon file. */
-    public static void openUrlDirect(EasyBrowser browser, String url) {
+    public static void saveSiteIcon(EasyBrowser browser, String url) {
         String host = UrlUtils.getHost(url);
         Bitmap icon = FaviconCache.INSTANCE.getBitmap(host);
         if (icon != null) {

@@ -17,6 +17,6 @@ public final class UrlRunnable implements Runnable {
     }
 
     public void run() {
-        BrowserHelper.openUrlDirect(browser, url);
+        BrowserHelper.saveSiteIcon(browser, url);
     }
 }
