@@ -52,7 +52,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
     }
 
     final ImageView favoriteButton;
-    SentenceTask popup;
+    EnginePopup popup;
     adapter.SearchEngineAdapter suggestionAdapter;
     final CancelClickListener urlAdapter;
     AddressBarCallback listener;
@@ -187,7 +187,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
                 params.setMargins(xOff, 0, 0, 0);
                 // The popup is created on first use and reused afterwards.
                 if (ab.popup == null) {
-                    ab.popup = new SentenceTask(ab.context, ab.favoriteButton);
+                    ab.popup = new EnginePopup(ab.context, ab.favoriteButton);
                 }
                 ab.popup.setAdapter(ab.suggestionAdapter);
                 ab.popup.setItemClickListener(ab.suggestionClickListener);

@@ -15,10 +15,10 @@ import easy.browser.R;
 /**
  * The engine picker: a drop-down list under the address bar's engine button.
  */
-public final class SentenceTask extends PopupWindow {
+public final class EnginePopup extends PopupWindow {
     private final ListView list;
 
-    public SentenceTask(Context context, View anchor) {
+    public EnginePopup(Context context, View anchor) {
         super(context);
         LinearLayout content = new LinearLayout(context);
         list = new ListView(context);
