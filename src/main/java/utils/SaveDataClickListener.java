@@ -21,12 +21,12 @@ import java.util.Locale;
 public final class SaveDataClickListener implements MenuItem.OnMenuItemClickListener {
         private final Activity activity;
         private final String url;
-        private final String contentDisposition;
+        private final String userAgent;
 
-        public SaveDataClickListener(Activity activity, String url, String contentDisposition) {
+        public SaveDataClickListener(Activity activity, String url, String userAgent) {
             this.activity = activity;
             this.url = url;
-            this.contentDisposition = contentDisposition;
+            this.userAgent = userAgent;
         }
 
         /**
@@ -81,7 +81,7 @@ public final class SaveDataClickListener implements MenuItem.OnMenuItemClickList
             if (url.startsWith("data:")) {
                 saveDataUrl();
             } else {
-                DownloadUtils.downloadFile(activity, url, contentDisposition, null, null, null);
+                DownloadUtils.downloadFile(activity, url, userAgent, null, null, null);
             }
             // True marks the click as handled.
             return true;
