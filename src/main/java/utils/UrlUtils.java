@@ -27,15 +27,15 @@ public final class UrlUtils {
 
     private static final Pattern HTTP_PATTERN = Pattern.compile("^http://(.*?)/?$");
 
-    public static void copyToClipboard(Context context, String base_64_decoded_data_url, String toastBody) {
+    public static void copyToClipboard(Context context, String text, String toastBody) {
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("easy browser", base_64_decoded_data_url);
+        ClipData clip = ClipData.newPlainText("easy browser", text);
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
         }
 
-        String toastMessage = toastBody + " " + base_64_decoded_data_url;
+        String toastMessage = toastBody + " " + text;
         Toast toast = Toast.makeText(context, toastMessage, Toast.LENGTH_LONG);
         // If the toast view is not a LinearLayout whose first child is a TextView, the message
         // shows unchanged.
