@@ -53,7 +53,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
 
     final ImageView favoriteButton;
     EnginePopup popup;
-    adapter.SearchEngineAdapter suggestionAdapter;
+    adapter.SearchEngineAdapter engineAdapter;
     final CancelClickListener urlAdapter;
     AddressBarCallback listener;
     SearchEngineInfo searchEngine;
@@ -173,7 +173,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
 
                 // A new adapter is made on each open so the highlighted row follows the current
                 // engine. The first name with a matching prefix wins.
-                adapter.SearchEngineAdapter adapter = ab.suggestionAdapter = new adapter.SearchEngineAdapter(ab.context, items);
+                adapter.SearchEngineAdapter adapter = ab.engineAdapter = new adapter.SearchEngineAdapter(ab.context, items);
                 for (int i = 0; i < ab.searchEngines.length; i++) {
                     if (ab.searchEngines[i].startsWith(ab.searchEngine.getName())) {
                         adapter.setSelected(i);
@@ -189,8 +189,8 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
                 if (ab.popup == null) {
                     ab.popup = new EnginePopup(ab.context, ab.favoriteButton);
                 }
-                ab.popup.setAdapter(ab.suggestionAdapter);
-                ab.popup.setItemClickListener(ab.suggestionClickListener);
+                ab.popup.setAdapter(ab.engineAdapter);
+                ab.popup.setItemClickListener(ab.engineClickListener);
                 ab.popup.showAsDropDown(ab.favoriteButton, 0, yOff);
                 ab.popup.setListLayoutParams(params);
             } else {
@@ -450,5 +450,5 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
      * Field initializers run before the constructor body, so this is set before any click can use
      * it.
      */
-    private final AdapterView.OnItemClickListener suggestionClickListener = new EngineSelectListener(this);
+    private final AdapterView.OnItemClickListener engineClickListener = new EngineSelectListener(this);
 }
