@@ -127,7 +127,7 @@ public final class BrowserUtils {
      */
     public static float dpToPx(float dp) {
         initDisplay();
-        return TypedValue.applyDimension(1, dp, displayMetrics);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static float getDensity() {

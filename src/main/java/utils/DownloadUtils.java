@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -87,7 +88,7 @@ public final class DownloadUtils {
         dialogRef = new WeakReference(showDialog);
         Window window = showDialog.getWindow();
         if (window != null) {
-            window.addFlags(4);
+            window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         }
 
         showDialog.setCanceledOnTouchOutside(false);
@@ -213,8 +214,8 @@ public final class DownloadUtils {
                 String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                 if (!TextUtils.isEmpty(extension)) {
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                } else if (!TextUtils.isEmpty(fileName) && fileName.lastIndexOf(46) != 0) {
-                    extension = fileName.substring(fileName.lastIndexOf(46) + 1);
+                } else if (!TextUtils.isEmpty(fileName) && fileName.lastIndexOf('.') != 0) {
+                    extension = fileName.substring(fileName.lastIndexOf('.') + 1);
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 }
             } else if (!"text/plain".equals(mimeType) && !"application/octet-stream".equals(mimeType)) {
@@ -316,7 +317,7 @@ public final class DownloadUtils {
             request.addRequestHeader("User-Agent", userAgent);
             request.addRequestHeader("Referer", referer);
             Class[] parameterTypes = new Class[]{Integer.TYPE};
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Only requests with a MIME type go to DownloadManager here.
             if (mimeType != null) {
                 DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
@@ -325,7 +326,7 @@ public final class DownloadUtils {
                     int granted;
                     // Unless the check returns 0, nothing is enqueued on this call and the user
                     // has to start the download again.
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         granted = 1;
                     } else {
                         androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);

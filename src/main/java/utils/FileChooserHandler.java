@@ -99,12 +99,12 @@ public final class FileChooserHandler {
             fallbackLaunched = false;
         }
         Uri uri = null;
-        if (intent != null && result == -1) {
+        if (intent != null && result == Activity.RESULT_OK) {
             uri = intent.getData();
         }
 
         // A camera capture returns no intent; make the new photo visible to the media scanner
-        if (uri == null && intent == null && result == -1 && cameraImagePath != null) {
+        if (uri == null && intent == null && result == Activity.RESULT_OK && cameraImagePath != null) {
             File file = new File(cameraImagePath);
             if (file.exists()) {
                 uri = Uri.fromFile(file);

@@ -3,6 +3,7 @@ package utils;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Pair;
 import android.webkit.MimeTypeMap;
@@ -97,7 +98,7 @@ final class HeaderFetchThread extends Thread {
                 boolean permissionGranted = true;
                 // 0 is PERMISSION_GRANTED. When the permission is missing, it is requested and
                 // this download is dropped, not retried.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     permissionGranted = false;
                 }

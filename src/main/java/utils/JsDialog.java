@@ -85,7 +85,7 @@ public final class JsDialog {
         } else {
             EditText editText = (EditText) viewInflate.findViewById(R.id.value);
             editText.setText((CharSequence) null);
-            editText.setVisibility(0);
+            editText.setVisibility(View.VISIBLE);
             builder.setPositiveButton(positiveButton, new JsPromptClickListener(this, editText));
         }
         ((TextView) viewInflate.findViewById(R.id.message)).setText(text);
