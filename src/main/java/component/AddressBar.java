@@ -266,7 +266,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
         }
 
         // 0 is VISIBLE, so the scan button is hidden only while editing.
-        final int visible = hasFocus ? GONE : 0;
+        final int visible = hasFocus ? GONE : VISIBLE;
         ab.scanButton.setVisibility(visible);
         // This reads urlField.hasFocus() rather than the flag, and shows the lock icon only for an
         // https page while unfocused.

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 import styleable.StyleableAttrs;
 
@@ -55,7 +56,7 @@ public class CustomCoordinateLayout extends CoordinatorLayout implements NestedS
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
+        return this.nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class CustomCoordinateLayout extends CoordinatorLayout implements NestedS
 
     @Override
     public final boolean hasNestedScrollingParent() {
-        return this.nestedScrollingHelper.hasNestedScrollingParent(0);
+        return this.nestedScrollingHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class CustomCoordinateLayout extends CoordinatorLayout implements NestedS
     @Override
     public final boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         // The legacy three-argument call goes to the typed overload with type 0 (touch).
-        return onStartNestedScroll(child, target, nestedScrollAxes, 0);
+        return onStartNestedScroll(child, target, nestedScrollAxes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -102,11 +103,11 @@ public class CustomCoordinateLayout extends CoordinatorLayout implements NestedS
 
     @Override
     public final boolean startNestedScroll(int axes) {
-        return this.nestedScrollingHelper.startNestedScroll(axes, 0);
+        return this.nestedScrollingHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public final void stopNestedScroll() {
-        this.nestedScrollingHelper.stopNestedScroll(0);
+        this.nestedScrollingHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -117,7 +118,7 @@ public class ToolBar extends LinearLayout
             paramColorFilter.setEnabled(true);
             return;
         }
-        paramColorFilter.setColorFilter(-3355444, PorterDuff.Mode.SRC_ATOP);
+        paramColorFilter.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
         paramColorFilter.setEnabled(false);
     }
 
@@ -145,8 +146,8 @@ public class ToolBar extends LinearLayout
         localPaint1.setDither(true);
         localPaint1.setFilterBitmap(true);
         localCanvas.drawBitmap(lastBitmap, new Rect(0, 0, lastBitmap.getWidth(), lastBitmap.getHeight()), new Rect(0, 0, width, width), localPaint1);
-        Paint localPaint2 = new Paint(257);
-        localPaint2.setColor(-12303292);
+        Paint localPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
+        localPaint2.setColor(Color.DKGRAY);
         localPaint2.setTextSize(20.0F * density);
         // Counts above 9 show "..." so the label fits the icon. At density 2 the text size is 40
         // px, drawn from x = width/2 + 6 with its baseline at y = width/2 + 26.
@@ -195,9 +196,9 @@ public class ToolBar extends LinearLayout
                 // The indicator is hidden (GONE) once JavaScript is on and shown when it is off,
                 // the same rule updateBlockJsVisibility applies.
                 if (block) {
-                    viz=8;
+                    viz=View.GONE;
                 } else {
-                    viz=0;
+                    viz=View.VISIBLE;
                 }
                 this.blockJsButton.setVisibility(viz);
                 str = "js_block";
@@ -370,7 +371,7 @@ public class ToolBar extends LinearLayout
     public final void setNextButtonEnabled(final boolean paramBoolean) {
         ImageView paramColorFilter = this.nextButton;
         if (!paramBoolean) {
-            paramColorFilter.setColorFilter(-7829368, PorterDuff.Mode.SRC_ATOP);
+            paramColorFilter.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
             paramColorFilter.setEnabled(false);
             return;
         }
@@ -382,7 +383,7 @@ public class ToolBar extends LinearLayout
         BrowserWebView webView=this.browser.getCurrentTab();
         if (webView != null){
             boolean enabled=webView.isJavascriptEnabled();
-            this.blockJsButton.setVisibility(enabled ? 8 : 0);
+            this.blockJsButton.setVisibility(enabled ? View.GONE : View.VISIBLE);
         }
     }
     /**
@@ -390,8 +391,8 @@ public class ToolBar extends LinearLayout
      * and hides TTS, false the reverse.
      */
     public final void setModeVisibility(final boolean b){
-        this.blockJsContainer.setVisibility(b?0:8);
-        this.ttsButton.setVisibility(b?8:0);
+        this.blockJsContainer.setVisibility(b?View.VISIBLE:View.GONE);
+        this.ttsButton.setVisibility(b?View.GONE:View.VISIBLE);
     }
     /**
      * true shows a plain plus icon; false redraws the icon with the current tab count.

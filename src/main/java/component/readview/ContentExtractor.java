@@ -107,7 +107,7 @@ public final class ContentExtractor {
         if (!url.contains(host) && !url.contains("://") && !TextUtils.isEmpty(scheme)) {
             // a bare file name is resolved against the directory of the current page
             if (!url.contains("/") && pageUrl.contains("/")) {
-                return pageUrl.substring(0, pageUrl.lastIndexOf(47) + 1) + url;
+                return pageUrl.substring(0, pageUrl.lastIndexOf('/') + 1) + url;
             }
             url = new Uri.Builder().scheme(scheme).encodedAuthority(host).appendEncodedPath(url).build().toString();
         }
