@@ -26,7 +26,7 @@ public class TTSButton extends FrameLayout {
         // Children exist only after inflation finishes.
         this.spinnerView = findViewById(R.id.spinner);
         //Tag the play button with its current icon
-        ((ImageView) findViewById(R.id.play_button)).setTag(R.drawable.gtk_media_play_ltr);
+        findViewById(R.id.play_button).setTag(R.drawable.gtk_media_play_ltr);
     }
 
     /**

@@ -88,7 +88,7 @@ public class ToolBar extends LinearLayout
     }
 
     private void showHistoryDialog() {
-        final EasyBrowser dd=(EasyBrowser) this.browser;
+        final EasyBrowser dd=this.browser;
         final CharSequence[] arrayOfCharSequence = new CharSequence[dd.history.size()];
         for (int i = 0;; i++){
             if (i >= dd.history.size())
@@ -135,7 +135,7 @@ public class ToolBar extends LinearLayout
         // A new_page drawable that is not a BitmapDrawable leaves the current icon unchanged.
         if (lastBitmap == null)
             return;
-        final EasyBrowser dd=(EasyBrowser) this.browser;
+        final EasyBrowser dd=this.browser;
         int i=dd.getTabCount();
         float density = BrowserUtils.getDensity();
         int width=(int) dd.getResources().getDimension(android.R.dimen.app_icon_size);
@@ -417,20 +417,20 @@ public class ToolBar extends LinearLayout
         LayoutInflater.from(paramContext).inflate(R.layout.tool_bar, this);
         this.ttsButton=findViewById(R.id.tts_button);
         this.ttsButton.setOnClickListener(this);
-        this.playButton = ((ImageView)findViewById(R.id.play_button));
-        this.refreshButton = ((ImageView)findViewById(R.id.refresh));
+        this.playButton = findViewById(R.id.play_button);
+        this.refreshButton = findViewById(R.id.refresh);
         this.refreshButton.setOnClickListener(this);
         this.refreshButton.setOnLongClickListener(this);
-        this.nextButton = ((ImageView)findViewById(R.id.next));
+        this.nextButton = findViewById(R.id.next);
         this.nextButton.setOnClickListener(this);
         this.nextButton.setOnLongClickListener(this);
-        this.newPageButton = ((ImageView)findViewById(R.id.new_page));
+        this.newPageButton = findViewById(R.id.new_page);
         this.newPageButton.setOnClickListener(this);
         this.newPageButton.setOnLongClickListener(this);
         // Must stay after newPageButton is assigned, since drawNewPageIcon writes its bitmap into
         // that view.
         drawNewPageIcon();
-        this.downButton = ((ImageView)findViewById(R.id.down));
+        this.downButton = findViewById(R.id.down);
         this.downButton.setOnClickListener(this);
         this.downButton.setOnLongClickListener(this);
         this.blockJsButton = findViewById(R.id.block_js);

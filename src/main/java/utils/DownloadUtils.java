@@ -56,18 +56,18 @@ public final class DownloadUtils {
             // If nothing resolves, or only this same activity does, the action is cleared, so no
             // Open button is shown.
             if (componentName.getPackageName().equals(resolveInfo.activityInfo.packageName) && componentName.getClassName().equals(resolveInfo.activityInfo.name)) {
-                viewIntent.setAction((String) null);
+                viewIntent.setAction(null);
             }
         } else {
-            viewIntent.setAction((String) null);
+            viewIntent.setAction(null);
         }
 
         Uri uri = Uri.parse(url);
         // The message shows scheme, authority and encoded path only, without query or fragment.
         // Back still cancels, but outside touches do not (set below).
-        AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setTitle(R.string.choose).setMessage(uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath()).setNegativeButton(R.string.cancel, (android.content.DialogInterface.OnClickListener) null).setPositiveButton(R.string.download, new DownloadClickListener(activity, url, userAgent, contentDisposition, mimeType, referer)).setCancelable(true);
+        AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setTitle(R.string.choose).setMessage(uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath()).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.download, new DownloadClickListener(activity, url, userAgent, contentDisposition, mimeType, referer)).setCancelable(true);
         if (viewIntent.getAction() != null) {
-            builder.setNeutralButton(R.string.open, new OpenClickListener((EasyBrowser) activity, viewIntent));
+            builder.setNeutralButton(R.string.open, new OpenClickListener(activity, viewIntent));
         }
 
         // Cancels any earlier dialog still alive, so only one download prompt shows at a time.
@@ -131,7 +131,7 @@ public final class DownloadUtils {
             builder.setTitle(title);
             builder.setIconAttribute(android.R.attr.alertDialogIcon);
             builder.setMessage(message);
-            builder.setPositiveButton(R.string.ok, (android.content.DialogInterface.OnClickListener) null);
+            builder.setPositiveButton(R.string.ok, null);
             builder.show();
         } else {
             DownloadUrl downloadUrl = new DownloadUrl(url);

@@ -83,14 +83,14 @@ public final class JsDialog {
         if (type != 3) {
             builder.setPositiveButton(positiveButton, new JsPromptClickListener(this, null));
         } else {
-            EditText editText = (EditText) viewInflate.findViewById(R.id.value);
-            editText.setText((CharSequence) null);
+            EditText editText = viewInflate.findViewById(R.id.value);
+            editText.setText(null);
             editText.setVisibility(View.VISIBLE);
             builder.setPositiveButton(positiveButton, new JsPromptClickListener(this, editText));
         }
         ((TextView) viewInflate.findViewById(R.id.message)).setText(text);
         // The checkbox is kept so the positive click can read the block choice.
-        this.blockCheckBox = (CheckBox) viewInflate.findViewById(R.id.block);
+        this.blockCheckBox = viewInflate.findViewById(R.id.block);
         builder.setView(viewInflate);
         // Type 1 gets only a positive button.
         if (type != 1) {

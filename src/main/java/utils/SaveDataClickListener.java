@@ -49,7 +49,7 @@ public final class SaveDataClickListener implements MenuItem.OnMenuItemClickList
                     String filePath = tempFile.getAbsolutePath();
                     // The size given is the decoded byte count.
                     int dataLength = dataSource.getData().length;
-                    downloadManager.addCompletedDownload(tempFileName, activityTitle, false, dataMimeType, filePath, (long) dataLength, true);
+                    downloadManager.addCompletedDownload(tempFileName, activityTitle, false, dataMimeType, filePath, dataLength, true);
                 }
             } catch (IOException e) {
                 Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
