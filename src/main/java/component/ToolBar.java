@@ -65,43 +65,43 @@ public class ToolBar extends LinearLayout
         DEFAULT_VALUE = 0;
     }
 
-    public ToolBar(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);}
+    public ToolBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);}
     /**
      * Loads the history entry at index into the current tab. The index must lie within
      * browser.history, and nothing happens without a current tab.
      */
-    public static void loadHistoryPage(final ToolBar obj, final int index) {
-        final EasyBrowser dd=obj.browser;
-        if (dd.getCurrentTab() == null)
+    public static void loadHistoryPage(final ToolBar toolBar, final int index) {
+        final EasyBrowser browser=toolBar.browser;
+        if (browser.getCurrentTab() == null)
             return;
-        dd.getCurrentTab().loadUrl((((ResourceKey)dd.history.get(index)).url));
+        browser.getCurrentTab().loadUrl((((ResourceKey)browser.history.get(index)).url));
     }
     /**
      * Stores the resource id in the tag as well as showing it, because the refresh click reads the
      * tag to choose between stop and reload. Set this icon only through here.
      */
-    public static void setRefreshIcon(final ToolBar obj, final int paramInt) {
-        ImageView imv=obj.refreshButton;
-        imv.setImageResource(paramInt);
-        imv.setTag(paramInt);
+    public static void setRefreshIcon(final ToolBar toolBar, final int iconRes) {
+        ImageView button=toolBar.refreshButton;
+        button.setImageResource(iconRes);
+        button.setTag(iconRes);
     }
 
     private void showHistoryDialog() {
-        final EasyBrowser dd=this.browser;
-        final CharSequence[] arrayOfCharSequence = new CharSequence[dd.history.size()];
+        final EasyBrowser browser=this.browser;
+        final CharSequence[] labels = new CharSequence[browser.history.size()];
         for (int i = 0;; i++){
-            if (i >= dd.history.size())
+            if (i >= browser.history.size())
             {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(dd);
-                localBuilder.setTitle(dd.getString(R.string.history));
-                localBuilder.setItems(arrayOfCharSequence, new ToolBarClickListener(this,0));
-                localBuilder.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(browser);
+                builder.setTitle(browser.getString(R.string.history));
+                builder.setItems(labels, new ToolBarClickListener(this,0));
+                builder.show();
                 return;
             }
             // Entries are numbered in reverse: with three history items the labels read "3. ...",
             // "2. ...", "1. ...". An empty history still shows a titled dialog with no items.
-            arrayOfCharSequence[i] = (dd.history.size() - i + ". " + ((ResourceKey)dd.history.get(i)).name);
+            labels[i] = (browser.history.size() - i + ". " + ((ResourceKey)browser.history.get(i)).name);
         }
     }
 
@@ -109,17 +109,17 @@ public class ToolBar extends LinearLayout
      * The disabled state is shown by a grey tint on top of setEnabled(false); enabling clears the
      * tint.
      */
-    public final void setDownButtonEnabled(final boolean paramBoolean)
+    public final void setDownButtonEnabled(final boolean enabled)
     {
-        ImageView paramColorFilter = this.downButton;
-        if (paramBoolean)
+        ImageView button = this.downButton;
+        if (enabled)
         {
-            paramColorFilter.clearColorFilter();
-            paramColorFilter.setEnabled(true);
+            button.clearColorFilter();
+            button.setEnabled(true);
             return;
         }
-        paramColorFilter.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
-        paramColorFilter.setEnabled(false);
+        button.setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
+        button.setEnabled(false);
     }
 
     public final void drawNewPageIcon()
@@ -135,50 +135,50 @@ public class ToolBar extends LinearLayout
         // A new_page drawable that is not a BitmapDrawable leaves the current icon unchanged.
         if (lastBitmap == null)
             return;
-        final EasyBrowser dd=this.browser;
-        int i=dd.getTabCount();
+        final EasyBrowser browser=this.browser;
+        int tabCount=browser.getTabCount();
         float density = BrowserUtils.getDensity();
-        int width=(int) dd.getResources().getDimension(android.R.dimen.app_icon_size);
+        int width=(int) browser.getResources().getDimension(android.R.dimen.app_icon_size);
         // The source bitmap is scaled into a square of the platform app icon size.
         Bitmap result=Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(result);
-        Paint localPaint1 = new Paint();
-        localPaint1.setDither(true);
-        localPaint1.setFilterBitmap(true);
-        localCanvas.drawBitmap(lastBitmap, new Rect(0, 0, lastBitmap.getWidth(), lastBitmap.getHeight()), new Rect(0, 0, width, width), localPaint1);
-        Paint localPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-        localPaint2.setColor(Color.DKGRAY);
-        localPaint2.setTextSize(20.0F * density);
+        Canvas canvas = new Canvas(result);
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setDither(true);
+        bitmapPaint.setFilterBitmap(true);
+        canvas.drawBitmap(lastBitmap, new Rect(0, 0, lastBitmap.getWidth(), lastBitmap.getHeight()), new Rect(0, 0, width, width), bitmapPaint);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTextSize(20.0F * density);
         // Counts above 9 show "..." so the label fits the icon. At density 2 the text size is 40
         // px, drawn from x = width/2 + 6 with its baseline at y = width/2 + 26.
-        String text=i > 9 ? "..." : String.valueOf(i);
-        localCanvas.drawText(text, width / 2.0F + 3.0F * density, width / 2.0F + 13.0F * density, localPaint2);
+        String text=tabCount > 9 ? "..." : String.valueOf(tabCount);
+        canvas.drawText(text, width / 2.0F + 3.0F * density, width / 2.0F + 13.0F * density, textPaint);
         this.newPageButton.setImageBitmap(result);
     }
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public final void onClick(final View paramView){
-        EasyBrowser dd = this.browser;
-        final BrowserWebView localBrowserWebView = dd.getCurrentTab();
-        String str=null;
+    public final void onClick(final View view){
+        EasyBrowser browser = this.browser;
+        final BrowserWebView tab = browser.getCurrentTab();
+        String event=null;
         // Without a current tab no button acts, not even the tab list toggle, and no event is
         // tracked.
-        if (localBrowserWebView == null)
+        if (tab == null)
             return;
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             default: {
-                str= "";
+                event= "";
                 break;
             }
             case R.id.block_js_container: {
                 // The flag holds the new JavaScript state, the inverse of the current one, so true
                 // means scripts are being turned back on.
-                boolean block = !localBrowserWebView.isJavascriptEnabled();
-                localBrowserWebView.setJavascriptEnabled(block);
-                dd.onProgressChanged(1);
-                final String curUrl = localBrowserWebView.getUrl();
-                final String originalUrl=localBrowserWebView.getOriginalUrl();
+                boolean block = !tab.isJavascriptEnabled();
+                tab.setJavascriptEnabled(block);
+                browser.onProgressChanged(1);
+                final String curUrl = tab.getUrl();
+                final String originalUrl=tab.getOriginalUrl();
                 // The new setting needs a reload to apply. If the address is unchanged, the page's
                 // TTS mp3 path goes to deleteIfOld before reloading; if it differs, the current
                 // URL is loaded afresh. With a null URL or an empty original URL nothing is
@@ -187,34 +187,34 @@ public class ToolBar extends LinearLayout
                     if (curUrl.equals(originalUrl)){
                         final TtsManager ttsMng = TtsManager.getInstance();
                         AppUtils.deleteIfOld(TtsManager.getMp3Path(curUrl), new CallbackDispatcher(1, ttsMng, curUrl));
-                        localBrowserWebView.reload();
+                        tab.reload();
                     } else {
-                        localBrowserWebView.loadUrl(curUrl);
+                        tab.loadUrl(curUrl);
                     }
                 }
-                int viz;
+                int visibility;
                 // The indicator is hidden (GONE) once JavaScript is on and shown when it is off,
                 // the same rule updateBlockJsVisibility applies.
                 if (block) {
-                    viz=View.GONE;
+                    visibility=View.GONE;
                 } else {
-                    viz=View.VISIBLE;
+                    visibility=View.VISIBLE;
                 }
-                this.blockJsButton.setVisibility(viz);
-                str = "js_block";
+                this.blockJsButton.setVisibility(visibility);
+                event = "js_block";
                 break;
             }
             case R.id.new_page: {
-                dd.toggleWebList();
-                str="new_page";
+                browser.toggleWebList();
+                event="new_page";
                 break;
             }
             case R.id.home: {
                 TtsManager.getInstance().pause();
-                if (dd.getCurrentTab() != null)
-                    dd.getCurrentTab().loadUrl("file:///android_asset/home.html");
-                dd.closeDrawer();
-                str="home";
+                if (browser.getCurrentTab() != null)
+                    browser.getCurrentTab().loadUrl("file:///android_asset/home.html");
+                browser.closeDrawer();
+                event="home";
                 break;
             }
             case R.id.tts_button: {
@@ -224,21 +224,21 @@ public class ToolBar extends LinearLayout
                 // TtsManager.
                 if (((Integer)btn.getTag()) == R.drawable.gtk_media_play_ltr) {
                     BrowserSettings.getInstance().toggleListen(btn.getContext());
-                    str="play";
+                    event="play";
                 }else {
                     TtsManager.getInstance().pause();
-                    str = "pause";
+                    event = "pause";
                 }
                 break;
             }
             case R.id.down: {
-                str="down";
+                event="down";
                 // Moves to the next tab and wraps to index 0 after the last; with a single tab it
                 // reselects that tab.
-                int dtIt=dd.getCurrentIndex()+1;
-                if(dtIt >= dd.getTabCount())
-                    dtIt=0;
-                dd.selectTab(dtIt);
+                int nextIndex=browser.getCurrentIndex()+1;
+                if(nextIndex >= browser.getTabCount())
+                    nextIndex=0;
+                browser.selectTab(nextIndex);
                 break;
             }
             case R.id.refresh: {
@@ -247,120 +247,120 @@ public class ToolBar extends LinearLayout
                 if(!(refTag instanceof Integer)) {
                     return;
                 }
-                final  int rtag=(Integer) refTag;
-                if (rtag==R.drawable.stop) {
-                    localBrowserWebView.stopLoading();
-                    dd.onProgressChanged(0);
-                    str="stop";
-                } else if (rtag==R.drawable.refresh) {
-                    dd.onProgressChanged(1);
-                    if (dd.getCurrentTab() != null)
-                        dd.getCurrentTab().reload();
-                    str="reload";
+                final  int iconRes=(Integer) refTag;
+                if (iconRes==R.drawable.stop) {
+                    tab.stopLoading();
+                    browser.onProgressChanged(0);
+                    event="stop";
+                } else if (iconRes==R.drawable.refresh) {
+                    browser.onProgressChanged(1);
+                    if (browser.getCurrentTab() != null)
+                        browser.getCurrentTab().reload();
+                    event="reload";
                 }else {
-                    str="unknown";
+                    event="unknown";
                 }
                 break;
             }
             case R.id.next: {
-                str="next";
-                if (!localBrowserWebView.canGoForward())
+                event="next";
+                if (!tab.canGoForward())
                     break;
                 TtsManager.getInstance().pause();
-                localBrowserWebView.goForward();
+                tab.goForward();
                 break;
             }
         }
         // Every click that reaches this point is tracked; unmatched ids report an empty string.
-        AdManager.trackAdEvent("ToolBar", str);
+        AdManager.trackAdEvent("ToolBar", event);
     }
 
     @Override
     @SuppressLint("NonConstantResourceId")
-    public final boolean onLongClick(final View paramView){
-        String str = null;
-        EasyBrowser eb= this.browser;
-        switch (paramView.getId()) {
+    public final boolean onLongClick(final View view){
+        String event = null;
+        EasyBrowser browser= this.browser;
+        switch (view.getId()) {
             case R.id.down: {
                 showHistoryDialog();
-                str = "down";
+                event = "down";
                 break;
             }case R.id.refresh: {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(eb);
-                localBuilder.setSingleChoiceItems(new CharSequence[]{eb.getString(R.string.scroll_top),
-                    eb.getString(R.string.page_up),
-                    eb.getString(R.string.page_down),
-                    eb.getString(R.string.scroll_bottom)}, -1, (dialog, item) -> {
-                    WebView forward = ToolBar.this.browser.getCurrentTab();
-                    if (forward != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(browser);
+                builder.setSingleChoiceItems(new CharSequence[]{browser.getString(R.string.scroll_top),
+                    browser.getString(R.string.page_up),
+                    browser.getString(R.string.page_down),
+                    browser.getString(R.string.scroll_bottom)}, -1, (dialog, item) -> {
+                    WebView tab = ToolBar.this.browser.getCurrentTab();
+                    if (tab != null) {
                         final AbsListView lv =((AlertDialog)dialog).getListView();
                         // Items 0 and 3 jump to the top or bottom and close the dialog. Items 1
                         // and 2 move one page and clear the checked item, so the same choice can
                         // be tapped again while the dialog stays open.
                         switch (item){
                             case 3: {
-                                forward.pageDown(true);
+                                tab.pageDown(true);
                                 dialog.dismiss();
                                 break;
                             }case 2: {
-                                forward.pageDown(false);
+                                tab.pageDown(false);
                                 lv.clearChoices();
                                 break;
                             }case 1: {
-                                forward.pageUp(false);
+                                tab.pageUp(false);
                                 lv.clearChoices();
                                 break;
                             }case 0: {
-                                forward.pageUp(true);
+                                tab.pageUp(true);
                                 dialog.dismiss();
                                 break;
                             }
                         }
                     }
                 }).setPositiveButton(R.string.ok,new ToolBarDialogDismissListener());
-                localBuilder.show();
-                str = "refresh";
+                builder.show();
+                event = "refresh";
                 break;
             }case R.id.next: {
-                if (eb.getCurrentTab() != null) {
-                    WebBackForwardList arrayOfCharSequence1 = eb.getCurrentTab().copyBackForwardList();
-                    int i = arrayOfCharSequence1.getSize();
-                    int j = arrayOfCharSequence1.getCurrentIndex();
+                if (browser.getCurrentTab() != null) {
+                    WebBackForwardList backForwardList = browser.getCurrentTab().copyBackForwardList();
+                    int i = backForwardList.getSize();
+                    int j = backForwardList.getCurrentIndex();
                     // An empty back-forward list shows no dialog, though the event is still
                     // tracked.
                     if (i > 0) {
-                        final String[] arrayOfCharSequence = new String[i];
+                        final String[] titles = new String[i];
                         for (i=0;; i++){
-                            if (i >= arrayOfCharSequence.length) {
-                                AlertDialog.Builder localBuilder = new AlertDialog.Builder(eb);
-                                localBuilder.setSingleChoiceItems(arrayOfCharSequence, j, new HistoryStepClickListener(eb,j));
-                                localBuilder.show();
+                            if (i >= titles.length) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(browser);
+                                builder.setSingleChoiceItems(titles, j, new HistoryStepClickListener(browser,j));
+                                builder.show();
                                 break;
                             }
                             // Falls back to the URL only when the title is null; an empty title
                             // stays empty. The current entry is preselected in the dialog.
-                            arrayOfCharSequence[i] = arrayOfCharSequence1.getItemAtIndex(i).getTitle();
-                            if (arrayOfCharSequence[i] == null)
-                                arrayOfCharSequence[i] = arrayOfCharSequence1.getItemAtIndex(i).getUrl();
+                            titles[i] = backForwardList.getItemAtIndex(i).getTitle();
+                            if (titles[i] == null)
+                                titles[i] = backForwardList.getItemAtIndex(i).getUrl();
                         }
                     }
                 }
-                str = "next";
+                event = "next";
                 break;
             }case R.id.home: {
                 showHistoryDialog();
-                str = "home";
+                event = "home";
                 break;
             }case R.id.new_page: {
-                str = "new_page";
+                event = "new_page";
                 break;
             }
             default: {
-                str = "";
+                event = "";
                 break;
             }
         }
-        AdManager.trackAdEvent("ToolBar", str);
+        AdManager.trackAdEvent("ToolBar", event);
         // Always consumes the long press, so no click follows it.
         return true;
     }
@@ -368,15 +368,15 @@ public class ToolBar extends LinearLayout
     /**
      * Same scheme as setDownButtonEnabled, with a different grey tint.
      */
-    public final void setNextButtonEnabled(final boolean paramBoolean) {
-        ImageView paramColorFilter = this.nextButton;
-        if (!paramBoolean) {
-            paramColorFilter.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-            paramColorFilter.setEnabled(false);
+    public final void setNextButtonEnabled(final boolean enabled) {
+        ImageView button = this.nextButton;
+        if (!enabled) {
+            button.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+            button.setEnabled(false);
             return;
         }
-        paramColorFilter.clearColorFilter();
-        paramColorFilter.setEnabled(true);
+        button.clearColorFilter();
+        button.setEnabled(true);
     }
 
     public final void updateBlockJsVisibility(){
@@ -410,11 +410,11 @@ public class ToolBar extends LinearLayout
     public final void setTtsPlaying(final boolean playing) {
         ((TTSButton) this.ttsButton).showIcon(playing ? R.drawable.gtk_media_pause : R.drawable.gtk_media_play_ltr);
     }
-    public ToolBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // The context must be an EasyBrowser; any other context fails this cast.
-        this.browser = (EasyBrowser)paramContext;
-        LayoutInflater.from(paramContext).inflate(R.layout.tool_bar, this);
+        this.browser = (EasyBrowser)context;
+        LayoutInflater.from(context).inflate(R.layout.tool_bar, this);
         this.ttsButton=findViewById(R.id.tts_button);
         this.ttsButton.setOnClickListener(this);
         this.playButton = findViewById(R.id.play_button);
