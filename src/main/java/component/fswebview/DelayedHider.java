@@ -54,6 +54,6 @@ final class DelayedHider implements Runnable {
 	public final void run() {
 		postedCallback = false;
 		hideWhenIdle = false;
-		FastScroller.showHandle(owner);
+		FastScroller.slideOutHandle(owner);
 	}
 }

@@ -131,7 +131,7 @@ public final class FastScroller {
 		owner.host.invalidateRegion(left, top, right, bottom);
 	}
 
-	static void showHandle(FastScroller owner) {
+	static void slideOutHandle(FastScroller owner) {
 		owner.setState(STATE_SLIDING_OUT);
 		owner.slideAnimator = ValueAnimator.ofFloat(0f, 1f);
 		owner.slideAnimator.setDuration(400);
