@@ -23,7 +23,7 @@ public class FSWebView extends NestedScrollWebView implements View.OnTouchListen
 	private final Point overScrollRange = new Point();
 	protected final FastScroller fastScroller;
 	private ScrollListener scrollListener;
-	private GestureDetector gestureDetector2;
+	private GestureDetector gestureDetector;
 	
 	public FSWebView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -32,7 +32,7 @@ public class FSWebView extends NestedScrollWebView implements View.OnTouchListen
 	public FSWebView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context);
 		fastScroller = new FastScroller(context, new ViewScrollHost(this));
-		gestureDetector2 = new GestureDetector(context, new FSWebViewGestureListener(this));
+		gestureDetector = new GestureDetector(context, new FSWebViewGestureListener(this));
 	}
 	
 	// Overridden so ViewScrollHost, in this package, can read the scroll measures.
@@ -142,7 +142,7 @@ public class FSWebView extends NestedScrollWebView implements View.OnTouchListen
 		
 		// The gesture detector and the base class see the unshifted event. Returning true keeps
 		// the rest of the gesture coming to this view.
-		gestureDetector2.onTouchEvent(event);
+		gestureDetector.onTouchEvent(event);
 		
 		super.onTouchEvent(event);
 		return true;
