@@ -175,11 +175,11 @@ public final class FastScroller {
 		switch (newState) {
 			case STATE_IDLE:
 			case STATE_SLIDING_OUT:
-				EventBus.post(new NoOp());
+				EventBus.post(new ScrollerStateEvent());
 				break;
 			case STATE_VISIBLE:
 			case STATE_DRAGGING:
-				EventBus.post(new NoOp());
+				EventBus.post(new ScrollerStateEvent());
 				break;
 		}
 	}
