@@ -1,19 +1,18 @@
 package component.readview;
 
 /**
- * Immutable holder of the page links: title and content are the previous page URL and label, date
- * and source the next page URL and label.
+ * Immutable holder of the page links: the previous and next page URLs and labels.
  */
 final class ArticleMeta {
-    final String title;
-    final String content;
-    final String date;
-    final String source;
+    final String prevUrl;
+    final String prevTitle;
+    final String nextUrl;
+    final String nextTitle;
 
-    ArticleMeta(final String title, final String content, final String date, final String source) {
-        this.title = title;
-        this.content = content;
-        this.date = date;
-        this.source = source;
+    ArticleMeta(final String prevUrl, final String prevTitle, final String nextUrl, final String nextTitle) {
+        this.prevUrl = prevUrl;
+        this.prevTitle = prevTitle;
+        this.nextUrl = nextUrl;
+        this.nextTitle = nextTitle;
     }
 }

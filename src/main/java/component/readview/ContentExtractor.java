@@ -771,18 +771,18 @@ public final class ContentExtractor {
             heading.text(document.title());
             createElement2.insertChildren(0, new Node[]{heading});
             ArticleMeta links = this.pageLinks;
-            boolean empty = TextUtils.isEmpty(links.title);
-            String nextUrl = links.date;
+            boolean empty = TextUtils.isEmpty(links.prevUrl);
+            String nextUrl = links.nextUrl;
             if (!empty || !TextUtils.isEmpty(nextUrl)) {
                 Element table = document.createElement("table");
                 table.attr("style", "width:100%");
                 Element row = document.createElement("tr");
-                String prevUrl = links.title;
+                String prevUrl = links.prevUrl;
                 if (!TextUtils.isEmpty(prevUrl)) {
-                    appendPageLink(prevUrl, row, links.content);
+                    appendPageLink(prevUrl, row, links.prevTitle);
                 }
                 if (!TextUtils.isEmpty(nextUrl)) {
-                    appendPageLink(nextUrl, row, links.source);
+                    appendPageLink(nextUrl, row, links.nextTitle);
                 }
                 table.appendChild(row);
                 createElement2.appendChild(table);
@@ -846,11 +846,11 @@ public final class ContentExtractor {
     }
 
     public final String getPrevUrl() {
-        return pageLinks.title;
+        return pageLinks.prevUrl;
     }
 
     public final String getNextUrl() {
-        return pageLinks.date;
+        return pageLinks.nextUrl;
     }
 
     public final String getContentText() {
