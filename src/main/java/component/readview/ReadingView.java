@@ -56,26 +56,26 @@ public class ReadingView extends ReadingWebView {
         }
 
         // extract article meta
-        ContentExtractor articleMeta = new ContentExtractor(modified, url);
+        ContentExtractor extractor = new ContentExtractor(modified, url);
 
         // sanitize html
-        articleMeta.sanitizeDocument(baseUrl);
+        extractor.sanitizeDocument(baseUrl);
 
         // get content
-        String content = articleMeta.getContentText();
+        String content = extractor.getContentText();
 
         // inject style
-        articleMeta.injectStyle();
+        extractor.injectStyle();
 
         // document html
-        String documentHtml = articleMeta.getDocumentHtml();
+        String documentHtml = extractor.getDocumentHtml();
 
         // An explicit charSet overrides the detected one, but the page's own previous link
         // overrides userPrevUrl.
-        String useCharSet = charSet == null ? articleMeta.getCharset() : charSet;
-        String usePrevUrl = articleMeta.getPrevUrl() != null ? articleMeta.getPrevUrl() : userPrevUrl;
+        String useCharSet = charSet == null ? extractor.getCharset() : charSet;
+        String usePrevUrl = extractor.getPrevUrl() != null ? extractor.getPrevUrl() : userPrevUrl;
         ArticleData articleData = new ArticleData(url, documentHtml, content, useCharSet,
-                usePrevUrl, articleMeta.getNextUrl(), articleMeta.getTitle());
+                usePrevUrl, extractor.getNextUrl(), extractor.getTitle());
 
         callback.onResult(articleData);
     }
