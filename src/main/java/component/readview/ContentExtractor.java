@@ -150,7 +150,7 @@ public final class ContentExtractor {
      * survive because they are serialised with the markup.
      */
     private void cleanContent(Element element) {
-        Elements descendants3;
+        Elements descendants;
         clearStyles(element);
         // Any run of br tags with trailing whitespace or nbsp collapses to a single br.
         element.html(element.html().replaceAll("(<br\\s*/?>(\\s|&nbsp;?)*){1,}", "<br />"));
@@ -167,43 +167,43 @@ public final class ContentExtractor {
         if ("www.huarenv5.com".equals(host) || "huarenv5.com".equals(host)) {
             removeTagElements("span", element);
         }
-        descendants3 = element.getElementsByTag("img");
-        descendants3.remove(element);
+        descendants = element.getElementsByTag("img");
+        descendants.remove(element);
         // lazily loaded images keep their real address in one of these attributes
-        for (Element element2 : descendants3) {
-            if (!TextUtils.isEmpty(element2.attr("data-org"))) {
-                element2.attr("src", element2.attr("data-org"));
-            } else if (!TextUtils.isEmpty(element2.attr("data-original"))) {
-                element2.attr("src", element2.attr("data-original"));
-            } else if (!TextUtils.isEmpty(element2.attr("data-url"))) {
-                element2.attr("src", element2.attr("data-url"));
-            } else if (!TextUtils.isEmpty(element2.attr("data-src"))) {
-                element2.attr("src", element2.attr("data-src"));
-            } else if (!TextUtils.isEmpty(element2.attr("original"))) {
-                element2.attr("src", element2.attr("original"));
-            } else if (!TextUtils.isEmpty(element2.attr("#original"))) {
-                element2.attr("src", element2.attr("#original"));
-            } else if (!TextUtils.isEmpty(element2.attr("true-src"))) {
-                element2.attr("src", element2.attr("true-src"));
-            } else if ("file:///C:/Users/devuser/AppData/Roaming".equalsIgnoreCase(element2.attr("src"))) {
-                element2.remove();
+        for (Element image : descendants) {
+            if (!TextUtils.isEmpty(image.attr("data-org"))) {
+                image.attr("src", image.attr("data-org"));
+            } else if (!TextUtils.isEmpty(image.attr("data-original"))) {
+                image.attr("src", image.attr("data-original"));
+            } else if (!TextUtils.isEmpty(image.attr("data-url"))) {
+                image.attr("src", image.attr("data-url"));
+            } else if (!TextUtils.isEmpty(image.attr("data-src"))) {
+                image.attr("src", image.attr("data-src"));
+            } else if (!TextUtils.isEmpty(image.attr("original"))) {
+                image.attr("src", image.attr("original"));
+            } else if (!TextUtils.isEmpty(image.attr("#original"))) {
+                image.attr("src", image.attr("#original"));
+            } else if (!TextUtils.isEmpty(image.attr("true-src"))) {
+                image.attr("src", image.attr("true-src"));
+            } else if ("file:///C:/Users/devuser/AppData/Roaming".equalsIgnoreCase(image.attr("src"))) {
+                image.remove();
             }
         }
-        descendants3 = element.getElementsByTag("h2");
-        descendants3.remove(element);
+        descendants = element.getElementsByTag("h2");
+        descendants.remove(element);
         // A lone h2 is removed; with two or more, each is judged by the heading loop below.
-        if (descendants3.size() == 1) {
+        if (descendants.size() == 1) {
             removeTagElements("h2", element);
         }
         removeTagElements("iframe", element);
         for (int i = 1; i < 7; i++) {
-            descendants3 = element.getElementsByTag("h" + i);
-            descendants3.remove(element);
-            for (Element element3 : descendants3) {
+            descendants = element.getElementsByTag("h" + i);
+            descendants.remove(element);
+            for (Element heading : descendants) {
                 // A heading goes when its class weight is negative or more than a third of its
                 // text is link text, except on www.newsmth.net.
-                if (classWeight(element3) < 0 || (linkDensity(element3) > 0.33f && !"www.newsmth.net".equalsIgnoreCase(host))) {
-                    element3.remove();
+                if (classWeight(heading) < 0 || (linkDensity(heading) > 0.33f && !"www.newsmth.net".equalsIgnoreCase(host))) {
+                    heading.remove();
                 }
             }
         }
@@ -216,15 +216,15 @@ public final class ContentExtractor {
         removeLowScoreBlocks("li", element);
         removeLowScoreBlocks("blockquote", element);
         // Paragraphs with no image, embed or object and no text are dropped.
-        descendants3 = getDescendants("p", element);
-        for (Element element4 : descendants3) {
-            int images = getDescendants("img", element4).size();
-            int embeds = getDescendants("embed", element4).size();
-            int objects = getDescendants("object", element4).size();
+        descendants = getDescendants("p", element);
+        for (Element paragraph : descendants) {
+            int images = getDescendants("img", paragraph).size();
+            int embeds = getDescendants("embed", paragraph).size();
+            int objects = getDescendants("object", paragraph).size();
             if (images == 0 && embeds == 0 && objects == 0) {
-                String text = getText(element4, false);
+                String text = getText(paragraph, false);
                 if (text == null || text.length() == 0) {
-                    element4.remove();
+                    paragraph.remove();
                 }
             }
         }
