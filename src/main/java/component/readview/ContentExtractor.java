@@ -266,11 +266,11 @@ public final class ContentExtractor {
         Elements elements = element.getElementsByTag(tag);
         elements.remove(element);
         boolean isObjectTag = "object".equalsIgnoreCase(tag) || "embed".equalsIgnoreCase(tag) || "iframe".equalsIgnoreCase(tag);
-        for (Element element2 : elements) {
-            Matcher matcher = ReadingPatterns.getPattern(6).matcher(element2.outerHtml());
+        for (Element descendant : elements) {
+            Matcher matcher = ReadingPatterns.getPattern(6).matcher(descendant.outerHtml());
             // embedded objects matching the pattern are kept
             if (!isObjectTag || !matcher.find()) {
-                element2.remove();
+                descendant.remove();
             }
         }
     }
@@ -278,53 +278,52 @@ public final class ContentExtractor {
     private void removeLowScoreBlocks(String tag, Element element) {
         Elements elements = element.getElementsByTag(tag);
         elements.remove(element);
-        String str = host;
-        for (Element element2 : elements) {
-            int classWeight = classWeight(element2);
+        for (Element block : elements) {
+            int classWeight = classWeight(block);
             // A negative class weight removes the block outright, except on one listed host.
-            if (classWeight < 0 && !"comment.ifeng.com".equals(str)) {
-                element2.remove();
-            } else if (getText(element2, true).split(",").length < 10) {
-                int size = getDescendants("p", element2).size();
-                int size2 = getDescendants("img", element2).size();
-                int size3 = getDescendants("li", element2).size() - 100;
-                int size4 = getDescendants("input", element2).size();
+            if (classWeight < 0 && !"comment.ifeng.com".equals(host)) {
+                block.remove();
+            } else if (getText(block, true).split(",").length < 10) {
+                int paragraphs = getDescendants("p", block).size();
+                int images = getDescendants("img", block).size();
+                int listItemExcess = getDescendants("li", block).size() - 100;
+                int inputs = getDescendants("input", block).size();
                 int embedCount = 0;
                 // Only embeds whose absolute src does not match pattern 6 are counted. One such
                 // embed removes a block under 75 characters; two or more remove it regardless.
-                for (Element element3 : getDescendants("embed", element2)) {
-                    if (!ReadingPatterns.getPattern(6).matcher(element3.absUrl("src")).find()) {
+                for (Element embed : getDescendants("embed", block)) {
+                    if (!ReadingPatterns.getPattern(6).matcher(embed.absUrl("src")).find()) {
                         embedCount++;
                     }
                 }
-                float linkDensity = linkDensity(element2);
-                int length = getText(element2, true).length();
+                float linkDensity = linkDensity(block);
+                int length = getText(block, true).length();
                 // Operator precedence matters here. The first clause stands alone: a non-list
                 // block goes when its li count exceeds its paragraph count by more than 100, e.g.
                 // 105 li against 4 p. Otherwise, when inputs exceed a third of the paragraphs
                 // rounded down, the block goes unless it is a td with no paragraphs. Only when
                 // they do not does the long alternative list apply. Example: 3 paragraphs and 2
                 // inputs give 2 > 1, so the block is removed.
-                boolean remove = size3 > size && !"ul".equalsIgnoreCase(tag) && !"ol".equalsIgnoreCase(tag) && !"www.newsmth.net".equals(str)
-                        || (size4 > Math.floor(size / 3.0f)
-                        ? size != 0 || !"td".equals(tag)
-                        : length < 2 && (size2 == 0 || size2 > 2)
+                boolean remove = listItemExcess > paragraphs && !"ul".equalsIgnoreCase(tag) && !"ol".equalsIgnoreCase(tag) && !"www.newsmth.net".equals(host)
+                        || (inputs > Math.floor(paragraphs / 3.0f)
+                        ? paragraphs != 0 || !"td".equals(tag)
+                        : length < 2 && (images == 0 || images > 2)
                         || classWeight == 0 && linkDensity == 0.0f && length == 0 && "td".equalsIgnoreCase(tag)
-                        || classWeight < 25 && linkDensity > 0.35f && !keepHosts.contains(str)
+                        || classWeight < 25 && linkDensity > 0.35f && !keepHosts.contains(host)
                         || classWeight >= 25 && linkDensity > 0.5f
                         || embedCount == 1 && length < 75
                         || embedCount > 1);
                 // blocks holding chapter navigation links are kept
                 if (remove) {
-                    for (Element element4 : getDescendants("a", element2)) {
-                        if ("下一章".equals(getText(element4, true)) || "下一篇".equals(getText(element4, true)) || "上一篇".equals(getText(element4, true)) || "上一章".equals(getText(element4, true))) {
+                    for (Element link : getDescendants("a", block)) {
+                        if ("下一章".equals(getText(link, true)) || "下一篇".equals(getText(link, true)) || "上一篇".equals(getText(link, true)) || "上一章".equals(getText(link, true))) {
                             remove = false;
                             break;
                         }
                     }
                 }
                 if (remove) {
-                    element2.remove();
+                    block.remove();
                 }
             }
         }
@@ -342,17 +341,17 @@ public final class ContentExtractor {
      * everything after "charset=": "text/html; charset=utf-8" gives "utf-8". Returns null when no
      * meta supplies one.
      */
-    private static String findCharset(Document document2) {
-        Elements elements = document2.getElementsByTag("meta");
+    private static String findCharset(Document doc) {
+        Elements elements = doc.getElementsByTag("meta");
         String tempCharset = null;
         for (Element element : elements) {
             String attr = element.attr("charset");
             if (!TextUtils.isEmpty(attr)) {
                 tempCharset = attr;
             } else {
-                String attr2 = element.attr("content");
-                if (attr2.contains("charset=")) {
-                    tempCharset = attr2.substring(attr2.indexOf("charset=") + 8);
+                String content = element.attr("content");
+                if (content.contains("charset=")) {
+                    tempCharset = content.substring(content.indexOf("charset=") + 8);
                 }
             }
             if (!TextUtils.isEmpty(tempCharset)) {
@@ -369,19 +368,19 @@ public final class ContentExtractor {
     private static int classWeight(Element element) {
         int weight = 0;
         String className = element.className();
-        boolean z;
+        boolean empty;
         if ((className==null || className.length() == 0)) {
-            z = true;
+            empty = true;
         } else {
-            z = false;
+            empty = false;
         }
-        if (!z) {
-            Matcher matcher = ReadingPatterns.getPattern(4).matcher(className);
-            Matcher matcher2 = ReadingPatterns.getPattern(3).matcher(className);
-            if (matcher.find()) {
+        if (!empty) {
+            Matcher negativeMatcher = ReadingPatterns.getPattern(4).matcher(className);
+            Matcher positiveMatcher = ReadingPatterns.getPattern(3).matcher(className);
+            if (negativeMatcher.find()) {
                 weight = -25;
             }
-            if (matcher2.find()) {
+            if (positiveMatcher.find()) {
                 weight += 25;
             }
         }
@@ -389,18 +388,18 @@ public final class ContentExtractor {
         String idName = element.id();
 
         if ((idName==null || idName.length() == 0)) {
-            z = true;
+            empty = true;
         } else {
-            z = false;
+            empty = false;
         }
 
-        if (!z) {
-            Matcher matcher = ReadingPatterns.getPattern(4).matcher(idName);
-            Matcher matcher2 = ReadingPatterns.getPattern(3).matcher(idName);
-            if (matcher.find()) {
+        if (!empty) {
+            Matcher negativeMatcher = ReadingPatterns.getPattern(4).matcher(idName);
+            Matcher positiveMatcher = ReadingPatterns.getPattern(3).matcher(idName);
+            if (negativeMatcher.find()) {
                 weight -= 25;
             }
-            if (matcher2.find()) {
+            if (positiveMatcher.find()) {
                 weight += 25;
             }
         }
@@ -436,22 +435,22 @@ public final class ContentExtractor {
      * this collapsed form.
      */
     private static String getText(Element element, boolean collapseSpaces) {
-        String replaceAll = element.text().trim();
-        return collapseSpaces ? replaceAll.replaceAll("\\s{2,}", "") : replaceAll;
+        String text = element.text().trim();
+        return collapseSpaces ? text.replaceAll("\\s{2,}", "") : text;
     }
 
     private static float linkDensity(Element element) {
         Elements elements = element.getElementsByTag("a");
         elements.remove(element);
         int length = getText(element, true).length();
-        float f = 0.0f;
-        for (Element element2 : elements) {
-            f += (float) getText(element2, true).length();
+        float linkLength = 0.0f;
+        for (Element link : elements) {
+            linkLength += (float) getText(link, true).length();
         }
         // An element with no text after whitespace collapsing gives 0/0, which is NaN in float
         // arithmetic. Every comparison with NaN is false, and the (int) cast in the candidate pass
         // turns a NaN-scaled score into 0.
-        return f / ((float) length);
+        return linkLength / ((float) length);
     }
 
     /**
@@ -859,17 +858,17 @@ public final class ContentExtractor {
         return element == null ? "" : element.text();
     }
 
-    private static void removeHrefs(String tag, Document document2) {
-        Elements elements = document2.getElementsByTag(tag);
-        elements.remove(document2);
-        for (Element eachAttr: elements) {
-            eachAttr.removeAttr("href");
+    private static void removeHrefs(String tag, Document doc) {
+        Elements elements = doc.getElementsByTag(tag);
+        elements.remove(doc);
+        for (Element element: elements) {
+            element.removeAttr("href");
         }
 
     }
 
-    private void scoreParagraphs(ArrayList arrayList, ArrayList arrayList2) {
-        Iterator it = arrayList.iterator();
+    private void scoreParagraphs(ArrayList paragraphs, ArrayList candidates) {
+        Iterator it = paragraphs.iterator();
         while (it.hasNext()) {
             Element element = (Element) it.next();
             Element parent = element.parent();
@@ -877,7 +876,7 @@ public final class ContentExtractor {
             // Wrapped text nodes have the detached wrapper element as parent but no grandparent,
             // so only the wrapper scores.
             if (!(parent == null || "undefined".equalsIgnoreCase(parent.tagName()))) {
-                Element parent2 = parent.parent();
+                Element grandparent = parent.parent();
                 String text = getText(element, true);
                 boolean isParagraph = "p".equalsIgnoreCase(element.tagName());
                 // A paragraph counts when it has at least 25 characters after whitespace
@@ -891,11 +890,11 @@ public final class ContentExtractor {
                     // many paragraphs feed it.
                     if (!parent.hasAttr("readabilityContentScore")) {
                         initScore(parent);
-                        arrayList2.add(parent);
+                        candidates.add(parent);
                     }
-                    if (parent2 != null && !parent2.hasAttr("readabilityContentScore")) {
-                        initScore(parent2);
-                        arrayList2.add(parent2);
+                    if (grandparent != null && !grandparent.hasAttr("readabilityContentScore")) {
+                        initScore(grandparent);
+                        candidates.add(grandparent);
                     }
                     // one point per comma, up to three more for every hundred characters
                     double commas = 1 + text.split(",").length + text.split("，").length;
@@ -904,7 +903,7 @@ public final class ContentExtractor {
                     // parent gets 7 and the grandparent 7 / 2 = 3 by integer division.
                     int score = (int) (Math.min(Math.floor(text.length() / 100.0f), 3.0d) + commas);
                     addScore(parent, score);
-                    addScore(parent2, score / 2);
+                    addScore(grandparent, score / 2);
                 }
             }
         }
