@@ -465,36 +465,36 @@ public final class ContentExtractor {
         if (elements.size() > 0) {
             elements.get(0).attr("content", "width=device-width, initial-scale=1.0");
         } else {
-            Element createElement = document.createElement("meta");
-            createElement.attr("name", "viewport");
-            createElement.attr("content", "width=device-width, initial-scale=1.0");
-            Elements elements2 = document.getElementsByTag("head");
-            elements2.remove(document);
-            if (elements2.size() > 0) {
-                elements2.get(0).appendChild(createElement);
+            Element viewport = document.createElement("meta");
+            viewport.attr("name", "viewport");
+            viewport.attr("content", "width=device-width, initial-scale=1.0");
+            Elements heads = document.getElementsByTag("head");
+            heads.remove(document);
+            if (heads.size() > 0) {
+                heads.get(0).appendChild(viewport);
             }
         }
         removeHrefs("img", document);
         removeHrefs("area", document);
         document.body();
-        for (Element element2 : document.getElementsByTag("script")) {
-            element2.remove();
+        for (Element script : document.getElementsByTag("script")) {
+            script.remove();
         }
         // Only stylesheet links in head are removed; other link elements stay.
-        for (Element remove : getDescendants("link", document.head())) {
-            if ("stylesheet".equalsIgnoreCase(remove.attr("rel"))) {
-                remove.remove();
+        for (Element link : getDescendants("link", document.head())) {
+            if ("stylesheet".equalsIgnoreCase(link.attr("rel"))) {
+                link.remove();
             }
         }
-        for (Element removeme : document.getElementsByTag("style")) {
-            removeme.remove();
+        for (Element style : document.getElementsByTag("style")) {
+            style.remove();
         }
         // Runs of two or more br tags become a paragraph break before candidates are collected, so
         // the text between them is scored as separate p elements. Font tags become span, keeping
         // their contents but losing their attributes.
         document.body().html(document.body().html().replaceAll("(?i)(<br[^>]*>[ \n\r\t]*){2,}", "</p><p>").replaceAll("(?i)<(/?)font[^>]*>", "<$1span>"));
-        Element createElement2 = document.createElement("div");
-        createElement2.attr("class", "smartisan_body_backgroud");
+        Element readingBody = document.createElement("div");
+        readingBody.attr("class", "smartisan_body_backgroud");
         // The page text is taken after scripts and styles are gone but before extraction removes
         // blocks. It serves both as the fallback content and as the yardstick for the
         // one-in-twenty check below.
@@ -511,125 +511,125 @@ public final class ContentExtractor {
             extraction:
             {
                 if ("www.newsmth.net".equals(host)) {
-                    for (Element remove2 : document.getElementsByClass("button add_like")) {
-                        remove2.remove();
+                    for (Element button : document.getElementsByClass("button add_like")) {
+                        button.remove();
                     }
                 }
                 // drop hidden, navigation and advertising blocks
-                for (Element element3 : document.getElementsByTag("div")) {
+                for (Element div : document.getElementsByTag("div")) {
                     // Class and id are joined without a separator, so class "nav" with id "bar" is
                     // tested as "navbar".
-                    String classAndId = (element3.className() + element3.id()).toLowerCase();
-                    Matcher matcher = ReadingPatterns.getPattern(1).matcher(classAndId);
-                    Matcher matcher2 = ReadingPatterns.getPattern(2).matcher(classAndId);
-                    String visibility = element3.attr("visibility") + element3.attr("display") + " " + element3.attr("style");
-                    Matcher matcher3 = ReadingPatterns.getPattern(7).matcher(visibility);
-                    Matcher matcher4 = ReadingPatterns.getPattern(8).matcher(element3.tagName().toLowerCase());
-                    if (matcher.find() && !matcher2.find() && !"body".equalsIgnoreCase(element3.tagName())
-                            || classAndId.startsWith("section-opt") || "bugzilla-body".equals(element3.id())
-                            || matcher3.find() || matcher4.find()
-                            || matcher.find() && "mail.163.com".equals(host)
-                            || !TextUtils.isEmpty(host) && host.contains("wikipedia.org") && "div".equalsIgnoreCase(element3.tagName()) && "absolute".equals(element3.attr("position"))
-                            || "div".equalsIgnoreCase(element3.tagName()) && "comm".equals(element3.className()) && "comm".equals(element3.id())
-                            || "div".equalsIgnoreCase(element3.tagName()) && "v".equals(element3.className())
-                            || "div".equalsIgnoreCase(element3.tagName()) && "article-ad-banner".equals(element3.className())
-                            || "www.newsmth.net".equals(host) && "div".equalsIgnoreCase(element3.tagName()) && "about".equals(element3.id())) {
-                        element3.remove();
+                    String classAndId = (div.className() + div.id()).toLowerCase();
+                    Matcher adMatcher = ReadingPatterns.getPattern(1).matcher(classAndId);
+                    Matcher positiveMatcher = ReadingPatterns.getPattern(2).matcher(classAndId);
+                    String visibility = div.attr("visibility") + div.attr("display") + " " + div.attr("style");
+                    Matcher hiddenMatcher = ReadingPatterns.getPattern(7).matcher(visibility);
+                    Matcher formMatcher = ReadingPatterns.getPattern(8).matcher(div.tagName().toLowerCase());
+                    if (adMatcher.find() && !positiveMatcher.find() && !"body".equalsIgnoreCase(div.tagName())
+                            || classAndId.startsWith("section-opt") || "bugzilla-body".equals(div.id())
+                            || hiddenMatcher.find() || formMatcher.find()
+                            || adMatcher.find() && "mail.163.com".equals(host)
+                            || !TextUtils.isEmpty(host) && host.contains("wikipedia.org") && "div".equalsIgnoreCase(div.tagName()) && "absolute".equals(div.attr("position"))
+                            || "div".equalsIgnoreCase(div.tagName()) && "comm".equals(div.className()) && "comm".equals(div.id())
+                            || "div".equalsIgnoreCase(div.tagName()) && "v".equals(div.className())
+                            || "div".equalsIgnoreCase(div.tagName()) && "article-ad-banner".equals(div.className())
+                            || "www.newsmth.net".equals(host) && "div".equalsIgnoreCase(div.tagName()) && "about".equals(div.id())) {
+                        div.remove();
                     }
                 }
                 document.getElementsByTag("div").remove(document);
-                ArrayList<Element> arrayList = new ArrayList<>();
-                ArrayList<Element> arrayList2 = new ArrayList<>();
+                ArrayList<Element> paragraphs = new ArrayList<>();
+                ArrayList<Element> textWrappers = new ArrayList<>();
                 // Candidates are grouped by tag: all divs first, then p, td and pre, each in
                 // document order. Scoring adds parents in this order, which is what settles ties.
-                Elements getElementsElements = document.getElementsByTag("div");
-                getElementsElements.remove(document);
-                Elements getElementsElements2 = document.getElementsByTag("p");
-                getElementsElements2.remove(document);
-                getElementsElements.addAll(getElementsElements2);
-                getElementsElements2 = document.getElementsByTag("td");
-                getElementsElements2.remove(document);
-                getElementsElements.addAll(getElementsElements2);
-                getElementsElements2 = document.getElementsByTag("pre");
-                getElementsElements2.remove(document);
-                getElementsElements.addAll(getElementsElements2);
-                for (Element element4 : getElementsElements) {
-                    if ("p".equalsIgnoreCase(element4.tagName()) || "td".equalsIgnoreCase(element4.tagName()) || "pre".equalsIgnoreCase(element4.tagName())) {
-                        removeTagElements("iframe", element4);
-                        arrayList.add(element4);
-                    } else if ("div".equalsIgnoreCase(element4.tagName())) {
+                Elements blocks = document.getElementsByTag("div");
+                blocks.remove(document);
+                Elements tagged = document.getElementsByTag("p");
+                tagged.remove(document);
+                blocks.addAll(tagged);
+                tagged = document.getElementsByTag("td");
+                tagged.remove(document);
+                blocks.addAll(tagged);
+                tagged = document.getElementsByTag("pre");
+                tagged.remove(document);
+                blocks.addAll(tagged);
+                for (Element block : blocks) {
+                    if ("p".equalsIgnoreCase(block.tagName()) || "td".equalsIgnoreCase(block.tagName()) || "pre".equalsIgnoreCase(block.tagName())) {
+                        removeTagElements("iframe", block);
+                        paragraphs.add(block);
+                    } else if ("div".equalsIgnoreCase(block.tagName())) {
                         // Pattern 5 is counted over the div's inner HTML. No match turns the div
                         // into a p candidate in place. One to six matches promote only its
                         // non-blank direct text. More than six leave the div unscored.
-                        Matcher matcher4 = ReadingPatterns.getPattern(5).matcher(element4.html());
-                        int i = 0;
-                        while (matcher4.find()) {
-                            i++;
+                        Matcher blockTagMatcher = ReadingPatterns.getPattern(5).matcher(block.html());
+                        int blockTags = 0;
+                        while (blockTagMatcher.find()) {
+                            blockTags++;
                         }
-                        if (i == 0) {
-                            element4.tagName("p");
-                            arrayList.add(element4);
-                        } else if (i <= 6) {
+                        if (blockTags == 0) {
+                            block.tagName("p");
+                            paragraphs.add(block);
+                        } else if (blockTags <= 6) {
                             // loose text inside a div is wrapped so it can be scored like a paragraph
                             Element wrapperParent = new Element("parent");
-                            for (TextNode textNode : element4.textNodes()) {
+                            for (TextNode textNode : block.textNodes()) {
                                 if (!textNode.isBlank()) {
                                     // Appending a text node to the wrapper moves it out of the div
                                     // into the detached wrapper.
                                     Element wrapper = new Element(Tag.valueOf("noTags"), "");
                                     wrapper.appendChild(textNode);
                                     wrapperParent.appendChild(wrapper);
-                                    arrayList2.add(wrapper);
+                                    textWrappers.add(wrapper);
                                 }
                             }
                         }
                     }
                 }
-                ArrayList<Element> arrayList3 = new ArrayList<>();
-                scoreParagraphs(arrayList, arrayList3);
-                scoreParagraphs(arrayList2, arrayList3);
-                Element element6 = null;
-                for (Element element5 : arrayList3) {
+                ArrayList<Element> candidates = new ArrayList<>();
+                scoreParagraphs(paragraphs, candidates);
+                scoreParagraphs(textWrappers, candidates);
+                Element best = null;
+                for (Element candidate : candidates) {
                     // The score is scaled by the share of non-link text and written back, because
                     // the sibling pass reads it from the attribute. Example: 40 with link density
                     // 0.25 gives 30. On equal scores the earlier candidate stays best, so
                     // candidate order decides ties.
-                    int score = (int) (((float) getContentScore(element5)) * (1.0f - linkDensity(element5)));
-                    element5.attr("readabilityContentScore", Integer.toString(score));
-                    if (element6 == null || score > getContentScore(element6)) {
-                        element6 = element5;
+                    int score = (int) (((float) getContentScore(candidate)) * (1.0f - linkDensity(candidate)));
+                    candidate.attr("readabilityContentScore", Integer.toString(score));
+                    if (best == null || score > getContentScore(best)) {
+                        best = candidate;
                     }
                 }
                 // With no candidate, or the body itself as best, the whole body moves into one new
                 // div that becomes the best candidate. initScore gives it only the div bonus of 5
                 // plus its class weight.
-                if (element6 == null || "body".equalsIgnoreCase(element6.tagName())) {
+                if (best == null || "body".equalsIgnoreCase(best.tagName())) {
                     if ("elife.abchina.com".equals(host) || "www.pku.edu.cn".equals(host) || "news.sina.cn".equals(host)) {
                         contentElement = document.createElement("div");
                         break extraction;
                     }
-                    element6 = document.createElement("div");
-                    element6.html(document.body().html());
+                    best = document.createElement("div");
+                    best.html(document.body().html());
                     document.body().html("");
-                    document.body().appendChild(element6);
-                    initScore(element6);
-                } else if ("www.newsmth.net".equals(host) && "b_recommend".equalsIgnoreCase(element6.className())) {
-                    element6 = element6.parent();
+                    document.body().appendChild(best);
+                    initScore(best);
+                } else if ("www.newsmth.net".equals(host) && "b_recommend".equalsIgnoreCase(best.className())) {
+                    best = best.parent();
                 } else if ("mp.weixin.qq.com".equals(host)) {
-                    Element ancestor = element6.parent();
+                    Element ancestor = best.parent();
                     // Climbs from the best candidate's parent to the nearest ancestor with at
                     // least two element children; if none exists, the candidate is kept.
                     while (ancestor != null && ancestor.children().size() < 2) {
                         ancestor = ancestor.parent();
                     }
                     if (ancestor != null && ancestor.children().size() >= 2) {
-                        element6 = ancestor;
+                        best = ancestor;
                     }
                 }
                 contentElement = document.createElement("div");
                 contentElement.attr("id", "readability-content");
-                String nodeName = element6.nodeName();
-                String className = element6.className();
+                String nodeName = best.nodeName();
+                String className = best.className();
                 // Best candidates matching one of these host, class or tag pairs skip the sibling
                 // pass and are gathered by class in the branch below.
                 if ((!specialHosts.contains(host) || (!"tr".equalsIgnoreCase(nodeName) && !"td".equalsIgnoreCase(nodeName)))
@@ -638,7 +638,7 @@ public final class ContentExtractor {
                         && !("www.newsmth.net".equals(host) && "tr".equalsIgnoreCase(nodeName) && "a-body".equalsIgnoreCase(className))
                         && !"portletContent".equalsIgnoreCase(className)
                         && !("www.douban.com".equals(host) && "block".equalsIgnoreCase(className))
-                        && !("mantis.vendor.example".equals(host) && "tbody".equalsIgnoreCase(element6.nodeName()))
+                        && !("mantis.vendor.example".equals(host) && "tbody".equalsIgnoreCase(best.nodeName()))
                         && !("msdn.microsoft.com".equals(host) && "textContent".equalsIgnoreCase(className))
                         && !("www.ikea.com".equals(host) && "bodyTextGray".equalsIgnoreCase(className))
                         && !("www.pconline.com.cn".equals(host) && "blk-img".equalsIgnoreCase(className))
@@ -649,63 +649,63 @@ public final class ContentExtractor {
                         && !("www.vendor.example".equals(host) && "article-content ng-binding".equalsIgnoreCase(className))
                         && !("tieba.baidu.com".equals(host) && "list_main".equalsIgnoreCase(className))) {
                     Elements children;
-                    if (element6.parent() != null) {
-                        children = element6.parent().children();
+                    if (best.parent() != null) {
+                        children = best.parent().children();
                     } else {
                         children = new Elements();
-                        children.add(element6);
+                        children.add(best);
                     }
-                    int contentScore = getContentScore(element6);
+                    int contentScore = getContentScore(best);
                     // Example: a best score of 80 makes the bar 16; any best score of 50 or less
                     // leaves it at 10.
-                    int max = Math.max(10, (int) (((float) contentScore) * 0.2f));
+                    int threshold = Math.max(10, (int) (((float) contentScore) * 0.2f));
                     // siblings of the best candidate that score well enough are taken along
-                    for (Element element7 : children) {
-                        boolean contains2 = element7 == element6;
+                    for (Element sibling : children) {
+                        boolean include = sibling == best;
                         // A sibling whose class attribute equals the best candidate's gets a bonus
                         // of a fifth of the best's score; a best of 80 lifts such a sibling by 16.
-                        float f = (!TextUtils.isEmpty(className) && className.equals(element7.className())) ? (float) (((double) contentScore) * 0.2d + 0.0f) : 0.0f;
-                        if (((float) getContentScore(element7)) + f >= ((float) max)) {
-                            contains2 = true;
-                        } else if ("www.newsmth.net".equals(host) && "div".equalsIgnoreCase(element7.nodeName())
-                                && ("w_section".equalsIgnoreCase(element7.className()) || "mp_left".equalsIgnoreCase(element7.className())
-                                || "pictures".equalsIgnoreCase(element7.id()) || "hotspot".equalsIgnoreCase(element7.id()))) {
-                            for (Element element8 : getDescendants("div", element7)) {
-                                if ("boards".equalsIgnoreCase(element8.className())) {
-                                    element8.remove();
+                        float bonus = (!TextUtils.isEmpty(className) && className.equals(sibling.className())) ? (float) (((double) contentScore) * 0.2d + 0.0f) : 0.0f;
+                        if (((float) getContentScore(sibling)) + bonus >= ((float) threshold)) {
+                            include = true;
+                        } else if ("www.newsmth.net".equals(host) && "div".equalsIgnoreCase(sibling.nodeName())
+                                && ("w_section".equalsIgnoreCase(sibling.className()) || "mp_left".equalsIgnoreCase(sibling.className())
+                                || "pictures".equalsIgnoreCase(sibling.id()) || "hotspot".equalsIgnoreCase(sibling.id()))) {
+                            for (Element inner : getDescendants("div", sibling)) {
+                                if ("boards".equalsIgnoreCase(inner.className())) {
+                                    inner.remove();
                                 }
                             }
-                            contains2 = true;
+                            include = true;
                         }
-                        if ("p".equalsIgnoreCase(element7.tagName())) {
-                            float linkDensity = linkDensity(element7);
-                            String text2 = getText(element7, true);
-                            int length = text2.length();
+                        if ("p".equalsIgnoreCase(sibling.tagName())) {
+                            float linkDensity = linkDensity(sibling);
+                            String paragraphText = getText(sibling, true);
+                            int length = paragraphText.length();
                             // Exactly 80 characters matches neither length rule. Short text
                             // qualifies only with no links and a period followed by a space or the
                             // end of the text.
                             if (length > 80 && linkDensity < 0.25f
-                                    || length < 80 && linkDensity == 0.0f && text2.matches(".*\\.( |$).*")
-                                    || "p-img".equalsIgnoreCase(element7.className())) {
-                                contains2 = true;
+                                    || length < 80 && linkDensity == 0.0f && paragraphText.matches(".*\\.( |$).*")
+                                    || "p-img".equalsIgnoreCase(sibling.className())) {
+                                include = true;
                             }
                         }
-                        if (contains2) {
+                        if (include) {
                             // Blocks other than div and p are rebuilt as a new DIV with the same
                             // id and inner HTML. Div and p are moved as they are, so the container
                             // only ever holds div and p blocks.
-                            if ((!"div".equalsIgnoreCase(element7.nodeName())) && (!"p".equalsIgnoreCase(element7.nodeName()))) {
-                                Element element8 = document.createElement("DIV");
-                                element8.attr("id", element7.id());
-                                element8.html(element7.html());
-                                element8.attr("class", "");
-                                contentElement.appendChild(element8);
+                            if ((!"div".equalsIgnoreCase(sibling.nodeName())) && (!"p".equalsIgnoreCase(sibling.nodeName()))) {
+                                Element rebuilt = document.createElement("DIV");
+                                rebuilt.attr("id", sibling.id());
+                                rebuilt.html(sibling.html());
+                                rebuilt.attr("class", "");
+                                contentElement.appendChild(rebuilt);
                             } else {
                                 // Clearing the class, here and on rebuilt blocks, means
                                 // classWeight in cleanContent judges these blocks by their id
                                 // alone.
-                                element7.attr("class", "");
-                                contentElement.appendChild(element7);
+                                sibling.attr("class", "");
+                                contentElement.appendChild(sibling);
                             }
                         }
                     }
@@ -732,28 +732,28 @@ public final class ContentExtractor {
                         className = "ng-scope";
                     } else if (document.title().contains("草榴社區")) {
                         className = "tr1";
-                    } else if ("www.ecocn.org".equals(host) && element6.parent() != null && element6.parent().parent() != null && "threadlisttableid".equals(element6.parent().parent().id())) {
-                        arrayList3 = element6.parent().parent().children();
+                    } else if ("www.ecocn.org".equals(host) && best.parent() != null && best.parent().parent() != null && "threadlisttableid".equals(best.parent().parent().id())) {
+                        candidates = best.parent().parent().children();
                         className = "na";
                     }
-                    for (Element element9 : arrayList3) {
+                    for (Element item : candidates) {
                         // Collected blocks get class div_theme, whose divs the injected style
                         // gives a bottom margin.
-                        if ("tr".equalsIgnoreCase(element9.nodeName()) || (!TextUtils.isEmpty(className) && className.equalsIgnoreCase(element9.className()))) {
-                            element9.attr("class", "div_theme");
-                            contentElement.appendChild(element9);
-                        } else if ("tbody".equalsIgnoreCase(element9.nodeName()) && "www.ecocn.org".equals(host)) {
-                            for (Element element10 : element9.select(".xst")) {
-                                contentElement.appendChild(element10);
+                        if ("tr".equalsIgnoreCase(item.nodeName()) || (!TextUtils.isEmpty(className) && className.equalsIgnoreCase(item.className()))) {
+                            item.attr("class", "div_theme");
+                            contentElement.appendChild(item);
+                        } else if ("tbody".equalsIgnoreCase(item.nodeName()) && "www.ecocn.org".equals(host)) {
+                            for (Element link : item.select(".xst")) {
+                                contentElement.appendChild(link);
                                 // Each link is followed by two br elements so the links sit on
                                 // separate lines.
                                 contentElement.appendChild(document.createElement("br"));
                                 contentElement.appendChild(document.createElement("br"));
                             }
-                        } else if (element9.parent() != null && !TextUtils.isEmpty(className) && className.equalsIgnoreCase(element9.parent().className())) {
-                            contentElement.appendChild(element9.parent());
-                        } else if (!(element9.parent() == null || element9.parent().parent() == null || TextUtils.isEmpty(className) || !className.equalsIgnoreCase(element9.parent().parent().className()))) {
-                            contentElement.appendChild(element9.parent().parent());
+                        } else if (item.parent() != null && !TextUtils.isEmpty(className) && className.equalsIgnoreCase(item.parent().className())) {
+                            contentElement.appendChild(item.parent());
+                        } else if (!(item.parent() == null || item.parent().parent() == null || TextUtils.isEmpty(className) || !className.equalsIgnoreCase(item.parent().parent().className()))) {
+                            contentElement.appendChild(item.parent().parent());
                         }
                     }
                     cleanContent(contentElement);
@@ -762,13 +762,13 @@ public final class ContentExtractor {
         }
         // The id set earlier is replaced here; getContentText finds the content by this id.
         contentElement.attr("id", "tts_content");
-        createElement2.appendChild(contentElement);
+        readingBody.appendChild(contentElement);
         if (EasyBrowser.isHomeUrl(pageUrl)) {
             contentElement.html(html != null ? html : "<p>" + EasyApp.getInstance().getString(R.string.welcome) + "</p>");
         } else if (!contentElement.text().isEmpty() && contentElement.text().length() * 20 >= text.length()) {
             Element heading = document.createElement("h1");
             heading.text(document.title());
-            createElement2.insertChildren(0, new Node[]{heading});
+            readingBody.insertChildren(0, new Node[]{heading});
             ArticleMeta links = this.pageLinks;
             boolean empty = TextUtils.isEmpty(links.prevUrl);
             String nextUrl = links.nextUrl;
@@ -784,18 +784,18 @@ public final class ContentExtractor {
                     appendPageLink(nextUrl, row, links.nextTitle);
                 }
                 table.appendChild(row);
-                createElement2.appendChild(table);
+                readingBody.appendChild(table);
                 // The heading was inserted first and this clone goes to index 0 afterwards, so the
                 // order is links, title, content, links. A clone is needed because the original
                 // table already sits at the end.
-                createElement2.insertChildren(0, table.clone());
+                readingBody.insertChildren(0, table.clone());
             }
         } else {
             // too little was extracted, so the whole page text is shown
             contentElement.empty().appendElement("p").text(text);
         }
         document.body().html("");
-        document.body().prependChild(createElement2);
+        document.body().prependChild(readingBody);
     }
 
     /**
