@@ -801,18 +801,18 @@ public final class ContentExtractor {
     /**
      * Each link becomes a centred cell half the table wide.
      */
-    private void appendPageLink(String url, Element element, String title) {
+    private void appendPageLink(String url, Element row, String title) {
         Document document = this.document;
-        Element createElement = document.createElement("td");
-        Element createElement2 = document.createElement("div");
-        Element createElement3 = document.createElement("a");
-        createElement3.attr("href", url);
-        createElement3.appendText(title);
-        createElement2.appendChild(createElement3);
-        createElement2.attr("align", "center");
-        createElement.appendChild(createElement2);
-        createElement.attr("style", "width:50%");
-        element.appendChild(createElement);
+        Element cell = document.createElement("td");
+        Element div = document.createElement("div");
+        Element anchor = document.createElement("a");
+        anchor.attr("href", url);
+        anchor.appendText(title);
+        div.appendChild(anchor);
+        div.attr("align", "center");
+        cell.appendChild(div);
+        cell.attr("style", "width:50%");
+        row.appendChild(cell);
     }
 
     /**
@@ -823,10 +823,10 @@ public final class ContentExtractor {
     public final void injectStyle() {
         Document document = this.document;
         if (document.getElementById("smartisan-style") == null) {
-            Element createElement = document.createElement("style");
-            createElement.attr("id", "smartisan-style");
-            createElement.text("html {\nheight: 100%;\n}\ndiv {\nmargin:0px;width:auto;}\nimg,video {\nborder      : 0;\nclear       : both;\ndisplay     : block;\nmargin-top  : 31px;\nmargin-bottom: 31px;\npadding     : 0;\nmax-width   : 100%;\nheight      : auto;}\nh1 {\nline-height : 150%;\nmargin-top  : 28px;\nmargin-bottom: 31px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\nh2,h3,h4,h5,h6 {\nmargin-top  : 50px;\nmargin-bottom: 25px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\np {\nmargin-bottom: 25px;\n}\npre {\nwhite-space: pre-wrap;\n}\nli {\nmargin-bottom: 25px;\nmargin-right:13px;\nmargin-left:-13px;\n}\na {\ntext-decoration:none;\n}\nblockquote {\nposition    : relative;\npadding-left: 28px;\nmargin-left : 0px;\nmargin-right: 13px;\n}\nblockquote:before {\ncontent     : \"\";\nbackground-size: 15px 15px;width       : 15px;\nheight      : 15px;\nfloat       : left;\nposition    : absolute;\nleft        : 0px;\ntop         : 4px;\n}\nblockquote:after {\ncontent     : \"\";\nwidth       : 1px;\nposition    : absolute;\nleft        : 20px;\ntop         : 6px;\nbottom      : 7px;\n}\nbody {\nmin-height: 100%;\nword-wrap   : break-word;\nword-break  : normal;\nline-height : 180%;\nmargin-left : 18px;\nmargin-right: 18px;\npadding-bottom:30px;\n}\nbody.day_theme {\ncolor       : #3b3b3b;\nbackground  : #EEFAEE;\nuser-select : none;\n-webkit-user-select: none;\n}\nbody.night_theme {\ncolor       : #717273;\nbackground  : #1f2023;\n}\nbody.fontsize1 {\nfont-size   : 13px;\n}\nbody.fontsize2 {\nfont-size   : 14px;\n}\nbody.fontsize3 {\nfont-size   : 16px;\n}\nbody.fontsize4 {\nfont-size   : 18px;\n}\nbody.fontsize5 {\nfont-size   : 21px;\n}\n.day_theme h1 {\ncolor       : #1d1d1d;\n}\n.night_theme h1 {\ncolor       : #89898a;\n}\n.fontsize1 h1 {\nfont-size   : 18px;\n}\n.fontsize2 h1 {\nfont-size   : 20px;\n}\n.fontsize3 h1 {\nfont-size   : 22px;\n}\n.fontsize4 h1 {\nfont-size   : 25px;\n}\n.fontsize5 h1 {\nfont-size   : 29px;\n}\n.day_theme h2,\n.day_theme h3,\n.day_theme h4,\n.day_theme h5,\n.day_theme h6 {\ncolor       : #1d1d1d;\n}\n.night_theme h2,\n.night_theme h3,\n.night_theme h4,\n.night_theme h5,\n.night_theme h6 {\ncolor       : #7e7e7f;\n}\n.fontsize1 h2,\n.fontsize1 h3,\n.fontsize1 h4,\n.fontsize1 h5,\n.fontsize1 h6 {\nfont-size   : 15px;\n}\n.fontsize2 h2,\n.fontsize2 h3,\n.fontsize2 h4,\n.fontsize2 h5,\n.fontsize2 h6 {\nfont-size   : 17px;\n}\n.fontsize3 h2,\n.fontsize3 h3,\n.fontsize3 h4,\n.fontsize3 h5,\n.fontsize3 h6 {\nfont-size   : 19px;\n}\n.fontsize4 h2,\n.fontsize4 h3,\n.fontsize4 h4,\n.fontsize4 h5,\n.fontsize4 h6 {\nfont-size   : 21px;\n}\n.fontsize5 h2,\n.fontsize5 h3,\n.fontsize5 h4,\n.fontsize5 h5,\n.fontsize5 h6 {\nfont-size   : 25px;\n}\n.day_theme a:link{\ncolor       : #2f589d;\n}\n.day_theme a:visited{\ncolor       : #2c4f8a;\n}\n.day_theme a:hover{\ncolor       : #2c4f8a;\n}\n.night_theme a:link{\ncolor       : #0069d6;\n}\n.night_theme a:visited{\ncolor       : #0050a3;\n}\n.night_theme a:hover{\ncolor       : #0050a3;\n}\n.day_theme blockquote{\ncolor       : #8a7e6a;\n}\n.night_theme blockquote{\ncolor       : #4e473c;\n}\n.day_theme blockquote:after {\nborder-left : #dfdcd7 solid 1px;\nborder-right: #dfdcd7 solid 1px;\n}\n.night_theme blockquote:after {\nborder-left : #32302e solid 1px;\nborder-right: #32302e solid 1px;\n}\n.div_theme div{\nmargin-bottom: 25px;\n}\n");
-            document.body().appendChild(createElement);
+            Element style = document.createElement("style");
+            style.attr("id", "smartisan-style");
+            style.text("html {\nheight: 100%;\n}\ndiv {\nmargin:0px;width:auto;}\nimg,video {\nborder      : 0;\nclear       : both;\ndisplay     : block;\nmargin-top  : 31px;\nmargin-bottom: 31px;\npadding     : 0;\nmax-width   : 100%;\nheight      : auto;}\nh1 {\nline-height : 150%;\nmargin-top  : 28px;\nmargin-bottom: 31px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\nh2,h3,h4,h5,h6 {\nmargin-top  : 50px;\nmargin-bottom: 25px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\np {\nmargin-bottom: 25px;\n}\npre {\nwhite-space: pre-wrap;\n}\nli {\nmargin-bottom: 25px;\nmargin-right:13px;\nmargin-left:-13px;\n}\na {\ntext-decoration:none;\n}\nblockquote {\nposition    : relative;\npadding-left: 28px;\nmargin-left : 0px;\nmargin-right: 13px;\n}\nblockquote:before {\ncontent     : \"\";\nbackground-size: 15px 15px;width       : 15px;\nheight      : 15px;\nfloat       : left;\nposition    : absolute;\nleft        : 0px;\ntop         : 4px;\n}\nblockquote:after {\ncontent     : \"\";\nwidth       : 1px;\nposition    : absolute;\nleft        : 20px;\ntop         : 6px;\nbottom      : 7px;\n}\nbody {\nmin-height: 100%;\nword-wrap   : break-word;\nword-break  : normal;\nline-height : 180%;\nmargin-left : 18px;\nmargin-right: 18px;\npadding-bottom:30px;\n}\nbody.day_theme {\ncolor       : #3b3b3b;\nbackground  : #EEFAEE;\nuser-select : none;\n-webkit-user-select: none;\n}\nbody.night_theme {\ncolor       : #717273;\nbackground  : #1f2023;\n}\nbody.fontsize1 {\nfont-size   : 13px;\n}\nbody.fontsize2 {\nfont-size   : 14px;\n}\nbody.fontsize3 {\nfont-size   : 16px;\n}\nbody.fontsize4 {\nfont-size   : 18px;\n}\nbody.fontsize5 {\nfont-size   : 21px;\n}\n.day_theme h1 {\ncolor       : #1d1d1d;\n}\n.night_theme h1 {\ncolor       : #89898a;\n}\n.fontsize1 h1 {\nfont-size   : 18px;\n}\n.fontsize2 h1 {\nfont-size   : 20px;\n}\n.fontsize3 h1 {\nfont-size   : 22px;\n}\n.fontsize4 h1 {\nfont-size   : 25px;\n}\n.fontsize5 h1 {\nfont-size   : 29px;\n}\n.day_theme h2,\n.day_theme h3,\n.day_theme h4,\n.day_theme h5,\n.day_theme h6 {\ncolor       : #1d1d1d;\n}\n.night_theme h2,\n.night_theme h3,\n.night_theme h4,\n.night_theme h5,\n.night_theme h6 {\ncolor       : #7e7e7f;\n}\n.fontsize1 h2,\n.fontsize1 h3,\n.fontsize1 h4,\n.fontsize1 h5,\n.fontsize1 h6 {\nfont-size   : 15px;\n}\n.fontsize2 h2,\n.fontsize2 h3,\n.fontsize2 h4,\n.fontsize2 h5,\n.fontsize2 h6 {\nfont-size   : 17px;\n}\n.fontsize3 h2,\n.fontsize3 h3,\n.fontsize3 h4,\n.fontsize3 h5,\n.fontsize3 h6 {\nfont-size   : 19px;\n}\n.fontsize4 h2,\n.fontsize4 h3,\n.fontsize4 h4,\n.fontsize4 h5,\n.fontsize4 h6 {\nfont-size   : 21px;\n}\n.fontsize5 h2,\n.fontsize5 h3,\n.fontsize5 h4,\n.fontsize5 h5,\n.fontsize5 h6 {\nfont-size   : 25px;\n}\n.day_theme a:link{\ncolor       : #2f589d;\n}\n.day_theme a:visited{\ncolor       : #2c4f8a;\n}\n.day_theme a:hover{\ncolor       : #2c4f8a;\n}\n.night_theme a:link{\ncolor       : #0069d6;\n}\n.night_theme a:visited{\ncolor       : #0050a3;\n}\n.night_theme a:hover{\ncolor       : #0050a3;\n}\n.day_theme blockquote{\ncolor       : #8a7e6a;\n}\n.night_theme blockquote{\ncolor       : #4e473c;\n}\n.day_theme blockquote:after {\nborder-left : #dfdcd7 solid 1px;\nborder-right: #dfdcd7 solid 1px;\n}\n.night_theme blockquote:after {\nborder-left : #32302e solid 1px;\nborder-right: #32302e solid 1px;\n}\n.div_theme div{\nmargin-bottom: 25px;\n}\n");
+            document.body().appendChild(style);
         }
         String str = "fontsize3 day_theme";
         document.body().attr("class", str);
