@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import listeners.GalleryButtonListener;
-import main.EasyApp;
 
 /**
  * Crash screen that shows the process name, the title and the stack trace, and offers a feedback
@@ -35,7 +34,6 @@ public class CrashControl extends AppCompatActivity {
         Button homeButton = findViewById(R.id.cancel);
         String title = intent.getStringExtra("title");
         String error = intent.getStringExtra("error_msg");
-        ArrayList notificationIds = EasyApp.notificationIds;
         ActivityManager activityManager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
         // Finds this process's name by matching its pid. It falls back to the package name when
         // there is no ActivityManager or no match.

@@ -51,11 +51,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Intent intent = new Intent(context, CrashControl.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.putExtra("title", context.getString(R.string.crashed));
-        Throwable error = th;
         String downloadDir = AppUtils.downloadDir;
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        error.printStackTrace(printWriter);
+        th.printStackTrace(printWriter);
         printWriter.close();
         // The notification's intent opens CrashControl with the crash title and the full stack
         // trace.

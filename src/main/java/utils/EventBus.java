@@ -23,8 +23,7 @@ public final class EventBus {
         if (HandlerUtils.isMainThread()) {
             post(task);
         } else {
-            DispatchRunnable listener = new DispatchRunnable(task);
-            HandlerUtils.runOnMainThread(listener);
+            HandlerUtils.runOnMainThread(new DispatchRunnable(task));
         }
     }
 
@@ -39,8 +38,7 @@ public final class EventBus {
         EnumMap<EventScope, EventRegistry> scopedDispatchers = new EnumMap(EventScope.class);
         pendingCallbacks = new LinkedList();
         
-        EventRegistry dispatcher = new EventRegistry(new EmptyMapProvider());
-        this.dispatcher = dispatcher;
+        this.dispatcher = new EventRegistry(new EmptyMapProvider());
     }
 
     /**
@@ -53,20 +51,17 @@ public final class EventBus {
 
         eventBus.postDepth++;
         if (obj instanceof EventCallback) {
-            EventCallback eventCallback = (EventCallback) obj;
-            eventBus.pendingCallbacks.add(eventCallback);
+            eventBus.pendingCallbacks.add((EventCallback) obj);
         }
 
-        EventRegistry dispatcher = eventBus.dispatcher;
-        dispatcher.post(obj);
+        eventBus.dispatcher.post(obj);
 
         // Callbacks run only once the outermost post has finished
         if (--eventBus.postDepth == 0) {
-            LinkedList<EventCallback> pendingCallbacks = eventBus.pendingCallbacks;
             // Callbacks queued by nested posts run in the order they were posted. Each is taken
             // off the list before it runs, so one that posts again runs once.
             EventCallback callback;
-            while ((callback = pendingCallbacks.poll()) != null) {
+            while ((callback = eventBus.pendingCallbacks.poll()) != null) {
                 callback.invoke();
             }
         }
