@@ -162,15 +162,15 @@ public final class BrowserUtils {
     }
 
     public static boolean isMediaUri(Uri uri) {
-        boolean bool;
+        boolean mediaUri;
         // Both the scheme and the authority must match exactly, and a null URI gives false.
         if (uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority())) {
-            bool = true;
+            mediaUri = true;
         } else {
-            bool = false;
+            mediaUri = false;
         }
 
-        return bool;
+        return mediaUri;
     }
 
     public static boolean isVideoUri(Uri uri) {

@@ -27,11 +27,11 @@ final class CompactingIterator implements Iterator {
     public final boolean hasNext() {
         // hasNext scans from index without moving it, so repeated calls are harmless.
         int i = index;
-        DeferredRemovalList iterator;
+        DeferredRemovalList owner;
         while (true) {
-            int i2 = size;
-            iterator = list;
-            if (i >= i2 || iterator.items.get(i) != null) {
+            int limit = size;
+            owner = list;
+            if (i >= limit || owner.items.get(i) != null) {
                 break;
             }
             i++;
@@ -44,19 +44,19 @@ final class CompactingIterator implements Iterator {
         // end leaves the depth raised.
         if (!compactPending) {
             compactPending = true;
-            DeferredRemovalList.endIteration(iterator);
+            DeferredRemovalList.endIteration(owner);
         }
         return false;
     }
 
     @Override
     public final Object next() {
-        DeferredRemovalList iterator;
+        DeferredRemovalList owner;
         while (true) {
             int current = index;
             int limit = size;
-            iterator = list;
-            if (current >= limit || iterator.items.get(current) != null) {
+            owner = list;
+            if (current >= limit || owner.items.get(current) != null) {
                 break;
             }
             index++;
@@ -64,11 +64,11 @@ final class CompactingIterator implements Iterator {
         int current = index;
         if (current < size) {
             index = current + 1;
-            return iterator.items.get(current);
+            return owner.items.get(current);
         }
         if (!compactPending) {
             compactPending = true;
-            DeferredRemovalList.endIteration(iterator);
+            DeferredRemovalList.endIteration(owner);
         }
         throw new NoSuchElementException();
     }

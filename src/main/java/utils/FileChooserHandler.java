@@ -54,12 +54,12 @@ public final class FileChooserHandler {
                 startFileChooser(createCameraIntent());
             } else {
                 Intent chooser = createChooserIntent(createCameraIntent());
-                Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                intent2.setType("image/*");
+                Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                contentIntent.setType("image/*");
                 // EXTRA_INTENT is the chooser's main target. The capture intent is offered as an
                 // extra initial choice.
-                chooser.putExtra(Intent.EXTRA_INTENT, intent2);
+                chooser.putExtra(Intent.EXTRA_INTENT, contentIntent);
                 startFileChooser(chooser);
             }
         } else if (mimeType.startsWith("video/")) {
@@ -68,22 +68,22 @@ public final class FileChooserHandler {
             } else {
                 Intent initialIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 Intent chooser = createChooserIntent(initialIntent);
-                Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                intent2.setType("video/*");
-                chooser.putExtra(Intent.EXTRA_INTENT, intent2);
+                Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                contentIntent.setType("video/*");
+                chooser.putExtra(Intent.EXTRA_INTENT, contentIntent);
                 startFileChooser(chooser);
             }
         } else if (mimeType.startsWith("audio/")) {
             if (captureEnabled) {
                 startFileChooser(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION));
             } else {
-                Intent capsChooser = createChooserIntent(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION));
-                Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                intent2.setType("audio/*");
-                capsChooser.putExtra(Intent.EXTRA_INTENT, intent2);
-                startFileChooser(capsChooser);
+                Intent chooser = createChooserIntent(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION));
+                Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                contentIntent.setType("audio/*");
+                chooser.putExtra(Intent.EXTRA_INTENT, contentIntent);
+                startFileChooser(chooser);
             }
         } else {
             startFileChooser(createFileChooserIntent());
