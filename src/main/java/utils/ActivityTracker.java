@@ -28,10 +28,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityDestroyed(Activity activity) {
         DefaultVideoPoster.activities.remove(activity);
-        WeakHashMap weakHashMap = this.activities;
-        weakHashMap.remove(activity);
+        this.activities.remove(activity);
         // Release happens only once no tracked activity remains.
-        if (weakHashMap.isEmpty()) {
+        if (this.activities.isEmpty()) {
             DefaultVideoPoster.releaseIfEmpty();
         }
     }
@@ -75,7 +74,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         boolean anyResumed = false;
         boolean hasActivities = false;
         for (Map.Entry entry : (Set<Map.Entry>) this.activities.entrySet()) {
-            Activity activity = (Activity) entry.getKey();
             if (((Boolean) entry.getValue()).booleanValue()) {
                 anyResumed = true;
                 hasActivities = true;

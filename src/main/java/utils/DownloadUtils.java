@@ -316,7 +316,6 @@ public final class DownloadUtils {
             request.addRequestHeader("cookie", cookie);
             request.addRequestHeader("User-Agent", userAgent);
             request.addRequestHeader("Referer", referer);
-            Class[] parameterTypes = new Class[]{Integer.TYPE};
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Only requests with a MIME type go to DownloadManager here.
             if (mimeType != null) {

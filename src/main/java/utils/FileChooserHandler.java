@@ -150,8 +150,6 @@ public final class FileChooserHandler {
      * answered with nothing.
      */
     private void startFileChooser(Intent intent) {
-        Context ctx = context;
-
         try {
             ((Activity) context).startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
@@ -160,7 +158,7 @@ public final class FileChooserHandler {
                 fallbackLaunched = true;
                 ((Activity) context).startActivityForResult(createFileChooserIntent(), FILE_CHOOSER_REQUEST_CODE);
             } catch (ActivityNotFoundException ignored) {
-                Toast.makeText(ctx, "uploads_disabled", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "uploads_disabled", Toast.LENGTH_LONG).show();
                 onFileChooserResult(null, Activity.RESULT_CANCELED);
             }
         }
