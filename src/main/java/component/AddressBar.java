@@ -309,11 +309,11 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
      */
     public final void setActionListener(AddressBarCallback listener) {
         this.listener = listener;
-        OnClickListener goButtonListener = v -> onButtonClick(this, listener, v);
+        OnClickListener buttonListener = v -> onButtonClick(this, listener, v);
 
-        goButton.setOnClickListener(goButtonListener);
-        scanButton.setOnClickListener(goButtonListener);
-        favoriteButton.setOnClickListener(goButtonListener);
+        goButton.setOnClickListener(buttonListener);
+        scanButton.setOnClickListener(buttonListener);
+        favoriteButton.setOnClickListener(buttonListener);
         favoriteButton.setOnLongClickListener(new AddressBarLongClickListener(listener));
         urlField.setOnItemClickListener(new AddressBarItemClickListener(this, listener));
         urlField.setOnEditorActionListener(new AddressBarEditorActionListener(this));

@@ -278,12 +278,12 @@ public final class FastScroller {
 	public final void onFling(float velocity) {
 		// Counts whole screens of scrollable range. For example, a range of 5000 over a height of
 		// 1000 gives 5, and at least 3 are needed to show from idle.
-		int i = host.getScrollRange() / viewBounds.height();
+		int screens = host.getScrollRange() / viewBounds.height();
 
 		final boolean visible = state == STATE_VISIBLE;
 		final int	  trigger	  = visible ? minFlingVelocity : maxFlingVelocity;
 		if (Math.abs(velocity) < trigger) return;
-		if (visible || i >= 3) {
+		if (visible || screens >= 3) {
 
 			// A cancelled slide-out does not reset the state to idle, so the handle stays.
 			if (slideAnimator != null) {
