@@ -79,21 +79,19 @@ public final class ContentExtractor {
     }
 
     static {
-        HashSet hashSet = new HashSet();
-        keepHosts = hashSet;
-        hashSet.add("www.reddit.com");
-        hashSet.add("wap.jjwxc.com");
-        hashSet.add("bbs.dili360.com");
-        hashSet.add("tj91.tongji.edu.cn");
-        hashSet.add("news.nwu.edu.cn");
-        hashSet.add("som.hit.edu.cn");
-        hashSet.add("xsc.seu.edu.cn");
-        hashSet.add("mantis.vendor.example");
-        hashSet.add("wikipedia.org");
-        HashSet hashSet2 = new HashSet();
-        specialHosts = hashSet2;
-        hashSet2.add("wap.spdb.com.cn");
-        hashSet2.add("paper.wenweipo.com");
+        keepHosts = new HashSet();
+        keepHosts.add("www.reddit.com");
+        keepHosts.add("wap.jjwxc.com");
+        keepHosts.add("bbs.dili360.com");
+        keepHosts.add("tj91.tongji.edu.cn");
+        keepHosts.add("news.nwu.edu.cn");
+        keepHosts.add("som.hit.edu.cn");
+        keepHosts.add("xsc.seu.edu.cn");
+        keepHosts.add("mantis.vendor.example");
+        keepHosts.add("wikipedia.org");
+        specialHosts = new HashSet();
+        specialHosts.add("wap.spdb.com.cn");
+        specialHosts.add("paper.wenweipo.com");
     }
 
     private String resolveUrl(String url) {
