@@ -52,8 +52,8 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
     }
 
     final ImageView favoriteButton;
-    SentenceTask popup;
-    adapter.SearchEngineAdapter suggestionAdapter;
+    EnginePopup popup;
+    adapter.SearchEngineAdapter engineAdapter;
     final SuggestionAdapter urlAdapter;
     AddressBarCallback listener;
     SearchEngineInfo searchEngine;
@@ -173,7 +173,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
 
                 // A new adapter is made on each open so the highlighted row follows the current
                 // engine. The first name with a matching prefix wins.
-                adapter.SearchEngineAdapter adapter = ab.suggestionAdapter = new adapter.SearchEngineAdapter(ab.context, items);
+                adapter.SearchEngineAdapter adapter = ab.engineAdapter = new adapter.SearchEngineAdapter(ab.context, items);
                 for (int i = 0; i < ab.searchEngines.length; i++) {
                     if (ab.searchEngines[i].startsWith(ab.searchEngine.getName())) {
                         adapter.setSelected(i);
@@ -187,10 +187,10 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
                 params.setMargins(xOff, 0, 0, 0);
                 // The popup is created on first use and reused afterwards.
                 if (ab.popup == null) {
-                    ab.popup = new SentenceTask(ab.context, ab.favoriteButton);
+                    ab.popup = new EnginePopup(ab.context, ab.favoriteButton);
                 }
-                ab.popup.setAdapter(ab.suggestionAdapter);
-                ab.popup.setItemClickListener(ab.suggestionClickListener);
+                ab.popup.setAdapter(ab.engineAdapter);
+                ab.popup.setItemClickListener(ab.engineClickListener);
                 ab.popup.showAsDropDown(ab.favoriteButton, 0, yOff);
                 ab.popup.setListLayoutParams(params);
             } else {
@@ -266,7 +266,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
         }
 
         // 0 is VISIBLE, so the scan button is hidden only while editing.
-        final int visible = hasFocus ? GONE : 0;
+        final int visible = hasFocus ? GONE : VISIBLE;
         ab.scanButton.setVisibility(visible);
         // This reads urlField.hasFocus() rather than the flag, and shows the lock icon only for an
         // https page while unfocused.
@@ -309,11 +309,11 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
      */
     public final void setActionListener(AddressBarCallback listener) {
         this.listener = listener;
-        OnClickListener goButtonListener = v -> onButtonClick(this, listener, v);
+        OnClickListener buttonListener = v -> onButtonClick(this, listener, v);
 
-        goButton.setOnClickListener(goButtonListener);
-        scanButton.setOnClickListener(goButtonListener);
-        favoriteButton.setOnClickListener(goButtonListener);
+        goButton.setOnClickListener(buttonListener);
+        scanButton.setOnClickListener(buttonListener);
+        favoriteButton.setOnClickListener(buttonListener);
         favoriteButton.setOnLongClickListener(new AddressBarLongClickListener(listener));
         urlField.setOnItemClickListener(new AddressBarItemClickListener(this, listener));
         urlField.setOnEditorActionListener(new AddressBarEditorActionListener(this));
@@ -450,5 +450,5 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
      * Field initializers run before the constructor body, so this is set before any click can use
      * it.
      */
-    private final AdapterView.OnItemClickListener suggestionClickListener = new EngineSelectListener(this);
+    private final AdapterView.OnItemClickListener engineClickListener = new EngineSelectListener(this);
 }

@@ -166,7 +166,7 @@ import provider.BrowserProvider2;
 
 import utils.AdsBrowserUtils;
 import utils.BrowserUtils;
-import utils.BrowserUtils2;
+import utils.AppUtils;
 import utils.DownloadUtils;
 import utils.EventBus;
 import utils.FileChooserHandler;
@@ -476,9 +476,9 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
     }
 
     public static void loadBrowserData(final EasyBrowser context) {
-        BrowserUtils2.cleanupCache();
+        AppUtils.cleanupCache();
 
-        File historyFile = new File(BrowserUtils2.getAppFilesDir() + "history");
+        File historyFile = new File(AppUtils.getAppFilesDir() + "history");
         boolean firstStart = !historyFile.exists();
         context.loadListFromFile("history", context.history);
         context.loadListFromFile("bookmark", context.bookmarks);
@@ -505,7 +505,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                     while (!c.isAfterLast()) {
                         String url = c.getString(urlIndex).trim();
                         ResourceKey item = new ResourceKey(c.getString(titleIndex),
-                                url, UrlUtils.getHost2(url),
+                                url, UrlUtils.getHost(url),
                                 c.getLong(timestampIndex));
                         if (c.getInt(bookmarkIndex) >= 1) {
                             srcBookmark.put(url, item);
@@ -554,7 +554,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         }
 
         File downloadDirCopy = new File(
-                BrowserUtils2.downloadDir + listName);
+                AppUtils.downloadDir + listName);
         if (downloadDirCopy.exists()) {
             try (FileInputStream fis = new FileInputStream(downloadDirCopy)) {
                 ObjectInputStream ois = openEntryStream(fis);
@@ -989,7 +989,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 pageTitle = "";
             }
             int resId = R.drawable.explorer;
-            String host = UrlUtils.getHost2(url);
+            String host = UrlUtils.getHost(url);
             int notifyId =
 				    MediaNotificationManager.showNotification(intent, resId, pageTitle,
 							"EasyBrowser", true,
@@ -1044,14 +1044,14 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
                 EasyApp.getIoExecutor()
                         .submit(new SavePageRunnable(this, url, pageTitle));
             }
-			history.add(0, new ResourceKey(pageTitle, url, UrlUtils.getHost2(url),
+			history.add(0, new ResourceKey(pageTitle, url, UrlUtils.getHost(url),
 					System.currentTimeMillis()));
 			Collections.sort(history, historyComparator);
 			// Keep one entry per host
 			Map entryByHost = new HashMap();
 			int index;
 			for (index = history.size() - 1; index >= 0; --index) {
-				entryByHost.put(history.get(index).contentType,
+				entryByHost.put(history.get(index).host,
 						history.get(index));
 			}
 			history.clear();
@@ -1072,7 +1072,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 					if (lastUrl != null) {
 						if (!historyUrls.contains(lastUrl)) {
 							ResourceKey currentLink = new ResourceKey(tab.getTitle(),
-									lastUrl, UrlUtils.getHost2(lastUrl),
+									lastUrl, UrlUtils.getHost(lastUrl),
 									System.currentTimeMillis());
 							history.add(currentLink);
 						}
@@ -1086,7 +1086,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				ResourceKey exceedLink = history
                         .remove(48);
                 FileUtil.launchDeleteIcon(
-                        UrlUtils.getHost2(exceedLink.contentType));
+                        UrlUtils.getHost(exceedLink.host));
             }
 
 			EasyApp.getExecutor().submit(new SaveHistoryRunnable(0, this));
@@ -1964,7 +1964,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				ResourceKey item = (ResourceKey) entry;
 				oos.writeObject(item.name);
 				oos.writeObject(item.url);
-				oos.writeObject(item.contentType);
+				oos.writeObject(item.host);
 				oos.writeLong(item.timestamp);
 
 			}
@@ -1993,7 +1993,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 
 		File downloadDirCopy = new File(
-				BrowserUtils2.downloadDir + listName);
+				AppUtils.downloadDir + listName);
 		if (downloadDirCopy.exists()) {
 			try {
 				FileOutputStream stream = new FileOutputStream(downloadDirCopy, false);
@@ -2618,7 +2618,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			if ("".equals(title)) {
 				title = " ";
 			}
-			ResourceKey item = new ResourceKey(title, url, UrlUtils.getHost2(url), System.currentTimeMillis());
+			ResourceKey item = new ResourceKey(title, url, UrlUtils.getHost(url), System.currentTimeMillis());
 			context.bookmarks.add(item);
 			Bitmap fav = currentTab.getFavicon();
 			EasyApp.getIoExecutor().submit(new CacheFaviconRunnable(context, url, title, fav));

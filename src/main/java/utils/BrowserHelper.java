@@ -28,7 +28,7 @@ public final class BrowserHelper {
     }
 
     /** Saves the open tabs' sessions, replacing the last saved ones. */
-    public static synchronized void showItems(EasyBrowser browser, List<Bundle> sessions) {
+    public static synchronized void saveTabList(EasyBrowser browser, List<Bundle> sessions) {
         Bundle all = new Bundle();
         all.putParcelableArrayList(TABS_FILE, new ArrayList<>(sessions));
         Parcel parcel = Parcel.obtain();
@@ -66,18 +66,18 @@ public final class BrowserHelper {
     }
 
     /** A removed bookmark's site icon file goes with it. */
-    public static void openBookmark(EasyBrowser browser, String url) {
-        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost2(url));
+    public static void deleteBookmarkIcon(EasyBrowser browser, String url) {
+        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost(url));
     }
 
     /** A removed history entry's site icon file goes with it. */
-    public static void openHistory(EasyBrowser browser, String url) {
-        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost2(url));
+    public static void deleteHistoryIcon(EasyBrowser browser, String url) {
+        FileUtil.INSTANCE.deleteIconFile(UrlUtils.getHost(url));
     }
 
     /** A visited page's site icon, once the tab has one, is written to the site's icon file. */
-    public static void openUrlDirect(EasyBrowser browser, String url) {
-        String host = UrlUtils.getHost2(url);
+    public static void saveSiteIcon(EasyBrowser browser, String url) {
+        String host = UrlUtils.getHost(url);
         Bitmap icon = FaviconCache.INSTANCE.getBitmap(host);
         if (icon != null) {
             FileUtil.INSTANCE.saveIconFile(icon, host);

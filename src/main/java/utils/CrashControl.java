@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import listeners.FinishClickListener;
-import main.EasyApp;
 
 /**
  * Crash screen that shows the process name, the title and the stack trace, and offers a feedback
@@ -35,7 +34,6 @@ public class CrashControl extends AppCompatActivity {
         Button homeButton = findViewById(R.id.cancel);
         String title = intent.getStringExtra("title");
         String error = intent.getStringExtra("error_msg");
-        ArrayList notificationIds = EasyApp.notificationIds;
         ActivityManager activityManager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
         // Finds this process's name by matching its pid. It falls back to the package name when
         // there is no ActivityManager or no match.
@@ -67,7 +65,7 @@ public class CrashControl extends AppCompatActivity {
      */
     public static void sendReport(CrashControl crashControl, String errorMessage) {
         ArrayList<String> parts = crashControl.reportParts;
-        parts.add(BrowserUtils2.buildDeviceInfo());
+        parts.add(AppUtils.buildDeviceInfo());
         Collections.sort(parts, crashControl.comparator);
         StringBuilder builder = new StringBuilder();
         for (String part : parts) {
@@ -79,7 +77,7 @@ public class CrashControl extends AppCompatActivity {
         String comments = crashControl.getString(R.string.comments);
         // The subject is the browser name plus the error-log label. The body leaves blank lines
         // for the user's comments above the separator and the report.
-        BrowserUtils2.sendFeedback(crashControl, String.format("%s %s, ", browserName, errorLog), String.format("%s\n\n\n\n\n%s%s", comments, "====================\n", report));
+        AppUtils.sendFeedback(crashControl, String.format("%s %s, ", browserName, errorLog), String.format("%s\n\n\n\n\n%s%s", comments, "====================\n", report));
         // Leaves the crash screen once the feedback has been handed off.
         crashControl.onBackPressed();
     }

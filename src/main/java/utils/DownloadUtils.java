@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -41,12 +42,12 @@ public final class DownloadUtils {
     /**
      * callback must be non-null, because it is used before anything else.
      */
-    public static void startDownload(EasyBrowser activity, String url, String userAgent, String contentDisposition, String mimeType, String referer, ResultCallback2 callback) {
+    public static void startDownload(EasyBrowser activity, String url, String userAgent, String contentDisposition, String mimeType, String referer, DownloadCallback callback) {
         if (activity == null) {
             return;
         }
 
-        callback.onResult(callback.request);
+        callback.onResult(callback.webView);
         Intent viewIntent = new Intent("android.intent.action.VIEW");
         viewIntent.setDataAndType(Uri.parse(url), mimeType);
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -55,18 +56,18 @@ public final class DownloadUtils {
             // If nothing resolves, or only this same activity does, the action is cleared, so no
             // Open button is shown.
             if (componentName.getPackageName().equals(resolveInfo.activityInfo.packageName) && componentName.getClassName().equals(resolveInfo.activityInfo.name)) {
-                viewIntent.setAction((String) null);
+                viewIntent.setAction(null);
             }
         } else {
-            viewIntent.setAction((String) null);
+            viewIntent.setAction(null);
         }
 
         Uri uri = Uri.parse(url);
         // The message shows scheme, authority and encoded path only, without query or fragment.
         // Back still cancels, but outside touches do not (set below).
-        AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setTitle(R.string.choose).setMessage(uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath()).setNegativeButton(R.string.cancel, (android.content.DialogInterface.OnClickListener) null).setPositiveButton(R.string.download, new DownloadClickListener(activity, url, userAgent, contentDisposition, mimeType, referer)).setCancelable(true);
+        AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setTitle(R.string.choose).setMessage(uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath()).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.download, new DownloadClickListener(activity, url, userAgent, contentDisposition, mimeType, referer)).setCancelable(true);
         if (viewIntent.getAction() != null) {
-            builder.setNeutralButton(R.string.open, new OpenClickListener((EasyBrowser) activity, viewIntent));
+            builder.setNeutralButton(R.string.open, new OpenClickListener(activity, viewIntent));
         }
 
         // Cancels any earlier dialog still alive, so only one download prompt shows at a time.
@@ -87,7 +88,7 @@ public final class DownloadUtils {
         dialogRef = new WeakReference(showDialog);
         Window window = showDialog.getWindow();
         if (window != null) {
-            window.addFlags(4);
+            window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         }
 
         showDialog.setCanceledOnTouchOutside(false);
@@ -130,7 +131,7 @@ public final class DownloadUtils {
             builder.setTitle(title);
             builder.setIconAttribute(android.R.attr.alertDialogIcon);
             builder.setMessage(message);
-            builder.setPositiveButton(R.string.ok, (android.content.DialogInterface.OnClickListener) null);
+            builder.setPositiveButton(R.string.ok, null);
             builder.show();
         } else {
             DownloadUrl downloadUrl = new DownloadUrl(url);
@@ -213,8 +214,8 @@ public final class DownloadUtils {
                 String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                 if (!TextUtils.isEmpty(extension)) {
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                } else if (!TextUtils.isEmpty(fileName) && fileName.lastIndexOf(46) != 0) {
-                    extension = fileName.substring(fileName.lastIndexOf(46) + 1);
+                } else if (!TextUtils.isEmpty(fileName) && fileName.lastIndexOf('.') != 0) {
+                    extension = fileName.substring(fileName.lastIndexOf('.') + 1);
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 }
             } else if (!"text/plain".equals(mimeType) && !"application/octet-stream".equals(mimeType)) {
@@ -315,8 +316,7 @@ public final class DownloadUtils {
             request.addRequestHeader("cookie", cookie);
             request.addRequestHeader("User-Agent", userAgent);
             request.addRequestHeader("Referer", referer);
-            Class[] parameterTypes = new Class[]{Integer.TYPE};
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Only requests with a MIME type go to DownloadManager here.
             if (mimeType != null) {
                 DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
@@ -325,7 +325,7 @@ public final class DownloadUtils {
                     int granted;
                     // Unless the check returns 0, nothing is enqueued on this call and the user
                     // has to start the download again.
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         granted = 1;
                     } else {
                         androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
@@ -337,7 +337,7 @@ public final class DownloadUtils {
                     }
                 }
             } else if (!TextUtils.isEmpty(encodedUrl)) {
-                (new DownloadThread2(activity, request, encodedUrl, cookie, userAgent)).start();
+                (new HeaderFetchThread(activity, request, encodedUrl, cookie, userAgent)).start();
             }
 
         }

@@ -145,7 +145,7 @@ public class ListsJobsTest {
         assertEquals(Arrays.asList("http://127.0.0.1:8080/z"), urls(c.get().bookmarks));
         // entries equal by url and host hash alike, whatever their titles
         ResourceKey zeta = c.get().bookmarks.get(0);
-        ResourceKey renamed = new ResourceKey("Renamed", zeta.url, zeta.contentType, 2L);
+        ResourceKey renamed = new ResourceKey("Renamed", zeta.url, zeta.host, 2L);
         assertEquals(zeta, renamed);
         assertEquals(zeta.hashCode(), renamed.hashCode());
     }
@@ -235,7 +235,7 @@ public class ListsJobsTest {
         shadowOf((WebView) browser.getCurrentTab()).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("onDomContentLoaded", HOME, 1, ConsoleMessage.MessageLevel.LOG));
         String link = "downloads://" + file.toURI();
-        assertTrue(new File(BrowserUtils2.downloadDir, "history").exists());
+        assertTrue(new File(AppUtils.downloadDir, "history").exists());
         assertEquals(Arrays.asList(link), urls(browser.downloads));
 
         ContextMenuBuilder menu = longPress(browser, browser.getCurrentTab(), WebView.HitTestResult.SRC_ANCHOR_TYPE, link);
@@ -298,7 +298,7 @@ public class ListsJobsTest {
         Bundle two = new Bundle();
         two.putString("url", "http://127.0.0.1/2");
         two.putByteArray("WEBVIEW_CHROMIUM_STATE", new byte[]{1, 2});
-        BrowserHelper.showItems(browser, Arrays.asList(one, two));
+        BrowserHelper.saveTabList(browser, Arrays.asList(one, two));
         BrowserHelper.loadTabList(restored::add, browser);
         List<Bundle> sessions = (List<Bundle>) restored.get(1);
         assertEquals("http://127.0.0.1/1", sessions.get(0).getString("url"));
@@ -325,7 +325,7 @@ public class ListsJobsTest {
 
     @Test
     public void firstStartImportsTheSystemBrowsersBookmarksAndHistory() throws Exception {
-        new File(BrowserUtils2.getAppFilesDir() + "history").delete();
+        new File(AppUtils.getAppFilesDir() + "history").delete();
         MatrixCursor rows = new MatrixCursor(new String[]{"title", "url", "bookmark", "date"});
         rows.addRow(new Object[]{"Kept", "http://127.0.0.1:8080/kept", 1, 2L});
         rows.addRow(new Object[]{"Seen", "http://127.0.0.1:8081/seen", 0, 1L});

@@ -131,7 +131,7 @@ public final class FastScroller {
 		owner.host.invalidateRegion(left, top, right, bottom);
 	}
 
-	static void showHandle(FastScroller owner) {
+	static void slideOutHandle(FastScroller owner) {
 		owner.setState(STATE_SLIDING_OUT);
 		owner.slideAnimator = ValueAnimator.ofFloat(0f, 1f);
 		owner.slideAnimator.setDuration(400);
@@ -175,11 +175,11 @@ public final class FastScroller {
 		switch (newState) {
 			case STATE_IDLE:
 			case STATE_SLIDING_OUT:
-				EventBus.post(new NoOp());
+				EventBus.post(new ScrollerStateEvent());
 				break;
 			case STATE_VISIBLE:
 			case STATE_DRAGGING:
-				EventBus.post(new NoOp());
+				EventBus.post(new ScrollerStateEvent());
 				break;
 		}
 	}
@@ -278,12 +278,12 @@ public final class FastScroller {
 	public final void onFling(float velocity) {
 		// Counts whole screens of scrollable range. For example, a range of 5000 over a height of
 		// 1000 gives 5, and at least 3 are needed to show from idle.
-		int i = host.getScrollRange() / viewBounds.height();
+		int screens = host.getScrollRange() / viewBounds.height();
 
 		final boolean visible = state == STATE_VISIBLE;
 		final int	  trigger	  = visible ? minFlingVelocity : maxFlingVelocity;
 		if (Math.abs(velocity) < trigger) return;
-		if (visible || i >= 3) {
+		if (visible || screens >= 3) {
 
 			// A cancelled slide-out does not reset the state to idle, so the handle stays.
 			if (slideAnimator != null) {

@@ -49,7 +49,7 @@ public final class ContentExtractor {
         document = Jsoup.parse(html, url);
         charset = findCharset(document);
         // host and scheme must be set before the link loop, since resolveUrl reads both.
-        host = UrlUtils.getHost2(url);
+        host = UrlUtils.getHost(url);
         scheme = Uri.parse(url).getScheme();
         String prevTitle = null;
         String nextTitle = null;
@@ -79,21 +79,19 @@ public final class ContentExtractor {
     }
 
     static {
-        HashSet hashSet = new HashSet();
-        keepHosts = hashSet;
-        hashSet.add("www.reddit.com");
-        hashSet.add("wap.jjwxc.com");
-        hashSet.add("bbs.dili360.com");
-        hashSet.add("tj91.tongji.edu.cn");
-        hashSet.add("news.nwu.edu.cn");
-        hashSet.add("som.hit.edu.cn");
-        hashSet.add("xsc.seu.edu.cn");
-        hashSet.add("mantis.vendor.example");
-        hashSet.add("wikipedia.org");
-        HashSet hashSet2 = new HashSet();
-        specialHosts = hashSet2;
-        hashSet2.add("wap.spdb.com.cn");
-        hashSet2.add("paper.wenweipo.com");
+        keepHosts = new HashSet();
+        keepHosts.add("www.reddit.com");
+        keepHosts.add("wap.jjwxc.com");
+        keepHosts.add("bbs.dili360.com");
+        keepHosts.add("tj91.tongji.edu.cn");
+        keepHosts.add("news.nwu.edu.cn");
+        keepHosts.add("som.hit.edu.cn");
+        keepHosts.add("xsc.seu.edu.cn");
+        keepHosts.add("mantis.vendor.example");
+        keepHosts.add("wikipedia.org");
+        specialHosts = new HashSet();
+        specialHosts.add("wap.spdb.com.cn");
+        specialHosts.add("paper.wenweipo.com");
     }
 
     private String resolveUrl(String url) {
@@ -107,7 +105,7 @@ public final class ContentExtractor {
         if (!url.contains(host) && !url.contains("://") && !TextUtils.isEmpty(scheme)) {
             // a bare file name is resolved against the directory of the current page
             if (!url.contains("/") && pageUrl.contains("/")) {
-                return pageUrl.substring(0, pageUrl.lastIndexOf(47) + 1) + url;
+                return pageUrl.substring(0, pageUrl.lastIndexOf('/') + 1) + url;
             }
             url = new Uri.Builder().scheme(scheme).encodedAuthority(host).appendEncodedPath(url).build().toString();
         }
@@ -150,7 +148,7 @@ public final class ContentExtractor {
      * survive because they are serialised with the markup.
      */
     private void cleanContent(Element element) {
-        Elements descendants3;
+        Elements descendants;
         clearStyles(element);
         // Any run of br tags with trailing whitespace or nbsp collapses to a single br.
         element.html(element.html().replaceAll("(<br\\s*/?>(\\s|&nbsp;?)*){1,}", "<br />"));
@@ -167,43 +165,43 @@ public final class ContentExtractor {
         if ("www.huarenv5.com".equals(host) || "huarenv5.com".equals(host)) {
             removeTagElements("span", element);
         }
-        descendants3 = element.getElementsByTag("img");
-        descendants3.remove(element);
+        descendants = element.getElementsByTag("img");
+        descendants.remove(element);
         // lazily loaded images keep their real address in one of these attributes
-        for (Element element2 : descendants3) {
-            if (!TextUtils.isEmpty(element2.attr("data-org"))) {
-                element2.attr("src", element2.attr("data-org"));
-            } else if (!TextUtils.isEmpty(element2.attr("data-original"))) {
-                element2.attr("src", element2.attr("data-original"));
-            } else if (!TextUtils.isEmpty(element2.attr("data-url"))) {
-                element2.attr("src", element2.attr("data-url"));
-            } else if (!TextUtils.isEmpty(element2.attr("data-src"))) {
-                element2.attr("src", element2.attr("data-src"));
-            } else if (!TextUtils.isEmpty(element2.attr("original"))) {
-                element2.attr("src", element2.attr("original"));
-            } else if (!TextUtils.isEmpty(element2.attr("#original"))) {
-                element2.attr("src", element2.attr("#original"));
-            } else if (!TextUtils.isEmpty(element2.attr("true-src"))) {
-                element2.attr("src", element2.attr("true-src"));
-            } else if ("file:///C:/Users/devuser/AppData/Roaming".equalsIgnoreCase(element2.attr("src"))) {
-                element2.remove();
+        for (Element image : descendants) {
+            if (!TextUtils.isEmpty(image.attr("data-org"))) {
+                image.attr("src", image.attr("data-org"));
+            } else if (!TextUtils.isEmpty(image.attr("data-original"))) {
+                image.attr("src", image.attr("data-original"));
+            } else if (!TextUtils.isEmpty(image.attr("data-url"))) {
+                image.attr("src", image.attr("data-url"));
+            } else if (!TextUtils.isEmpty(image.attr("data-src"))) {
+                image.attr("src", image.attr("data-src"));
+            } else if (!TextUtils.isEmpty(image.attr("original"))) {
+                image.attr("src", image.attr("original"));
+            } else if (!TextUtils.isEmpty(image.attr("#original"))) {
+                image.attr("src", image.attr("#original"));
+            } else if (!TextUtils.isEmpty(image.attr("true-src"))) {
+                image.attr("src", image.attr("true-src"));
+            } else if ("file:///C:/Users/devuser/AppData/Roaming".equalsIgnoreCase(image.attr("src"))) {
+                image.remove();
             }
         }
-        descendants3 = element.getElementsByTag("h2");
-        descendants3.remove(element);
+        descendants = element.getElementsByTag("h2");
+        descendants.remove(element);
         // A lone h2 is removed; with two or more, each is judged by the heading loop below.
-        if (descendants3.size() == 1) {
+        if (descendants.size() == 1) {
             removeTagElements("h2", element);
         }
         removeTagElements("iframe", element);
         for (int i = 1; i < 7; i++) {
-            descendants3 = element.getElementsByTag("h" + i);
-            descendants3.remove(element);
-            for (Element element3 : descendants3) {
+            descendants = element.getElementsByTag("h" + i);
+            descendants.remove(element);
+            for (Element heading : descendants) {
                 // A heading goes when its class weight is negative or more than a third of its
                 // text is link text, except on www.newsmth.net.
-                if (classWeight(element3) < 0 || (linkDensity(element3) > 0.33f && !"www.newsmth.net".equalsIgnoreCase(host))) {
-                    element3.remove();
+                if (classWeight(heading) < 0 || (linkDensity(heading) > 0.33f && !"www.newsmth.net".equalsIgnoreCase(host))) {
+                    heading.remove();
                 }
             }
         }
@@ -216,15 +214,15 @@ public final class ContentExtractor {
         removeLowScoreBlocks("li", element);
         removeLowScoreBlocks("blockquote", element);
         // Paragraphs with no image, embed or object and no text are dropped.
-        descendants3 = getDescendants("p", element);
-        for (Element element4 : descendants3) {
-            int images = getDescendants("img", element4).size();
-            int embeds = getDescendants("embed", element4).size();
-            int objects = getDescendants("object", element4).size();
+        descendants = getDescendants("p", element);
+        for (Element paragraph : descendants) {
+            int images = getDescendants("img", paragraph).size();
+            int embeds = getDescendants("embed", paragraph).size();
+            int objects = getDescendants("object", paragraph).size();
             if (images == 0 && embeds == 0 && objects == 0) {
-                String text = getText(element4, false);
+                String text = getText(paragraph, false);
                 if (text == null || text.length() == 0) {
-                    element4.remove();
+                    paragraph.remove();
                 }
             }
         }
@@ -266,11 +264,11 @@ public final class ContentExtractor {
         Elements elements = element.getElementsByTag(tag);
         elements.remove(element);
         boolean isObjectTag = "object".equalsIgnoreCase(tag) || "embed".equalsIgnoreCase(tag) || "iframe".equalsIgnoreCase(tag);
-        for (Element element2 : elements) {
-            Matcher matcher = ReadingPatterns.getPattern(6).matcher(element2.outerHtml());
+        for (Element descendant : elements) {
+            Matcher matcher = ReadingPatterns.getPattern(6).matcher(descendant.outerHtml());
             // embedded objects matching the pattern are kept
             if (!isObjectTag || !matcher.find()) {
-                element2.remove();
+                descendant.remove();
             }
         }
     }
@@ -278,53 +276,52 @@ public final class ContentExtractor {
     private void removeLowScoreBlocks(String tag, Element element) {
         Elements elements = element.getElementsByTag(tag);
         elements.remove(element);
-        String str = host;
-        for (Element element2 : elements) {
-            int classWeight = classWeight(element2);
+        for (Element block : elements) {
+            int classWeight = classWeight(block);
             // A negative class weight removes the block outright, except on one listed host.
-            if (classWeight < 0 && !"comment.ifeng.com".equals(str)) {
-                element2.remove();
-            } else if (getText(element2, true).split(",").length < 10) {
-                int size = getDescendants("p", element2).size();
-                int size2 = getDescendants("img", element2).size();
-                int size3 = getDescendants("li", element2).size() - 100;
-                int size4 = getDescendants("input", element2).size();
+            if (classWeight < 0 && !"comment.ifeng.com".equals(host)) {
+                block.remove();
+            } else if (getText(block, true).split(",").length < 10) {
+                int paragraphs = getDescendants("p", block).size();
+                int images = getDescendants("img", block).size();
+                int listItemExcess = getDescendants("li", block).size() - 100;
+                int inputs = getDescendants("input", block).size();
                 int embedCount = 0;
                 // Only embeds whose absolute src does not match pattern 6 are counted. One such
                 // embed removes a block under 75 characters; two or more remove it regardless.
-                for (Element element3 : getDescendants("embed", element2)) {
-                    if (!ReadingPatterns.getPattern(6).matcher(element3.absUrl("src")).find()) {
+                for (Element embed : getDescendants("embed", block)) {
+                    if (!ReadingPatterns.getPattern(6).matcher(embed.absUrl("src")).find()) {
                         embedCount++;
                     }
                 }
-                float linkDensity = linkDensity(element2);
-                int length = getText(element2, true).length();
+                float linkDensity = linkDensity(block);
+                int length = getText(block, true).length();
                 // Operator precedence matters here. The first clause stands alone: a non-list
                 // block goes when its li count exceeds its paragraph count by more than 100, e.g.
                 // 105 li against 4 p. Otherwise, when inputs exceed a third of the paragraphs
                 // rounded down, the block goes unless it is a td with no paragraphs. Only when
                 // they do not does the long alternative list apply. Example: 3 paragraphs and 2
                 // inputs give 2 > 1, so the block is removed.
-                boolean remove = size3 > size && !"ul".equalsIgnoreCase(tag) && !"ol".equalsIgnoreCase(tag) && !"www.newsmth.net".equals(str)
-                        || (size4 > Math.floor(size / 3.0f)
-                        ? size != 0 || !"td".equals(tag)
-                        : length < 2 && (size2 == 0 || size2 > 2)
+                boolean remove = listItemExcess > paragraphs && !"ul".equalsIgnoreCase(tag) && !"ol".equalsIgnoreCase(tag) && !"www.newsmth.net".equals(host)
+                        || (inputs > Math.floor(paragraphs / 3.0f)
+                        ? paragraphs != 0 || !"td".equals(tag)
+                        : length < 2 && (images == 0 || images > 2)
                         || classWeight == 0 && linkDensity == 0.0f && length == 0 && "td".equalsIgnoreCase(tag)
-                        || classWeight < 25 && linkDensity > 0.35f && !keepHosts.contains(str)
+                        || classWeight < 25 && linkDensity > 0.35f && !keepHosts.contains(host)
                         || classWeight >= 25 && linkDensity > 0.5f
                         || embedCount == 1 && length < 75
                         || embedCount > 1);
                 // blocks holding chapter navigation links are kept
                 if (remove) {
-                    for (Element element4 : getDescendants("a", element2)) {
-                        if ("下一章".equals(getText(element4, true)) || "下一篇".equals(getText(element4, true)) || "上一篇".equals(getText(element4, true)) || "上一章".equals(getText(element4, true))) {
+                    for (Element link : getDescendants("a", block)) {
+                        if ("下一章".equals(getText(link, true)) || "下一篇".equals(getText(link, true)) || "上一篇".equals(getText(link, true)) || "上一章".equals(getText(link, true))) {
                             remove = false;
                             break;
                         }
                     }
                 }
                 if (remove) {
-                    element2.remove();
+                    block.remove();
                 }
             }
         }
@@ -342,17 +339,17 @@ public final class ContentExtractor {
      * everything after "charset=": "text/html; charset=utf-8" gives "utf-8". Returns null when no
      * meta supplies one.
      */
-    private static String findCharset(Document document2) {
-        Elements elements = document2.getElementsByTag("meta");
+    private static String findCharset(Document doc) {
+        Elements elements = doc.getElementsByTag("meta");
         String tempCharset = null;
         for (Element element : elements) {
             String attr = element.attr("charset");
             if (!TextUtils.isEmpty(attr)) {
                 tempCharset = attr;
             } else {
-                String attr2 = element.attr("content");
-                if (attr2.contains("charset=")) {
-                    tempCharset = attr2.substring(attr2.indexOf("charset=") + 8);
+                String content = element.attr("content");
+                if (content.contains("charset=")) {
+                    tempCharset = content.substring(content.indexOf("charset=") + 8);
                 }
             }
             if (!TextUtils.isEmpty(tempCharset)) {
@@ -369,19 +366,19 @@ public final class ContentExtractor {
     private static int classWeight(Element element) {
         int weight = 0;
         String className = element.className();
-        boolean z;
+        boolean empty;
         if ((className==null || className.length() == 0)) {
-            z = true;
+            empty = true;
         } else {
-            z = false;
+            empty = false;
         }
-        if (!z) {
-            Matcher matcher = ReadingPatterns.getPattern(4).matcher(className);
-            Matcher matcher2 = ReadingPatterns.getPattern(3).matcher(className);
-            if (matcher.find()) {
+        if (!empty) {
+            Matcher negativeMatcher = ReadingPatterns.getPattern(4).matcher(className);
+            Matcher positiveMatcher = ReadingPatterns.getPattern(3).matcher(className);
+            if (negativeMatcher.find()) {
                 weight = -25;
             }
-            if (matcher2.find()) {
+            if (positiveMatcher.find()) {
                 weight += 25;
             }
         }
@@ -389,18 +386,18 @@ public final class ContentExtractor {
         String idName = element.id();
 
         if ((idName==null || idName.length() == 0)) {
-            z = true;
+            empty = true;
         } else {
-            z = false;
+            empty = false;
         }
 
-        if (!z) {
-            Matcher matcher = ReadingPatterns.getPattern(4).matcher(idName);
-            Matcher matcher2 = ReadingPatterns.getPattern(3).matcher(idName);
-            if (matcher.find()) {
+        if (!empty) {
+            Matcher negativeMatcher = ReadingPatterns.getPattern(4).matcher(idName);
+            Matcher positiveMatcher = ReadingPatterns.getPattern(3).matcher(idName);
+            if (negativeMatcher.find()) {
                 weight -= 25;
             }
-            if (matcher2.find()) {
+            if (positiveMatcher.find()) {
                 weight += 25;
             }
         }
@@ -436,22 +433,22 @@ public final class ContentExtractor {
      * this collapsed form.
      */
     private static String getText(Element element, boolean collapseSpaces) {
-        String replaceAll = element.text().trim();
-        return collapseSpaces ? replaceAll.replaceAll("\\s{2,}", "") : replaceAll;
+        String text = element.text().trim();
+        return collapseSpaces ? text.replaceAll("\\s{2,}", "") : text;
     }
 
     private static float linkDensity(Element element) {
         Elements elements = element.getElementsByTag("a");
         elements.remove(element);
         int length = getText(element, true).length();
-        float f = 0.0f;
-        for (Element element2 : elements) {
-            f += (float) getText(element2, true).length();
+        float linkLength = 0.0f;
+        for (Element link : elements) {
+            linkLength += (float) getText(link, true).length();
         }
         // An element with no text after whitespace collapsing gives 0/0, which is NaN in float
         // arithmetic. Every comparison with NaN is false, and the (int) cast in the candidate pass
         // turns a NaN-scaled score into 0.
-        return f / ((float) length);
+        return linkLength / ((float) length);
     }
 
     /**
@@ -466,36 +463,36 @@ public final class ContentExtractor {
         if (elements.size() > 0) {
             elements.get(0).attr("content", "width=device-width, initial-scale=1.0");
         } else {
-            Element createElement = document.createElement("meta");
-            createElement.attr("name", "viewport");
-            createElement.attr("content", "width=device-width, initial-scale=1.0");
-            Elements elements2 = document.getElementsByTag("head");
-            elements2.remove(document);
-            if (elements2.size() > 0) {
-                elements2.get(0).appendChild(createElement);
+            Element viewport = document.createElement("meta");
+            viewport.attr("name", "viewport");
+            viewport.attr("content", "width=device-width, initial-scale=1.0");
+            Elements heads = document.getElementsByTag("head");
+            heads.remove(document);
+            if (heads.size() > 0) {
+                heads.get(0).appendChild(viewport);
             }
         }
         removeHrefs("img", document);
         removeHrefs("area", document);
         document.body();
-        for (Element element2 : document.getElementsByTag("script")) {
-            element2.remove();
+        for (Element script : document.getElementsByTag("script")) {
+            script.remove();
         }
         // Only stylesheet links in head are removed; other link elements stay.
-        for (Element remove : getDescendants("link", document.head())) {
-            if ("stylesheet".equalsIgnoreCase(remove.attr("rel"))) {
-                remove.remove();
+        for (Element link : getDescendants("link", document.head())) {
+            if ("stylesheet".equalsIgnoreCase(link.attr("rel"))) {
+                link.remove();
             }
         }
-        for (Element removeme : document.getElementsByTag("style")) {
-            removeme.remove();
+        for (Element style : document.getElementsByTag("style")) {
+            style.remove();
         }
         // Runs of two or more br tags become a paragraph break before candidates are collected, so
         // the text between them is scored as separate p elements. Font tags become span, keeping
         // their contents but losing their attributes.
         document.body().html(document.body().html().replaceAll("(?i)(<br[^>]*>[ \n\r\t]*){2,}", "</p><p>").replaceAll("(?i)<(/?)font[^>]*>", "<$1span>"));
-        Element createElement2 = document.createElement("div");
-        createElement2.attr("class", "smartisan_body_backgroud");
+        Element readingBody = document.createElement("div");
+        readingBody.attr("class", "smartisan_body_backgroud");
         // The page text is taken after scripts and styles are gone but before extraction removes
         // blocks. It serves both as the fallback content and as the yardstick for the
         // one-in-twenty check below.
@@ -512,125 +509,125 @@ public final class ContentExtractor {
             extraction:
             {
                 if ("www.newsmth.net".equals(host)) {
-                    for (Element remove2 : document.getElementsByClass("button add_like")) {
-                        remove2.remove();
+                    for (Element button : document.getElementsByClass("button add_like")) {
+                        button.remove();
                     }
                 }
                 // drop hidden, navigation and advertising blocks
-                for (Element element3 : document.getElementsByTag("div")) {
+                for (Element div : document.getElementsByTag("div")) {
                     // Class and id are joined without a separator, so class "nav" with id "bar" is
                     // tested as "navbar".
-                    String classAndId = (element3.className() + element3.id()).toLowerCase();
-                    Matcher matcher = ReadingPatterns.getPattern(1).matcher(classAndId);
-                    Matcher matcher2 = ReadingPatterns.getPattern(2).matcher(classAndId);
-                    String visibility = element3.attr("visibility") + element3.attr("display") + " " + element3.attr("style");
-                    Matcher matcher3 = ReadingPatterns.getPattern(7).matcher(visibility);
-                    Matcher matcher4 = ReadingPatterns.getPattern(8).matcher(element3.tagName().toLowerCase());
-                    if (matcher.find() && !matcher2.find() && !"body".equalsIgnoreCase(element3.tagName())
-                            || classAndId.startsWith("section-opt") || "bugzilla-body".equals(element3.id())
-                            || matcher3.find() || matcher4.find()
-                            || matcher.find() && "mail.163.com".equals(host)
-                            || !TextUtils.isEmpty(host) && host.contains("wikipedia.org") && "div".equalsIgnoreCase(element3.tagName()) && "absolute".equals(element3.attr("position"))
-                            || "div".equalsIgnoreCase(element3.tagName()) && "comm".equals(element3.className()) && "comm".equals(element3.id())
-                            || "div".equalsIgnoreCase(element3.tagName()) && "v".equals(element3.className())
-                            || "div".equalsIgnoreCase(element3.tagName()) && "article-ad-banner".equals(element3.className())
-                            || "www.newsmth.net".equals(host) && "div".equalsIgnoreCase(element3.tagName()) && "about".equals(element3.id())) {
-                        element3.remove();
+                    String classAndId = (div.className() + div.id()).toLowerCase();
+                    Matcher adMatcher = ReadingPatterns.getPattern(1).matcher(classAndId);
+                    Matcher positiveMatcher = ReadingPatterns.getPattern(2).matcher(classAndId);
+                    String visibility = div.attr("visibility") + div.attr("display") + " " + div.attr("style");
+                    Matcher hiddenMatcher = ReadingPatterns.getPattern(7).matcher(visibility);
+                    Matcher formMatcher = ReadingPatterns.getPattern(8).matcher(div.tagName().toLowerCase());
+                    if (adMatcher.find() && !positiveMatcher.find() && !"body".equalsIgnoreCase(div.tagName())
+                            || classAndId.startsWith("section-opt") || "bugzilla-body".equals(div.id())
+                            || hiddenMatcher.find() || formMatcher.find()
+                            || adMatcher.find() && "mail.163.com".equals(host)
+                            || !TextUtils.isEmpty(host) && host.contains("wikipedia.org") && "div".equalsIgnoreCase(div.tagName()) && "absolute".equals(div.attr("position"))
+                            || "div".equalsIgnoreCase(div.tagName()) && "comm".equals(div.className()) && "comm".equals(div.id())
+                            || "div".equalsIgnoreCase(div.tagName()) && "v".equals(div.className())
+                            || "div".equalsIgnoreCase(div.tagName()) && "article-ad-banner".equals(div.className())
+                            || "www.newsmth.net".equals(host) && "div".equalsIgnoreCase(div.tagName()) && "about".equals(div.id())) {
+                        div.remove();
                     }
                 }
                 document.getElementsByTag("div").remove(document);
-                ArrayList<Element> arrayList = new ArrayList<>();
-                ArrayList<Element> arrayList2 = new ArrayList<>();
+                ArrayList<Element> paragraphs = new ArrayList<>();
+                ArrayList<Element> textWrappers = new ArrayList<>();
                 // Candidates are grouped by tag: all divs first, then p, td and pre, each in
                 // document order. Scoring adds parents in this order, which is what settles ties.
-                Elements getElementsElements = document.getElementsByTag("div");
-                getElementsElements.remove(document);
-                Elements getElementsElements2 = document.getElementsByTag("p");
-                getElementsElements2.remove(document);
-                getElementsElements.addAll(getElementsElements2);
-                getElementsElements2 = document.getElementsByTag("td");
-                getElementsElements2.remove(document);
-                getElementsElements.addAll(getElementsElements2);
-                getElementsElements2 = document.getElementsByTag("pre");
-                getElementsElements2.remove(document);
-                getElementsElements.addAll(getElementsElements2);
-                for (Element element4 : getElementsElements) {
-                    if ("p".equalsIgnoreCase(element4.tagName()) || "td".equalsIgnoreCase(element4.tagName()) || "pre".equalsIgnoreCase(element4.tagName())) {
-                        removeTagElements("iframe", element4);
-                        arrayList.add(element4);
-                    } else if ("div".equalsIgnoreCase(element4.tagName())) {
+                Elements blocks = document.getElementsByTag("div");
+                blocks.remove(document);
+                Elements tagged = document.getElementsByTag("p");
+                tagged.remove(document);
+                blocks.addAll(tagged);
+                tagged = document.getElementsByTag("td");
+                tagged.remove(document);
+                blocks.addAll(tagged);
+                tagged = document.getElementsByTag("pre");
+                tagged.remove(document);
+                blocks.addAll(tagged);
+                for (Element block : blocks) {
+                    if ("p".equalsIgnoreCase(block.tagName()) || "td".equalsIgnoreCase(block.tagName()) || "pre".equalsIgnoreCase(block.tagName())) {
+                        removeTagElements("iframe", block);
+                        paragraphs.add(block);
+                    } else if ("div".equalsIgnoreCase(block.tagName())) {
                         // Pattern 5 is counted over the div's inner HTML. No match turns the div
                         // into a p candidate in place. One to six matches promote only its
                         // non-blank direct text. More than six leave the div unscored.
-                        Matcher matcher4 = ReadingPatterns.getPattern(5).matcher(element4.html());
-                        int i = 0;
-                        while (matcher4.find()) {
-                            i++;
+                        Matcher blockTagMatcher = ReadingPatterns.getPattern(5).matcher(block.html());
+                        int blockTags = 0;
+                        while (blockTagMatcher.find()) {
+                            blockTags++;
                         }
-                        if (i == 0) {
-                            element4.tagName("p");
-                            arrayList.add(element4);
-                        } else if (i <= 6) {
+                        if (blockTags == 0) {
+                            block.tagName("p");
+                            paragraphs.add(block);
+                        } else if (blockTags <= 6) {
                             // loose text inside a div is wrapped so it can be scored like a paragraph
                             Element wrapperParent = new Element("parent");
-                            for (TextNode textNode : element4.textNodes()) {
+                            for (TextNode textNode : block.textNodes()) {
                                 if (!textNode.isBlank()) {
                                     // Appending a text node to the wrapper moves it out of the div
                                     // into the detached wrapper.
                                     Element wrapper = new Element(Tag.valueOf("noTags"), "");
                                     wrapper.appendChild(textNode);
                                     wrapperParent.appendChild(wrapper);
-                                    arrayList2.add(wrapper);
+                                    textWrappers.add(wrapper);
                                 }
                             }
                         }
                     }
                 }
-                ArrayList<Element> arrayList3 = new ArrayList<>();
-                scoreParagraphs(arrayList, arrayList3);
-                scoreParagraphs(arrayList2, arrayList3);
-                Element element6 = null;
-                for (Element element5 : arrayList3) {
+                ArrayList<Element> candidates = new ArrayList<>();
+                scoreParagraphs(paragraphs, candidates);
+                scoreParagraphs(textWrappers, candidates);
+                Element best = null;
+                for (Element candidate : candidates) {
                     // The score is scaled by the share of non-link text and written back, because
                     // the sibling pass reads it from the attribute. Example: 40 with link density
                     // 0.25 gives 30. On equal scores the earlier candidate stays best, so
                     // candidate order decides ties.
-                    int score = (int) (((float) getContentScore(element5)) * (1.0f - linkDensity(element5)));
-                    element5.attr("readabilityContentScore", Integer.toString(score));
-                    if (element6 == null || score > getContentScore(element6)) {
-                        element6 = element5;
+                    int score = (int) (((float) getContentScore(candidate)) * (1.0f - linkDensity(candidate)));
+                    candidate.attr("readabilityContentScore", Integer.toString(score));
+                    if (best == null || score > getContentScore(best)) {
+                        best = candidate;
                     }
                 }
                 // With no candidate, or the body itself as best, the whole body moves into one new
                 // div that becomes the best candidate. initScore gives it only the div bonus of 5
                 // plus its class weight.
-                if (element6 == null || "body".equalsIgnoreCase(element6.tagName())) {
+                if (best == null || "body".equalsIgnoreCase(best.tagName())) {
                     if ("elife.abchina.com".equals(host) || "www.pku.edu.cn".equals(host) || "news.sina.cn".equals(host)) {
                         contentElement = document.createElement("div");
                         break extraction;
                     }
-                    element6 = document.createElement("div");
-                    element6.html(document.body().html());
+                    best = document.createElement("div");
+                    best.html(document.body().html());
                     document.body().html("");
-                    document.body().appendChild(element6);
-                    initScore(element6);
-                } else if ("www.newsmth.net".equals(host) && "b_recommend".equalsIgnoreCase(element6.className())) {
-                    element6 = element6.parent();
+                    document.body().appendChild(best);
+                    initScore(best);
+                } else if ("www.newsmth.net".equals(host) && "b_recommend".equalsIgnoreCase(best.className())) {
+                    best = best.parent();
                 } else if ("mp.weixin.qq.com".equals(host)) {
-                    Element ancestor = element6.parent();
+                    Element ancestor = best.parent();
                     // Climbs from the best candidate's parent to the nearest ancestor with at
                     // least two element children; if none exists, the candidate is kept.
                     while (ancestor != null && ancestor.children().size() < 2) {
                         ancestor = ancestor.parent();
                     }
                     if (ancestor != null && ancestor.children().size() >= 2) {
-                        element6 = ancestor;
+                        best = ancestor;
                     }
                 }
                 contentElement = document.createElement("div");
                 contentElement.attr("id", "readability-content");
-                String nodeName = element6.nodeName();
-                String className = element6.className();
+                String nodeName = best.nodeName();
+                String className = best.className();
                 // Best candidates matching one of these host, class or tag pairs skip the sibling
                 // pass and are gathered by class in the branch below.
                 if ((!specialHosts.contains(host) || (!"tr".equalsIgnoreCase(nodeName) && !"td".equalsIgnoreCase(nodeName)))
@@ -639,7 +636,7 @@ public final class ContentExtractor {
                         && !("www.newsmth.net".equals(host) && "tr".equalsIgnoreCase(nodeName) && "a-body".equalsIgnoreCase(className))
                         && !"portletContent".equalsIgnoreCase(className)
                         && !("www.douban.com".equals(host) && "block".equalsIgnoreCase(className))
-                        && !("mantis.vendor.example".equals(host) && "tbody".equalsIgnoreCase(element6.nodeName()))
+                        && !("mantis.vendor.example".equals(host) && "tbody".equalsIgnoreCase(best.nodeName()))
                         && !("msdn.microsoft.com".equals(host) && "textContent".equalsIgnoreCase(className))
                         && !("www.ikea.com".equals(host) && "bodyTextGray".equalsIgnoreCase(className))
                         && !("www.pconline.com.cn".equals(host) && "blk-img".equalsIgnoreCase(className))
@@ -650,63 +647,63 @@ public final class ContentExtractor {
                         && !("www.vendor.example".equals(host) && "article-content ng-binding".equalsIgnoreCase(className))
                         && !("tieba.baidu.com".equals(host) && "list_main".equalsIgnoreCase(className))) {
                     Elements children;
-                    if (element6.parent() != null) {
-                        children = element6.parent().children();
+                    if (best.parent() != null) {
+                        children = best.parent().children();
                     } else {
                         children = new Elements();
-                        children.add(element6);
+                        children.add(best);
                     }
-                    int contentScore = getContentScore(element6);
+                    int contentScore = getContentScore(best);
                     // Example: a best score of 80 makes the bar 16; any best score of 50 or less
                     // leaves it at 10.
-                    int max = Math.max(10, (int) (((float) contentScore) * 0.2f));
+                    int threshold = Math.max(10, (int) (((float) contentScore) * 0.2f));
                     // siblings of the best candidate that score well enough are taken along
-                    for (Element element7 : children) {
-                        boolean contains2 = element7 == element6;
+                    for (Element sibling : children) {
+                        boolean include = sibling == best;
                         // A sibling whose class attribute equals the best candidate's gets a bonus
                         // of a fifth of the best's score; a best of 80 lifts such a sibling by 16.
-                        float f = (!TextUtils.isEmpty(className) && className.equals(element7.className())) ? (float) (((double) contentScore) * 0.2d + 0.0f) : 0.0f;
-                        if (((float) getContentScore(element7)) + f >= ((float) max)) {
-                            contains2 = true;
-                        } else if ("www.newsmth.net".equals(host) && "div".equalsIgnoreCase(element7.nodeName())
-                                && ("w_section".equalsIgnoreCase(element7.className()) || "mp_left".equalsIgnoreCase(element7.className())
-                                || "pictures".equalsIgnoreCase(element7.id()) || "hotspot".equalsIgnoreCase(element7.id()))) {
-                            for (Element element8 : getDescendants("div", element7)) {
-                                if ("boards".equalsIgnoreCase(element8.className())) {
-                                    element8.remove();
+                        float bonus = (!TextUtils.isEmpty(className) && className.equals(sibling.className())) ? (float) (((double) contentScore) * 0.2d + 0.0f) : 0.0f;
+                        if (((float) getContentScore(sibling)) + bonus >= ((float) threshold)) {
+                            include = true;
+                        } else if ("www.newsmth.net".equals(host) && "div".equalsIgnoreCase(sibling.nodeName())
+                                && ("w_section".equalsIgnoreCase(sibling.className()) || "mp_left".equalsIgnoreCase(sibling.className())
+                                || "pictures".equalsIgnoreCase(sibling.id()) || "hotspot".equalsIgnoreCase(sibling.id()))) {
+                            for (Element inner : getDescendants("div", sibling)) {
+                                if ("boards".equalsIgnoreCase(inner.className())) {
+                                    inner.remove();
                                 }
                             }
-                            contains2 = true;
+                            include = true;
                         }
-                        if ("p".equalsIgnoreCase(element7.tagName())) {
-                            float linkDensity = linkDensity(element7);
-                            String text2 = getText(element7, true);
-                            int length = text2.length();
+                        if ("p".equalsIgnoreCase(sibling.tagName())) {
+                            float linkDensity = linkDensity(sibling);
+                            String paragraphText = getText(sibling, true);
+                            int length = paragraphText.length();
                             // Exactly 80 characters matches neither length rule. Short text
                             // qualifies only with no links and a period followed by a space or the
                             // end of the text.
                             if (length > 80 && linkDensity < 0.25f
-                                    || length < 80 && linkDensity == 0.0f && text2.matches(".*\\.( |$).*")
-                                    || "p-img".equalsIgnoreCase(element7.className())) {
-                                contains2 = true;
+                                    || length < 80 && linkDensity == 0.0f && paragraphText.matches(".*\\.( |$).*")
+                                    || "p-img".equalsIgnoreCase(sibling.className())) {
+                                include = true;
                             }
                         }
-                        if (contains2) {
+                        if (include) {
                             // Blocks other than div and p are rebuilt as a new DIV with the same
                             // id and inner HTML. Div and p are moved as they are, so the container
                             // only ever holds div and p blocks.
-                            if ((!"div".equalsIgnoreCase(element7.nodeName())) && (!"p".equalsIgnoreCase(element7.nodeName()))) {
-                                Element element8 = document.createElement("DIV");
-                                element8.attr("id", element7.id());
-                                element8.html(element7.html());
-                                element8.attr("class", "");
-                                contentElement.appendChild(element8);
+                            if ((!"div".equalsIgnoreCase(sibling.nodeName())) && (!"p".equalsIgnoreCase(sibling.nodeName()))) {
+                                Element rebuilt = document.createElement("DIV");
+                                rebuilt.attr("id", sibling.id());
+                                rebuilt.html(sibling.html());
+                                rebuilt.attr("class", "");
+                                contentElement.appendChild(rebuilt);
                             } else {
                                 // Clearing the class, here and on rebuilt blocks, means
                                 // classWeight in cleanContent judges these blocks by their id
                                 // alone.
-                                element7.attr("class", "");
-                                contentElement.appendChild(element7);
+                                sibling.attr("class", "");
+                                contentElement.appendChild(sibling);
                             }
                         }
                     }
@@ -733,28 +730,28 @@ public final class ContentExtractor {
                         className = "ng-scope";
                     } else if (document.title().contains("草榴社區")) {
                         className = "tr1";
-                    } else if ("www.ecocn.org".equals(host) && element6.parent() != null && element6.parent().parent() != null && "threadlisttableid".equals(element6.parent().parent().id())) {
-                        arrayList3 = element6.parent().parent().children();
+                    } else if ("www.ecocn.org".equals(host) && best.parent() != null && best.parent().parent() != null && "threadlisttableid".equals(best.parent().parent().id())) {
+                        candidates = best.parent().parent().children();
                         className = "na";
                     }
-                    for (Element element9 : arrayList3) {
+                    for (Element item : candidates) {
                         // Collected blocks get class div_theme, whose divs the injected style
                         // gives a bottom margin.
-                        if ("tr".equalsIgnoreCase(element9.nodeName()) || (!TextUtils.isEmpty(className) && className.equalsIgnoreCase(element9.className()))) {
-                            element9.attr("class", "div_theme");
-                            contentElement.appendChild(element9);
-                        } else if ("tbody".equalsIgnoreCase(element9.nodeName()) && "www.ecocn.org".equals(host)) {
-                            for (Element element10 : element9.select(".xst")) {
-                                contentElement.appendChild(element10);
+                        if ("tr".equalsIgnoreCase(item.nodeName()) || (!TextUtils.isEmpty(className) && className.equalsIgnoreCase(item.className()))) {
+                            item.attr("class", "div_theme");
+                            contentElement.appendChild(item);
+                        } else if ("tbody".equalsIgnoreCase(item.nodeName()) && "www.ecocn.org".equals(host)) {
+                            for (Element link : item.select(".xst")) {
+                                contentElement.appendChild(link);
                                 // Each link is followed by two br elements so the links sit on
                                 // separate lines.
                                 contentElement.appendChild(document.createElement("br"));
                                 contentElement.appendChild(document.createElement("br"));
                             }
-                        } else if (element9.parent() != null && !TextUtils.isEmpty(className) && className.equalsIgnoreCase(element9.parent().className())) {
-                            contentElement.appendChild(element9.parent());
-                        } else if (!(element9.parent() == null || element9.parent().parent() == null || TextUtils.isEmpty(className) || !className.equalsIgnoreCase(element9.parent().parent().className()))) {
-                            contentElement.appendChild(element9.parent().parent());
+                        } else if (item.parent() != null && !TextUtils.isEmpty(className) && className.equalsIgnoreCase(item.parent().className())) {
+                            contentElement.appendChild(item.parent());
+                        } else if (!(item.parent() == null || item.parent().parent() == null || TextUtils.isEmpty(className) || !className.equalsIgnoreCase(item.parent().parent().className()))) {
+                            contentElement.appendChild(item.parent().parent());
                         }
                     }
                     cleanContent(contentElement);
@@ -763,57 +760,57 @@ public final class ContentExtractor {
         }
         // The id set earlier is replaced here; getContentText finds the content by this id.
         contentElement.attr("id", "tts_content");
-        createElement2.appendChild(contentElement);
+        readingBody.appendChild(contentElement);
         if (EasyBrowser.isHomeUrl(pageUrl)) {
             contentElement.html(html != null ? html : "<p>" + EasyApp.getInstance().getString(R.string.welcome) + "</p>");
         } else if (!contentElement.text().isEmpty() && contentElement.text().length() * 20 >= text.length()) {
             Element heading = document.createElement("h1");
             heading.text(document.title());
-            createElement2.insertChildren(0, new Node[]{heading});
+            readingBody.insertChildren(0, new Node[]{heading});
             ArticleMeta links = this.pageLinks;
-            boolean empty = TextUtils.isEmpty(links.title);
-            String nextUrl = links.date;
+            boolean empty = TextUtils.isEmpty(links.prevUrl);
+            String nextUrl = links.nextUrl;
             if (!empty || !TextUtils.isEmpty(nextUrl)) {
                 Element table = document.createElement("table");
                 table.attr("style", "width:100%");
                 Element row = document.createElement("tr");
-                String prevUrl = links.title;
+                String prevUrl = links.prevUrl;
                 if (!TextUtils.isEmpty(prevUrl)) {
-                    appendPageLink(prevUrl, row, links.content);
+                    appendPageLink(prevUrl, row, links.prevTitle);
                 }
                 if (!TextUtils.isEmpty(nextUrl)) {
-                    appendPageLink(nextUrl, row, links.source);
+                    appendPageLink(nextUrl, row, links.nextTitle);
                 }
                 table.appendChild(row);
-                createElement2.appendChild(table);
+                readingBody.appendChild(table);
                 // The heading was inserted first and this clone goes to index 0 afterwards, so the
                 // order is links, title, content, links. A clone is needed because the original
                 // table already sits at the end.
-                createElement2.insertChildren(0, table.clone());
+                readingBody.insertChildren(0, table.clone());
             }
         } else {
             // too little was extracted, so the whole page text is shown
             contentElement.empty().appendElement("p").text(text);
         }
         document.body().html("");
-        document.body().prependChild(createElement2);
+        document.body().prependChild(readingBody);
     }
 
     /**
      * Each link becomes a centred cell half the table wide.
      */
-    private void appendPageLink(String url, Element element, String title) {
+    private void appendPageLink(String url, Element row, String title) {
         Document document = this.document;
-        Element createElement = document.createElement("td");
-        Element createElement2 = document.createElement("div");
-        Element createElement3 = document.createElement("a");
-        createElement3.attr("href", url);
-        createElement3.appendText(title);
-        createElement2.appendChild(createElement3);
-        createElement2.attr("align", "center");
-        createElement.appendChild(createElement2);
-        createElement.attr("style", "width:50%");
-        element.appendChild(createElement);
+        Element cell = document.createElement("td");
+        Element div = document.createElement("div");
+        Element anchor = document.createElement("a");
+        anchor.attr("href", url);
+        anchor.appendText(title);
+        div.appendChild(anchor);
+        div.attr("align", "center");
+        cell.appendChild(div);
+        cell.attr("style", "width:50%");
+        row.appendChild(cell);
     }
 
     /**
@@ -824,10 +821,10 @@ public final class ContentExtractor {
     public final void injectStyle() {
         Document document = this.document;
         if (document.getElementById("smartisan-style") == null) {
-            Element createElement = document.createElement("style");
-            createElement.attr("id", "smartisan-style");
-            createElement.text("html {\nheight: 100%;\n}\ndiv {\nmargin:0px;width:auto;}\nimg,video {\nborder      : 0;\nclear       : both;\ndisplay     : block;\nmargin-top  : 31px;\nmargin-bottom: 31px;\npadding     : 0;\nmax-width   : 100%;\nheight      : auto;}\nh1 {\nline-height : 150%;\nmargin-top  : 28px;\nmargin-bottom: 31px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\nh2,h3,h4,h5,h6 {\nmargin-top  : 50px;\nmargin-bottom: 25px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\np {\nmargin-bottom: 25px;\n}\npre {\nwhite-space: pre-wrap;\n}\nli {\nmargin-bottom: 25px;\nmargin-right:13px;\nmargin-left:-13px;\n}\na {\ntext-decoration:none;\n}\nblockquote {\nposition    : relative;\npadding-left: 28px;\nmargin-left : 0px;\nmargin-right: 13px;\n}\nblockquote:before {\ncontent     : \"\";\nbackground-size: 15px 15px;width       : 15px;\nheight      : 15px;\nfloat       : left;\nposition    : absolute;\nleft        : 0px;\ntop         : 4px;\n}\nblockquote:after {\ncontent     : \"\";\nwidth       : 1px;\nposition    : absolute;\nleft        : 20px;\ntop         : 6px;\nbottom      : 7px;\n}\nbody {\nmin-height: 100%;\nword-wrap   : break-word;\nword-break  : normal;\nline-height : 180%;\nmargin-left : 18px;\nmargin-right: 18px;\npadding-bottom:30px;\n}\nbody.day_theme {\ncolor       : #3b3b3b;\nbackground  : #EEFAEE;\nuser-select : none;\n-webkit-user-select: none;\n}\nbody.night_theme {\ncolor       : #717273;\nbackground  : #1f2023;\n}\nbody.fontsize1 {\nfont-size   : 13px;\n}\nbody.fontsize2 {\nfont-size   : 14px;\n}\nbody.fontsize3 {\nfont-size   : 16px;\n}\nbody.fontsize4 {\nfont-size   : 18px;\n}\nbody.fontsize5 {\nfont-size   : 21px;\n}\n.day_theme h1 {\ncolor       : #1d1d1d;\n}\n.night_theme h1 {\ncolor       : #89898a;\n}\n.fontsize1 h1 {\nfont-size   : 18px;\n}\n.fontsize2 h1 {\nfont-size   : 20px;\n}\n.fontsize3 h1 {\nfont-size   : 22px;\n}\n.fontsize4 h1 {\nfont-size   : 25px;\n}\n.fontsize5 h1 {\nfont-size   : 29px;\n}\n.day_theme h2,\n.day_theme h3,\n.day_theme h4,\n.day_theme h5,\n.day_theme h6 {\ncolor       : #1d1d1d;\n}\n.night_theme h2,\n.night_theme h3,\n.night_theme h4,\n.night_theme h5,\n.night_theme h6 {\ncolor       : #7e7e7f;\n}\n.fontsize1 h2,\n.fontsize1 h3,\n.fontsize1 h4,\n.fontsize1 h5,\n.fontsize1 h6 {\nfont-size   : 15px;\n}\n.fontsize2 h2,\n.fontsize2 h3,\n.fontsize2 h4,\n.fontsize2 h5,\n.fontsize2 h6 {\nfont-size   : 17px;\n}\n.fontsize3 h2,\n.fontsize3 h3,\n.fontsize3 h4,\n.fontsize3 h5,\n.fontsize3 h6 {\nfont-size   : 19px;\n}\n.fontsize4 h2,\n.fontsize4 h3,\n.fontsize4 h4,\n.fontsize4 h5,\n.fontsize4 h6 {\nfont-size   : 21px;\n}\n.fontsize5 h2,\n.fontsize5 h3,\n.fontsize5 h4,\n.fontsize5 h5,\n.fontsize5 h6 {\nfont-size   : 25px;\n}\n.day_theme a:link{\ncolor       : #2f589d;\n}\n.day_theme a:visited{\ncolor       : #2c4f8a;\n}\n.day_theme a:hover{\ncolor       : #2c4f8a;\n}\n.night_theme a:link{\ncolor       : #0069d6;\n}\n.night_theme a:visited{\ncolor       : #0050a3;\n}\n.night_theme a:hover{\ncolor       : #0050a3;\n}\n.day_theme blockquote{\ncolor       : #8a7e6a;\n}\n.night_theme blockquote{\ncolor       : #4e473c;\n}\n.day_theme blockquote:after {\nborder-left : #dfdcd7 solid 1px;\nborder-right: #dfdcd7 solid 1px;\n}\n.night_theme blockquote:after {\nborder-left : #32302e solid 1px;\nborder-right: #32302e solid 1px;\n}\n.div_theme div{\nmargin-bottom: 25px;\n}\n");
-            document.body().appendChild(createElement);
+            Element style = document.createElement("style");
+            style.attr("id", "smartisan-style");
+            style.text("html {\nheight: 100%;\n}\ndiv {\nmargin:0px;width:auto;}\nimg,video {\nborder      : 0;\nclear       : both;\ndisplay     : block;\nmargin-top  : 31px;\nmargin-bottom: 31px;\npadding     : 0;\nmax-width   : 100%;\nheight      : auto;}\nh1 {\nline-height : 150%;\nmargin-top  : 28px;\nmargin-bottom: 31px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\nh2,h3,h4,h5,h6 {\nmargin-top  : 50px;\nmargin-bottom: 25px;\nmargin-left : 0px;\nmargin-right: 0px;\n}\np {\nmargin-bottom: 25px;\n}\npre {\nwhite-space: pre-wrap;\n}\nli {\nmargin-bottom: 25px;\nmargin-right:13px;\nmargin-left:-13px;\n}\na {\ntext-decoration:none;\n}\nblockquote {\nposition    : relative;\npadding-left: 28px;\nmargin-left : 0px;\nmargin-right: 13px;\n}\nblockquote:before {\ncontent     : \"\";\nbackground-size: 15px 15px;width       : 15px;\nheight      : 15px;\nfloat       : left;\nposition    : absolute;\nleft        : 0px;\ntop         : 4px;\n}\nblockquote:after {\ncontent     : \"\";\nwidth       : 1px;\nposition    : absolute;\nleft        : 20px;\ntop         : 6px;\nbottom      : 7px;\n}\nbody {\nmin-height: 100%;\nword-wrap   : break-word;\nword-break  : normal;\nline-height : 180%;\nmargin-left : 18px;\nmargin-right: 18px;\npadding-bottom:30px;\n}\nbody.day_theme {\ncolor       : #3b3b3b;\nbackground  : #EEFAEE;\nuser-select : none;\n-webkit-user-select: none;\n}\nbody.night_theme {\ncolor       : #717273;\nbackground  : #1f2023;\n}\nbody.fontsize1 {\nfont-size   : 13px;\n}\nbody.fontsize2 {\nfont-size   : 14px;\n}\nbody.fontsize3 {\nfont-size   : 16px;\n}\nbody.fontsize4 {\nfont-size   : 18px;\n}\nbody.fontsize5 {\nfont-size   : 21px;\n}\n.day_theme h1 {\ncolor       : #1d1d1d;\n}\n.night_theme h1 {\ncolor       : #89898a;\n}\n.fontsize1 h1 {\nfont-size   : 18px;\n}\n.fontsize2 h1 {\nfont-size   : 20px;\n}\n.fontsize3 h1 {\nfont-size   : 22px;\n}\n.fontsize4 h1 {\nfont-size   : 25px;\n}\n.fontsize5 h1 {\nfont-size   : 29px;\n}\n.day_theme h2,\n.day_theme h3,\n.day_theme h4,\n.day_theme h5,\n.day_theme h6 {\ncolor       : #1d1d1d;\n}\n.night_theme h2,\n.night_theme h3,\n.night_theme h4,\n.night_theme h5,\n.night_theme h6 {\ncolor       : #7e7e7f;\n}\n.fontsize1 h2,\n.fontsize1 h3,\n.fontsize1 h4,\n.fontsize1 h5,\n.fontsize1 h6 {\nfont-size   : 15px;\n}\n.fontsize2 h2,\n.fontsize2 h3,\n.fontsize2 h4,\n.fontsize2 h5,\n.fontsize2 h6 {\nfont-size   : 17px;\n}\n.fontsize3 h2,\n.fontsize3 h3,\n.fontsize3 h4,\n.fontsize3 h5,\n.fontsize3 h6 {\nfont-size   : 19px;\n}\n.fontsize4 h2,\n.fontsize4 h3,\n.fontsize4 h4,\n.fontsize4 h5,\n.fontsize4 h6 {\nfont-size   : 21px;\n}\n.fontsize5 h2,\n.fontsize5 h3,\n.fontsize5 h4,\n.fontsize5 h5,\n.fontsize5 h6 {\nfont-size   : 25px;\n}\n.day_theme a:link{\ncolor       : #2f589d;\n}\n.day_theme a:visited{\ncolor       : #2c4f8a;\n}\n.day_theme a:hover{\ncolor       : #2c4f8a;\n}\n.night_theme a:link{\ncolor       : #0069d6;\n}\n.night_theme a:visited{\ncolor       : #0050a3;\n}\n.night_theme a:hover{\ncolor       : #0050a3;\n}\n.day_theme blockquote{\ncolor       : #8a7e6a;\n}\n.night_theme blockquote{\ncolor       : #4e473c;\n}\n.day_theme blockquote:after {\nborder-left : #dfdcd7 solid 1px;\nborder-right: #dfdcd7 solid 1px;\n}\n.night_theme blockquote:after {\nborder-left : #32302e solid 1px;\nborder-right: #32302e solid 1px;\n}\n.div_theme div{\nmargin-bottom: 25px;\n}\n");
+            document.body().appendChild(style);
         }
         String str = "fontsize3 day_theme";
         document.body().attr("class", str);
@@ -846,11 +843,11 @@ public final class ContentExtractor {
     }
 
     public final String getPrevUrl() {
-        return pageLinks.title;
+        return pageLinks.prevUrl;
     }
 
     public final String getNextUrl() {
-        return pageLinks.date;
+        return pageLinks.nextUrl;
     }
 
     public final String getContentText() {
@@ -859,17 +856,17 @@ public final class ContentExtractor {
         return element == null ? "" : element.text();
     }
 
-    private static void removeHrefs(String tag, Document document2) {
-        Elements elements = document2.getElementsByTag(tag);
-        elements.remove(document2);
-        for (Element eachAttr: elements) {
-            eachAttr.removeAttr("href");
+    private static void removeHrefs(String tag, Document doc) {
+        Elements elements = doc.getElementsByTag(tag);
+        elements.remove(doc);
+        for (Element element: elements) {
+            element.removeAttr("href");
         }
 
     }
 
-    private void scoreParagraphs(ArrayList arrayList, ArrayList arrayList2) {
-        Iterator it = arrayList.iterator();
+    private void scoreParagraphs(ArrayList paragraphs, ArrayList candidates) {
+        Iterator it = paragraphs.iterator();
         while (it.hasNext()) {
             Element element = (Element) it.next();
             Element parent = element.parent();
@@ -877,7 +874,7 @@ public final class ContentExtractor {
             // Wrapped text nodes have the detached wrapper element as parent but no grandparent,
             // so only the wrapper scores.
             if (!(parent == null || "undefined".equalsIgnoreCase(parent.tagName()))) {
-                Element parent2 = parent.parent();
+                Element grandparent = parent.parent();
                 String text = getText(element, true);
                 boolean isParagraph = "p".equalsIgnoreCase(element.tagName());
                 // A paragraph counts when it has at least 25 characters after whitespace
@@ -891,11 +888,11 @@ public final class ContentExtractor {
                     // many paragraphs feed it.
                     if (!parent.hasAttr("readabilityContentScore")) {
                         initScore(parent);
-                        arrayList2.add(parent);
+                        candidates.add(parent);
                     }
-                    if (parent2 != null && !parent2.hasAttr("readabilityContentScore")) {
-                        initScore(parent2);
-                        arrayList2.add(parent2);
+                    if (grandparent != null && !grandparent.hasAttr("readabilityContentScore")) {
+                        initScore(grandparent);
+                        candidates.add(grandparent);
                     }
                     // one point per comma, up to three more for every hundred characters
                     double commas = 1 + text.split(",").length + text.split("，").length;
@@ -904,7 +901,7 @@ public final class ContentExtractor {
                     // parent gets 7 and the grandparent 7 / 2 = 3 by integer division.
                     int score = (int) (Math.min(Math.floor(text.length() / 100.0f), 3.0d) + commas);
                     addScore(parent, score);
-                    addScore(parent2, score / 2);
+                    addScore(grandparent, score / 2);
                 }
             }
         }

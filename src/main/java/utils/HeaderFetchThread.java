@@ -3,6 +3,7 @@ package utils;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Pair;
 import android.webkit.MimeTypeMap;
@@ -22,7 +23,7 @@ import app.network.RequestResult;
  * Fetches the URL off the main thread to read its headers, then fills in the type and destination
  * of the download request.
  */
-final class DownloadThread2 extends Thread {
+final class HeaderFetchThread extends Thread {
 
     private final Activity activity;
     private final DownloadManager.Request request;
@@ -30,7 +31,7 @@ final class DownloadThread2 extends Thread {
     private final String cookie;
     private final String userAgent;
 
-    DownloadThread2(Activity activity, DownloadManager.Request request, String url, String cookie, String userAgent) {
+    HeaderFetchThread(Activity activity, DownloadManager.Request request, String url, String cookie, String userAgent) {
 
         this.activity = activity;
         this.request = request;
@@ -60,7 +61,7 @@ final class DownloadThread2 extends Thread {
     /**
      * Does nothing unless result.code is 0 and a response is present.
      */
-    public static void handleResponse(DownloadThread2 thread, RequestResult result) {
+    public static void handleResponse(HeaderFetchThread thread, RequestResult result) {
 
         if (result.code == 0) {
             okhttp3.Response response = result.response;
@@ -97,7 +98,7 @@ final class DownloadThread2 extends Thread {
                 boolean permissionGranted = true;
                 // 0 is PERMISSION_GRANTED. When the permission is missing, it is requested and
                 // this download is dropped, not retried.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     permissionGranted = false;
                 }
