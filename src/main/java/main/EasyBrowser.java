@@ -117,9 +117,9 @@ import listeners.SaveBookmarksRunnable;
 import listeners.SaveHistoryRunnable;
 import listeners.SavePageRunnable;
 import app.browser.listeners.StoreKey;
-import app.browser.listeners.TabActionClickListener;
+import app.browser.listeners.DebugVerifyClickListener;
 import app.browser.listeners.TabIconRunnable;
-import app.browser.listeners.TabItemClickListener;
+import app.browser.listeners.DebugRunClickListener;
 import app.browser.listeners.TimestampComparator;
 import app.browser.listeners.TitleComparator;
 
@@ -746,8 +746,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 
 				Button Run = debugView.findViewById(R.id.run);
-				Run.setOnClickListener(new TabItemClickListener(webView, this));
-				Verify.setOnClickListener(new TabActionClickListener(webView, this));
+				Run.setOnClickListener(new DebugRunClickListener(webView, this));
+				Verify.setOnClickListener(new DebugVerifyClickListener(webView, this));
 				debugDialog = new Dialog(this);
 				debugDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				if(debugDialog.getWindow() != null) {

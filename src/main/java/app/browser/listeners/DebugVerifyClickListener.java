@@ -6,14 +6,14 @@ import app.webview.BrowserWebView;
 
 import main.EasyBrowser;
 
-public final class TabActionClickListener implements View.OnClickListener {
+public final class DebugVerifyClickListener implements View.OnClickListener {
     public final EasyBrowser browser;
     public final BrowserWebView tab;
 
     /**
      * The tab comes before the browser; a click runs initDebugLogic for that tab.
      */
-    public TabActionClickListener(BrowserWebView tab, EasyBrowser browser) {
+    public DebugVerifyClickListener(BrowserWebView tab, EasyBrowser browser) {
         this.browser = browser;
         this.tab = tab;
     }

@@ -6,14 +6,14 @@ import app.webview.BrowserWebView;
 
 import main.EasyBrowser;
 
-public final class TabItemClickListener implements View.OnClickListener {
+public final class DebugRunClickListener implements View.OnClickListener {
     public final EasyBrowser browser;
     public final BrowserWebView tab;
 
     /**
      * The constructor takes the tab first, then the browser; clicks run JavaScript for that tab.
      */
-    public TabItemClickListener(BrowserWebView tab, EasyBrowser browser) {
+    public DebugRunClickListener(BrowserWebView tab, EasyBrowser browser) {
         this.browser = browser;
         this.tab = tab;
     }
