@@ -102,7 +102,7 @@ import listeners.CacheFaviconRunnable;
 import app.browser.listeners.CacheStoreRunnable;
 import app.browser.listeners.ConfirmClickListener;
 import app.browser.listeners.ContextMenuRunnable;
-import app.browser.listeners.DeferredPageTitleRunnable;
+import app.browser.listeners.BookmarkRemovalRunnable;
 import app.browser.listeners.DialogDismissListener;
 import app.browser.listeners.IndexClickListener;
 import app.browser.listeners.ItemListRunnable;
@@ -118,7 +118,7 @@ import listeners.SaveHistoryRunnable;
 import listeners.SavePageRunnable;
 import app.browser.listeners.StoreKey;
 import app.browser.listeners.DebugVerifyClickListener;
-import app.browser.listeners.TabIconRunnable;
+import app.browser.listeners.HistoryRemovalRunnable;
 import app.browser.listeners.DebugRunClickListener;
 import app.browser.listeners.TimestampComparator;
 import app.browser.listeners.TitleComparator;
@@ -2246,7 +2246,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	}
 
 	public static void removeBookmarkAt(EasyBrowser context, int position) {
-		EasyApp.getIoExecutor().submit(new DeferredPageTitleRunnable(context, position));
+		EasyApp.getIoExecutor().submit(new BookmarkRemovalRunnable(context, position));
         context.bookmarks.remove(position);
         if (context.getCurrentTab() != null) {
             CancelClickListener.updateBookmarks(context.getCurrentTab(), context.bookmarks);
@@ -2539,7 +2539,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		case CONTEXT_MENU_ID_REMOVE_HISTORY: {
 			ExecutorService threadPool = EasyApp.getIoExecutor();
 			int index = item.getOrder();
-			threadPool.submit(new TabIconRunnable(context, index));
+			threadPool.submit(new HistoryRemovalRunnable(context, index));
 			context.history.remove(index);
 			if (context.getCurrentTab() != null) {
 				CancelClickListener.updateHistory(context.getCurrentTab(),

@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.browser.listeners.DeferredPageTitleRunnable;
-import app.browser.listeners.TabIconRunnable;
+import app.browser.listeners.BookmarkRemovalRunnable;
+import app.browser.listeners.HistoryRemovalRunnable;
 import app.webview.BrowserWebView;
 
 import main.EasyBrowser;
@@ -315,7 +315,7 @@ public class ListsJobsTest {
         browser.bookmarks.addAll(browser.history);
         for (int i = 0; i < 2; i++) {
             assertTrue(iconA.createNewFile() && iconB.createNewFile());
-            Runnable task = i == 0 ? new TabIconRunnable(browser, 0) : new DeferredPageTitleRunnable(browser, 0);
+            Runnable task = i == 0 ? new HistoryRemovalRunnable(browser, 0) : new BookmarkRemovalRunnable(browser, 0);
             (i == 0 ? browser.history : browser.bookmarks).remove(0);
             task.run();
             assertFalse(iconA.exists());

@@ -4,12 +4,12 @@ import main.EasyBrowser;
 
 import utils.BrowserHelper;
 
-public final class TabIconRunnable implements Runnable {
+public final class HistoryRemovalRunnable implements Runnable {
     public final EasyBrowser browser;
     public final int finalIndex;
     public final String url;
 
-    public TabIconRunnable(EasyBrowser browser, int finalIndex) {
+    public HistoryRemovalRunnable(EasyBrowser browser, int finalIndex) {
         this.browser = browser;
         this.finalIndex = finalIndex;
         this.url = browser.history.get(finalIndex).url;

@@ -4,12 +4,12 @@ import main.EasyBrowser;
 
 import utils.BrowserHelper;
 
-public final class DeferredPageTitleRunnable implements Runnable {
+public final class BookmarkRemovalRunnable implements Runnable {
     public final EasyBrowser browser;
     public final int finalIndex;
     public final String url;
 
-    public DeferredPageTitleRunnable(EasyBrowser browser, int finalIndex) {
+    public BookmarkRemovalRunnable(EasyBrowser browser, int finalIndex) {
         this.browser = browser;
         this.finalIndex = finalIndex;
         this.url = browser.bookmarks.get(finalIndex).url;
