@@ -22,8 +22,8 @@ import androidx.appcompat.widget.t4_2;
 
 import app.browser.listeners.ActivityResultHandler;
 import app.browser.listeners.ArticleData;
-import app.browser.listeners.BrowserTasksRunnable;
-import app.browser.listeners.BrowserTasksRunnable2;
+import app.browser.listeners.MuteTimeoutRunnable;
+import app.browser.listeners.PollTickRunnable;
 import listeners.CancelClickListener;
 import app.browser.listeners.DocumentVisitorCallback;
 import listeners.FetchCallback;
@@ -108,8 +108,8 @@ public final class BrowserSettings implements PlaybackListener {
     private final HashMap pageUrls = new HashMap();
     private final androidx.activity.i_2 refreshTask = new androidx.activity.i_2(1, this);
     private int pageCount;
-    final BrowserTasksRunnable browserTask = new BrowserTasksRunnable(this);
-    private final BrowserTasksRunnable2 pollTask = new BrowserTasksRunnable2(this);
+    final MuteTimeoutRunnable browserTask = new MuteTimeoutRunnable(this);
+    private final PollTickRunnable pollTask = new PollTickRunnable(this);
     BrowserWebView webView;
     private static final String loadingTimeoutMessage = EasyApp.getAppContext().getString(R.string.loading_timeout);
     private static final String unknownNextUrlMessage = EasyApp.getAppContext().getString(R.string.unknown_next_url);
