@@ -99,7 +99,7 @@ import app.browser.listeners.BrowserHolder;
 import app.browser.listeners.BrowserTaskRunnable;
 import app.browser.listeners.BundleClickListener;
 import listeners.CacheFaviconRunnable;
-import app.browser.listeners.CacheStoreRunnable;
+import app.browser.listeners.ReadTextRunnable;
 import app.browser.listeners.ConfirmClickListener;
 import app.browser.listeners.ContextMenuRunnable;
 import app.browser.listeners.BookmarkRemovalRunnable;
@@ -768,7 +768,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				if (TextUtils.isEmpty(cachingUrl)) {
 					return true;
 				}
-				EasyApp.getExecutor().submit(new CacheStoreRunnable(this, cachingUrl));
+				EasyApp.getExecutor().submit(new ReadTextRunnable(this, cachingUrl));
 			}
 		} else if(message.startsWith("easyBrowser.select")) {
 			message.substring(18);
