@@ -32,7 +32,7 @@ public final class HttpClientProvider implements SingletonProvider {
         PersistentCookieJar cookieJar;
         SetCookieCache cookieCache = new SetCookieCache();
         SharedPrefsCookiePersistor persistor = new SharedPrefsCookiePersistor(context);
-        // If building from stored cookies throws, the cache is cleared, persistor.c() is called,
+        // If building from stored cookies throws, the cache and the persistor are cleared,
         // and construction is retried once; a second failure propagates.
         try {
             cookieJar = new PersistentCookieJar(cookieCache, persistor);
