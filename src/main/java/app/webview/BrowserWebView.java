@@ -79,7 +79,7 @@ public final class BrowserWebView extends FSWebView {
     public boolean loadImages = true;
     public boolean jsDialogs = true;
     private boolean javascriptEnabled = true;
-    private final BrowserRefreshTask scrollTask = new BrowserRefreshTask(this);
+    private final DumpHtmlTask dumpHtmlTask = new DumpHtmlTask(this);
     private final GestureDetector gestureDetector3;
     /**
      * Set by openContextMenu() and cleared when the context menu is created.
@@ -411,7 +411,7 @@ public final class BrowserWebView extends FSWebView {
         removeAllViews();
         setWebChromeClient(null);
         setDownloadListener(null);
-        HandlerUtils.removeCallbacks(scrollTask);
+        HandlerUtils.removeCallbacks(dumpHtmlTask);
 
         super.destroy();
     }
@@ -519,10 +519,10 @@ public final class BrowserWebView extends FSWebView {
             webView.getSettings().setDomStorageEnabled(true);
         }
 
-        final BrowserRefreshTask mT = webView.scrollTask;
-        HandlerUtils.removeCallbacks(mT);
+        final DumpHtmlTask dumpTask = webView.dumpHtmlTask;
+        HandlerUtils.removeCallbacks(dumpTask);
         if (!webView.loadedUrls.contains(url)) {
-            HandlerUtils.postDelayed(mT, 1000L);
+            HandlerUtils.postDelayed(dumpTask, 1000L);
         }
 
         // auto prefetch the page
