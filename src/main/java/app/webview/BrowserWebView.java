@@ -80,7 +80,7 @@ public final class BrowserWebView extends FSWebView {
     public boolean jsDialogs = true;
     private boolean javascriptEnabled = true;
     private final DumpHtmlTask dumpHtmlTask = new DumpHtmlTask(this);
-    private final GestureDetector gestureDetector3;
+    private final GestureDetector scrollGestureDetector;
     /**
      * Set by openContextMenu() and cleared when the context menu is created.
      */
@@ -127,7 +127,7 @@ public final class BrowserWebView extends FSWebView {
         }
         setDownloadListener(new DownloadStartListener(this));
         setWebChromeClient(new EasyChromeClient(this, browser));
-        gestureDetector3 = new GestureDetector(browser, new ScrollGestureListener(this));
+        scrollGestureDetector = new GestureDetector(browser, new ScrollGestureListener(this));
         setWebViewClient(new BrowserWebViewClient(this));
         addJavascriptInterface(new JsFeedbackBridge(), "easy_browser");
     }
@@ -457,7 +457,7 @@ public final class BrowserWebView extends FSWebView {
     @Override
     @android.annotation.SuppressLint("ClickableViewAccessibility")
     public final boolean onTouchEvent(MotionEvent event) {
-        this.gestureDetector3.onTouchEvent(event);
+        this.scrollGestureDetector.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             browser.hideWebList();
 
