@@ -4,7 +4,7 @@ import android.graphics.ImageDecoder;
 
 public final class DecoderAllocator {
     public static void useSoftwareAllocator(ImageDecoder decoder) {
-        // 1 is ImageDecoder.ALLOCATOR_SOFTWARE, so the bitmap's pixels stay CPU-accessible.
-        decoder.setAllocator(1);
+        // The software allocator keeps the bitmap's pixels CPU-accessible.
+        decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
     }
 }

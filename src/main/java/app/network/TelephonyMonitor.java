@@ -31,7 +31,7 @@ final class TelephonyMonitor {
             this.registered = true;
             // API 31 and later register the TelephonyCallback; older versions use listen() with
             // the PhoneStateListener.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 this.telephonyManager.registerTelephonyCallback(androidx.core.content.ContextCompat.getMainExecutor(EasyApp.getAppContext()), (TelephonyCallback) this.telephonyCallback.get());
             } else {
                 // 256 is PhoneStateListener.LISTEN_SIGNAL_STRENGTHS.
@@ -44,7 +44,7 @@ final class TelephonyMonitor {
         Handler handler = HandlerUtils.mainHandler;
         // The flag is cleared first, so the next startListening registers again.
         this.registered = false;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             this.telephonyManager.unregisterTelephonyCallback((TelephonyCallback) this.telephonyCallback.get());
         } else {
             // An event mask of 0 stops all updates for this listener.

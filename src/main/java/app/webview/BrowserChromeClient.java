@@ -139,7 +139,7 @@ public abstract class BrowserChromeClient extends WebChromeClient {
         EasyBrowser easyBrowser = this.browser;
         easyBrowser.getClass();
         // Visibility 0 is View.VISIBLE, so requests from hidden tabs are refused.
-        if (!(webView.getVisibility() == 0)) {
+        if (!(webView.getVisibility() == View.VISIBLE)) {
             return false;
         }
         // z2 is the user-gesture flag; gesture-driven requests open a tab without asking.
@@ -224,7 +224,7 @@ public abstract class BrowserChromeClient extends WebChromeClient {
         EasyBrowser easyBrowser = this.browser;
         easyBrowser.getClass();
         // Only the visible tab reports progress and drives text-to-speech.
-        if (webView.getVisibility() == 0) {
+        if (webView.getVisibility() == View.VISIBLE) {
             easyBrowser.onProgressChanged(i);
             BrowserSettings browserSettings = BrowserSettings.getInstance();
             if (url != null) {

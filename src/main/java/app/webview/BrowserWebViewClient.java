@@ -12,6 +12,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
@@ -60,7 +61,7 @@ final class BrowserWebViewClient extends WebViewClient
         easyBrowser.getClass();
 
         EasyApp.getExecutor().submit(new UrlRunnable(easyBrowser, param2));
-        if (param1.getVisibility() == 0) {
+        if (param1.getVisibility() == View.VISIBLE) {
             easyBrowser.addressBar.setPageInfo(param2, param1.getTitle());
         }
     }
@@ -95,7 +96,7 @@ final class BrowserWebViewClient extends WebViewClient
         tab.updateJavascriptEnabled(param2);
         tab.lastUrl = "";
         tab.browser.getClass();
-        if (param1.getVisibility() == 0)
+        if (param1.getVisibility() == View.VISIBLE)
         {
             tab.browser.hideKeyboard();
             tab.browser.onProgressChanged(1);
@@ -194,12 +195,12 @@ final class BrowserWebViewClient extends WebViewClient
                 boolean enabled = AdsBrowserUtils.adsAvailable;
 
                 // Open the downloaded file, preferring this app when it can handle it
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 String extension = param2X.substring(param2X.lastIndexOf(".") + 1);
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
-                    intent.setFlags(1);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     String path = param2X.startsWith("file:/") ? param2X.substring(5) : param2X;
                     String authority = browser.getPackageName() + ".fileProvider";
                     intent.setDataAndType(FileProvider.getUriForFile(browser, authority, new File(path)), mimeType);
@@ -231,13 +232,13 @@ final class BrowserWebViewClient extends WebViewClient
         }
         if (Environment.getExternalStorageDirectory().getPath().equals(param2))
         {
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("file/*");
             BrowserUtils2.startActivitySafely(intent, true, this.tab.browser);
             return true;
         }
         this.tab.browser.getClass();
-        if (param1.getVisibility() == 0)
+        if (param1.getVisibility() == View.VISIBLE)
         {
             this.tab.browser.onProgressChanged(1);
         }

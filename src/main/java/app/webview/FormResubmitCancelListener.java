@@ -2,6 +2,7 @@ package app.webview;
 
 import android.content.DialogInterface;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 
 public final class FormResubmitCancelListener implements DialogInterface.OnCancelListener
@@ -25,7 +26,7 @@ public final class FormResubmitCancelListener implements DialogInterface.OnCance
         BrowserWebView tab = client.tab;
         tab.browser.getClass();
 
-        if ((this.webView.getVisibility() == 0 ? 1 : 0) != 0) {
+        if (this.webView.getVisibility() == View.VISIBLE) {
             tab.browser.onProgressChanged(1);
         }
     }

@@ -19,9 +19,9 @@ public final class SslErrorDialogListener implements DialogInterface.OnClickList
         BrowserWebViewClient client = this.client;
         client.getClass();
         SslErrorHandler handler = this.handler;
-        if (param2 != -2)
+        if (param2 != DialogInterface.BUTTON_NEGATIVE)
         {
-            if (param2 == -1 && handler != null) {
+            if (param2 == DialogInterface.BUTTON_POSITIVE && handler != null) {
                 handler.proceed();
             }
 

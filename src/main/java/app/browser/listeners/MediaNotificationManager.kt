@@ -82,7 +82,7 @@ class MediaNotificationManager private constructor() {
     private var artwork: Bitmap? = null
 
     private val session =
-        MediaSessionCompat(EasyApp.getInstance(), "MediaNotificationManager", null, if (Build.VERSION.SDK_INT >= 31)
+        MediaSessionCompat(EasyApp.getInstance(), "MediaNotificationManager", null, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             PendingIntent.getBroadcast(
                 EasyApp.getInstance(),
                 0,
