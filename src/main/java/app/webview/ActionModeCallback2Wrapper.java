@@ -11,41 +11,41 @@ final class ActionModeCallback2Wrapper extends ActionMode.Callback2
     final ActionMode.Callback callback;
     final BrowserWebView tab;
 
-    ActionModeCallback2Wrapper(BrowserWebView param1, ActionMode.Callback param2)
+    ActionModeCallback2Wrapper(BrowserWebView tab, ActionMode.Callback callback)
     {
         super();
-        this.tab = param1;
-        this.callback = param2;
+        this.tab = tab;
+        this.callback = callback;
     }
 
-    public final boolean onActionItemClicked(ActionMode param1, MenuItem param2)
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem item)
     {
-        return BrowserWebView.handleActionItem(this.tab, callback, param1, param2);
+        return BrowserWebView.handleActionItem(this.tab, callback, mode, item);
     }
 
 
-    public final boolean onCreateActionMode(ActionMode param1, Menu param2)
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu)
     {
-        return BrowserWebView.createActionMode(tab, callback, param1, param2);
+        return BrowserWebView.createActionMode(tab, callback, mode, menu);
     }
 
-    public final void onDestroyActionMode(ActionMode param1)
+    public final void onDestroyActionMode(ActionMode mode)
     {
-        BrowserWebView.handleActionModeDestroy(this.tab, this.callback, param1);
+        BrowserWebView.handleActionModeDestroy(this.tab, this.callback, mode);
     }
 
-    public final void onGetContentRect(ActionMode param1, View param2, Rect param3)
+    public final void onGetContentRect(ActionMode mode, View view, Rect outRect)
     {
-        ((ActionMode.Callback2)callback).onGetContentRect(param1, param2, param3);
+        ((ActionMode.Callback2)callback).onGetContentRect(mode, view, outRect);
     }
 
-    public final boolean onPrepareActionMode(ActionMode param1, Menu param2)
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu)
     {
-        boolean param1x = callback.onPrepareActionMode(param1, param2);
-        if (param1x)
+        boolean prepared = callback.onPrepareActionMode(mode, menu);
+        if (prepared)
         {
-            BrowserWebView.addReadMenuItem(this.tab, param2);
+            BrowserWebView.addReadMenuItem(this.tab, menu);
         }
-        return param1x;
+        return prepared;
     }
 }

@@ -9,34 +9,34 @@ final class ActionModeCallbackWrapper implements ActionMode.Callback
     final ActionMode.Callback callback;
     final BrowserWebView tab;
 
-    ActionModeCallbackWrapper(BrowserWebView param1, ActionMode.Callback param2)
+    ActionModeCallbackWrapper(BrowserWebView tab, ActionMode.Callback callback)
     {
-        this.tab = param1;
-        this.callback = param2;
+        this.tab = tab;
+        this.callback = callback;
     }
 
-    public final boolean onActionItemClicked(ActionMode param1, MenuItem param2)
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem item)
     {
-        return BrowserWebView.handleActionItem(this.tab, this.callback, param1, param2);
+        return BrowserWebView.handleActionItem(this.tab, this.callback, mode, item);
     }
 
-    public final boolean onCreateActionMode(ActionMode param1, Menu param2)
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu)
     {
-        return BrowserWebView.createActionMode(this.tab, this.callback, param1, param2);
+        return BrowserWebView.createActionMode(this.tab, this.callback, mode, menu);
     }
 
-    public final void onDestroyActionMode(ActionMode param1)
+    public final void onDestroyActionMode(ActionMode mode)
     {
-        BrowserWebView.handleActionModeDestroy(this.tab, this.callback, param1);
+        BrowserWebView.handleActionModeDestroy(this.tab, this.callback, mode);
     }
 
-    public final boolean onPrepareActionMode(ActionMode param1, Menu param2)
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu)
     {
-        boolean param1x = this.callback.onPrepareActionMode(param1, param2);
-        if (param1x)
+        boolean prepared = this.callback.onPrepareActionMode(mode, menu);
+        if (prepared)
         {
-            BrowserWebView.addReadMenuItem(this.tab, param2);
+            BrowserWebView.addReadMenuItem(this.tab, menu);
         }
-        return param1x;
+        return prepared;
     }
 }

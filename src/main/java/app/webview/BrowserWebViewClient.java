@@ -49,30 +49,30 @@ final class BrowserWebViewClient extends WebViewClient
 {
     final BrowserWebView tab;
 
-    BrowserWebViewClient(BrowserWebView param1)
+    BrowserWebViewClient(BrowserWebView tab)
     {
         super();
-        this.tab = param1;
+        this.tab = tab;
     }
 
-    public final void doUpdateVisitedHistory(WebView param1, String param2, boolean param3)
+    public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload)
     {
         EasyBrowser easyBrowser = this.tab.browser;
         easyBrowser.getClass();
 
-        EasyApp.getExecutor().submit(new UrlRunnable(easyBrowser, param2));
-        if (param1.getVisibility() == View.VISIBLE) {
-            easyBrowser.addressBar.setPageInfo(param2, param1.getTitle());
+        EasyApp.getExecutor().submit(new UrlRunnable(easyBrowser, url));
+        if (view.getVisibility() == View.VISIBLE) {
+            easyBrowser.addressBar.setPageInfo(url, view.getTitle());
         }
     }
 
-    public final void onFormResubmission(WebView param1, Message param2, Message param3)
+    public final void onFormResubmission(WebView view, Message dontResend, Message resend)
     {
-        AlertDialog.Builder param1X = new AlertDialog.Builder(this.tab.browser);
-        param1X.setMessage("By click OK, you may need Re-enter what you entered.").setCancelable(true).setPositiveButton(this.tab.browser.getString(R.string.ok), new SendMessageClickListener(param3)).setNegativeButton(this.tab.browser.getString(R.string.cancel), new CancelDialogClickListener());
-        Dialog new1 = param1X.create();
-        new1.setOnCancelListener(new FormResubmitCancelListener(this, param2, param1));
-        new1.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.tab.browser);
+        builder.setMessage("By click OK, you may need Re-enter what you entered.").setCancelable(true).setPositiveButton(this.tab.browser.getString(R.string.ok), new SendMessageClickListener(resend)).setNegativeButton(this.tab.browser.getString(R.string.cancel), new CancelDialogClickListener());
+        Dialog dialog = builder.create();
+        dialog.setOnCancelListener(new FormResubmitCancelListener(this, dontResend, view));
+        dialog.show();
     }
 
     public final void onPageFinished(WebView webView, String url)
@@ -81,22 +81,22 @@ final class BrowserWebViewClient extends WebViewClient
         super.onPageFinished(webView, url);
     }
 
-    public final void onPageStarted(WebView param1, String param2, Bitmap param3)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        super.onPageStarted(param1, param2, param3);
-        if (!URLUtil.isValidUrl(param2))
+        super.onPageStarted(view, url, favicon);
+        if (!URLUtil.isValidUrl(url))
         {
             return;
         }
-        this.tab.browser.onPageFinished(param1, param2);
+        this.tab.browser.onPageFinished(view, url);
         BrowserWebView tab = this.tab;
-        if (EasyBrowser.isHomeUrl(param2)) {
+        if (EasyBrowser.isHomeUrl(url)) {
             tab.jsDialogs = true;
         }
-        tab.updateJavascriptEnabled(param2);
+        tab.updateJavascriptEnabled(url);
         tab.lastUrl = "";
         tab.browser.getClass();
-        if (param1.getVisibility() == View.VISIBLE)
+        if (view.getVisibility() == View.VISIBLE)
         {
             tab.browser.hideKeyboard();
             tab.browser.onProgressChanged(1);
@@ -110,60 +110,60 @@ final class BrowserWebViewClient extends WebViewClient
     }
 
     @TargetApi(23)
-    public final void onReceivedError(WebView param1, WebResourceRequest param2, WebResourceError param3)
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
-        String url = param2.getUrl().toString();
-        if (param2.isForMainFrame())
+        String url = request.getUrl().toString();
+        if (request.isForMainFrame())
         {
-            if (param3.getDescription().equals("net::ERR_CONTENT_DECODING_FAILED")) {
+            if (error.getDescription().equals("net::ERR_CONTENT_DECODING_FAILED")) {
                 this.tab.loadedUrls.add(url);
             }
             this.tab.browser.getClass();
         }
-        super.onReceivedError(param1, param2, param3);
+        super.onReceivedError(view, request, error);
     }
 
-    public final void onReceivedHttpError(WebView param1, WebResourceRequest request, WebResourceResponse response)
+    public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response)
     {
         if (request.isForMainFrame()) {
             EasyBrowser easyBrowser = this.tab.browser;
             request.getUrl().toString();
             easyBrowser.getClass();
         }
-        super.onReceivedHttpError(param1, request, response);
+        super.onReceivedHttpError(view, request, response);
     }
 
     @SuppressLint({"WebViewClientOnReceivedSslError"})
-    public final void onReceivedSslError(WebView param1, SslErrorHandler param2, SslError param3)
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
         // The failing address is asked about, not the page shown, which may still be the home page.
-        String url = param3 == null ? param1.getUrl() : param3.getUrl();
+        String url = error == null ? view.getUrl() : error.getUrl();
         if (!EasyBrowser.isHomeUrl(url))
         {
-            SslErrorDialogListener param1X = new SslErrorDialogListener(this, param2);
+            SslErrorDialogListener listener = new SslErrorDialogListener(this, handler);
             new AlertDialog.Builder(this.tab.browser)
-                .setMessage(StringUtils.concat(url, "\n").append(param3 == null ? "" : param3.toString()).toString())
-                .setPositiveButton(R.string.allow, param1X)
-                .setNegativeButton(R.string.cancel, param1X)
+                .setMessage(StringUtils.concat(url, "\n").append(error == null ? "" : error.toString()).toString())
+                .setPositiveButton(R.string.allow, listener)
+                .setNegativeButton(R.string.cancel, listener)
                 .setCancelable(false)
                 .show();
         }
         else
         {
-            param2.proceed();
+            handler.proceed();
         }
     }
 
-    public final WebResourceResponse shouldInterceptRequest(WebView param1, WebResourceRequest param2)
+    public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
     {
-        String url = param2.getUrl().toString();
+        String url = request.getUrl().toString();
         if (BrowserWebView.isIpfsUrl(this.tab, url))
         {
-            String param2X = UrlRewriter.rewrite(url);
-            if (! param2X.equals(url)) {
+            String rewritten = UrlRewriter.rewrite(url);
+            if (! rewritten.equals(url)) {
                 // WebView cannot load the original address, so the page gets the gateway's answer.
                 try {
-                    URLConnection connection = new URL(param2X).openConnection();
+                    URLConnection connection = new URL(rewritten).openConnection();
                     InputStream in = connection.getInputStream();
                     String type = connection.getContentType();
                     return new WebResourceResponse(type == null ? null : type.split(";")[0].trim(), null, in);
@@ -173,22 +173,22 @@ final class BrowserWebViewClient extends WebViewClient
             }
         }
 
-        return super.shouldInterceptRequest(param1, param2);
+        return super.shouldInterceptRequest(view, request);
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView param1, String param2)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        if ("about:blank".equals(param2))
+        if ("about:blank".equals(url))
         {
             return true;
         }
-        if (!URLUtil.isValidUrl(param2))
+        if (!URLUtil.isValidUrl(url))
         {
-            if (param2.startsWith("downloads://"))
+            if (url.startsWith("downloads://"))
             {
-                String param2X = param2.substring(12);
-                if (param2X.startsWith("file/")) {
-                    param2X = "file:/" + param2X.substring(5);
+                String fileUrl = url.substring(12);
+                if (fileUrl.startsWith("file/")) {
+                    fileUrl = "file:/" + fileUrl.substring(5);
                 }
 
                 EasyBrowser browser = this.tab.browser;
@@ -196,18 +196,18 @@ final class BrowserWebViewClient extends WebViewClient
 
                 // Open the downloaded file, preferring this app when it can handle it
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String extension = param2X.substring(param2X.lastIndexOf(".") + 1);
+                String extension = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    String path = param2X.startsWith("file:/") ? param2X.substring(5) : param2X;
+                    String path = fileUrl.startsWith("file:/") ? fileUrl.substring(5) : fileUrl;
                     String authority = browser.getPackageName() + ".fileProvider";
                     intent.setDataAndType(FileProvider.getUriForFile(browser, authority, new File(path)), mimeType);
                 }
                 else
                 {
-                    intent.setDataAndType(Uri.parse(param2X), mimeType);
+                    intent.setDataAndType(Uri.parse(fileUrl), mimeType);
                 }
                 List<ResolveInfo> activities = browser.getPackageManager().queryIntentActivities(intent, 0);
                 for (int i = 0; i < activities.size(); i++)
@@ -220,17 +220,17 @@ final class BrowserWebViewClient extends WebViewClient
                 }
                 BrowserUtils2.startActivitySafely(intent, true, browser);
             }
-            else if (BrowserWebView.isIpfsUrl(this.tab, param2))
+            else if (BrowserWebView.isIpfsUrl(this.tab, url))
             {
-                this.tab.loadUrl(UrlRewriter.rewrite(param2));
+                this.tab.loadUrl(UrlRewriter.rewrite(url));
             }
             else
             {
-                this.tab.openExternalUrl(param2);
+                this.tab.openExternalUrl(url);
             }
             return true;
         }
-        if (Environment.getExternalStorageDirectory().getPath().equals(param2))
+        if (Environment.getExternalStorageDirectory().getPath().equals(url))
         {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("file/*");
@@ -238,17 +238,17 @@ final class BrowserWebViewClient extends WebViewClient
             return true;
         }
         this.tab.browser.getClass();
-        if (param1.getVisibility() == View.VISIBLE)
+        if (view.getVisibility() == View.VISIBLE)
         {
             this.tab.browser.onProgressChanged(1);
         }
         return false;
     }
 
-    public final void onReceivedError(WebView param1, int param2, String param3, String param4)
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
         this.tab.browser.getClass();
 
-        super.onReceivedError(param1, param2, param3, param4);
+        super.onReceivedError(view, errorCode, description, failingUrl);
     }
 }

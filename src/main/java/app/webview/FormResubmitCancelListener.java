@@ -11,14 +11,14 @@ public final class FormResubmitCancelListener implements DialogInterface.OnCance
     public final BrowserWebViewClient client;
     public final WebView webView;
 
-    public FormResubmitCancelListener(BrowserWebViewClient param1, Message param2, WebView webView)
+    public FormResubmitCancelListener(BrowserWebViewClient client, Message resendMessage, WebView webView)
     {
-        this.client = param1;
-        this.resendMessage = param2;
+        this.client = client;
+        this.resendMessage = resendMessage;
         this.webView = webView;
     }
 
-    public final void onCancel(DialogInterface param1)
+    public final void onCancel(DialogInterface dialog)
     {
         BrowserWebViewClient client = this.client;
         client.getClass();

@@ -8,20 +8,20 @@ final class HistoryEmptyCallback extends ResultCallback2
 {
     final BrowserWebView tab;
 
-    HistoryEmptyCallback(BrowserWebView param1, BrowserWebView param2)
+    HistoryEmptyCallback(BrowserWebView tab, BrowserWebView webView)
     {
-        super(param2);
-        this.tab = param1;
+        super(webView);
+        this.tab = tab;
     }
 
-    public final void onResult(BrowserWebView param1)
+    public final void onResult(BrowserWebView webView)
     {
-        if (param1 != null)
+        if (webView != null)
         {
-            WebBackForwardList param1X = param1.copyBackForwardList();
-            if (param1X.getSize() == 0)
+            WebBackForwardList history = webView.copyBackForwardList();
+            if (history.getSize() == 0)
             {
-                this.tab.browser.closeTabView(param1);
+                this.tab.browser.closeTabView(webView);
             }
         }
     }

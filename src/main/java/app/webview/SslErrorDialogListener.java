@@ -8,20 +8,20 @@ public final class SslErrorDialogListener implements DialogInterface.OnClickList
     public final BrowserWebViewClient client;
     public final SslErrorHandler handler;
 
-    public SslErrorDialogListener(BrowserWebViewClient param1, SslErrorHandler handler)
+    public SslErrorDialogListener(BrowserWebViewClient client, SslErrorHandler handler)
     {
-        this.client = param1;
+        this.client = client;
         this.handler = handler;
     }
 
-    public final void onClick(DialogInterface param1, int param2)
+    public final void onClick(DialogInterface dialog, int which)
     {
         BrowserWebViewClient client = this.client;
         client.getClass();
         SslErrorHandler handler = this.handler;
-        if (param2 != DialogInterface.BUTTON_NEGATIVE)
+        if (which != DialogInterface.BUTTON_NEGATIVE)
         {
-            if (param2 == DialogInterface.BUTTON_POSITIVE && handler != null) {
+            if (which == DialogInterface.BUTTON_POSITIVE && handler != null) {
                 handler.proceed();
             }
 
