@@ -14,15 +14,15 @@ public final class AllowNewWindowListener implements DialogInterface.OnClickList
     public final String url;
     public final WebView webView;
 
-    public AllowNewWindowListener(BrowserChromeClient chromeClient, String url2, WebView webView2, Message msg) {
+    public AllowNewWindowListener(BrowserChromeClient chromeClient, String url, WebView webView, Message message) {
         this.browserChrome = chromeClient;
-        this.url = url2;
-        this.webView = webView2;
-        this.resultMessage = msg;
+        this.url = url;
+        this.webView = webView;
+        this.resultMessage = message;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         BrowserChromeClient.allowNewWindow(this.browserChrome, this.url, this.webView, this.resultMessage);
     }
 }

@@ -14,10 +14,10 @@ public final class CallbackDispatcher implements ResultCallback {
     public final Object target;
     public final String tag;
 
-    public CallbackDispatcher(int i, Object obj, String str) {
-        this.kind = i;
-        this.target = obj;
-        this.tag = str;
+    public CallbackDispatcher(int kind, Object target, String tag) {
+        this.kind = kind;
+        this.target = target;
+        this.tag = tag;
     }
 
     @Override

@@ -40,9 +40,9 @@ public final class DeferredBrowserAction implements Runnable {
     /**
      * Use 0 or another kind here, since kind 1 casts the payload to EasyBrowser.
      */
-    public DeferredBrowserAction(KeyEvent.Callback callback, String str, int i) {
-        this.kind = i;
-        this.target = callback;
-        this.payload = str;
+    public DeferredBrowserAction(KeyEvent.Callback target, String text, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = text;
     }
 }

@@ -12,14 +12,14 @@ public final class DenyNewWindowListener implements DialogInterface.OnClickListe
     public final Message resultMessage;
     public final String url;
 
-    public DenyNewWindowListener(BrowserChromeClient chromeClient, String url2, Message msg) {
+    public DenyNewWindowListener(BrowserChromeClient chromeClient, String url, Message message) {
         this.browserChrome = chromeClient;
-        this.url = url2;
-        this.resultMessage = msg;
+        this.url = url;
+        this.resultMessage = message;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         BrowserChromeClient.denyNewWindow(this.browserChrome, this.url, this.resultMessage);
     }
 }

@@ -6,14 +6,14 @@ import android.webkit.DownloadListener;
  * Forwards download requests to the view; the content length is not passed on.
  */
 public final class DownloadStartListener implements DownloadListener {
-    public final BrowserWebView browser;
+    public final BrowserWebView webView;
 
     public DownloadStartListener(BrowserWebView webView) {
-        this.browser = webView;
+        this.webView = webView;
     }
 
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        BrowserWebView.startDownload(this.browser, str, str2, str3, str4);
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        BrowserWebView.startDownload(this.webView, url, userAgent, contentDisposition, mimeType);
     }
 }

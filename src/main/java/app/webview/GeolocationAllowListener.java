@@ -10,13 +10,13 @@ public final class GeolocationAllowListener implements DialogInterface.OnClickLi
     public final GeolocationPermissions.Callback callback;
     public final String origin;
 
-    public GeolocationAllowListener(String str, GeolocationPermissions.Callback callback2) {
-        this.callback = callback2;
-        this.origin = str;
+    public GeolocationAllowListener(String origin, GeolocationPermissions.Callback callback) {
+        this.callback = callback;
+        this.origin = origin;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.callback.invoke(this.origin, true, true);
     }
 }

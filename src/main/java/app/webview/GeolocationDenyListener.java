@@ -10,13 +10,13 @@ public final class GeolocationDenyListener implements DialogInterface.OnClickLis
     public final GeolocationPermissions.Callback callback;
     public final String origin;
 
-    public GeolocationDenyListener(String str, GeolocationPermissions.Callback callback2) {
-        this.callback = callback2;
-        this.origin = str;
+    public GeolocationDenyListener(String origin, GeolocationPermissions.Callback callback) {
+        this.callback = callback;
+        this.origin = origin;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.callback.invoke(this.origin, false, true);
     }
 }

@@ -5,10 +5,10 @@ public final class LoadHtmlRunnable implements Runnable {
     public final String data;
     public final BrowserWebView webView;
 
-    public LoadHtmlRunnable(BrowserWebView webView2, String str, String str2) {
-        this.webView = webView2;
-        this.baseUrl = str;
-        this.data = str2;
+    public LoadHtmlRunnable(BrowserWebView webView, String baseUrl, String data) {
+        this.webView = webView;
+        this.baseUrl = baseUrl;
+        this.data = data;
     }
 
     @Override

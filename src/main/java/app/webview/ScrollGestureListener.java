@@ -4,10 +4,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
-    final BrowserWebView browser;
+    final BrowserWebView webView;
 
     ScrollGestureListener(BrowserWebView webView) {
-        this.browser = webView;
+        this.webView = webView;
     }
 
     @Override
@@ -27,8 +27,8 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
      * Scroll distances go to onVerticalFling, and every gesture is consumed.
      */
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        this.browser.browser.onVerticalFling(f, f2, false);
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        this.webView.browser.onVerticalFling(distanceX, distanceY, false);
         return true;
     }
 

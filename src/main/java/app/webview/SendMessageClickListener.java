@@ -9,12 +9,12 @@ import android.os.Message;
 public final class SendMessageClickListener implements DialogInterface.OnClickListener {
     public final Message message;
 
-    public SendMessageClickListener(Message m) {
-        this.message = m;
+    public SendMessageClickListener(Message message) {
+        this.message = message;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.message.sendToTarget();
     }
 }
