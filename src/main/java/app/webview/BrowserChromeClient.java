@@ -48,40 +48,40 @@ public abstract class BrowserChromeClient extends WebChromeClient {
     private final HashMap pagePrefs = new HashMap();
     private final HashMap jsPrefs = new HashMap();
 
-    BrowserChromeClient(BrowserWebView webView, EasyBrowser browser2) {
+    BrowserChromeClient(BrowserWebView webView, EasyBrowser browser) {
         this.tab = webView;
-        this.browser = browser2;
+        this.browser = browser;
     }
 
-    public static void allowNewWindow(BrowserChromeClient chromeClient, String str, WebView webView, Message message) {
+    public static void allowNewWindow(BrowserChromeClient chromeClient, String url, WebView webView, Message message) {
         // The block choice is saved only when the prompt carried a checkbox, from the third
         // request on.
         if (!(chromeClient.blockPrefs == null || chromeClient.blockCheckBox == null)) {
             chromeClient.blockPrefs.putBoolean("block", chromeClient.blockCheckBox.isChecked());
-            chromeClient.pagePrefs.put(str, chromeClient.blockPrefs);
+            chromeClient.pagePrefs.put(url, chromeClient.blockPrefs);
         }
         // The new tab takes the text encoding of the page that asked for it.
         chromeClient.openNewWindow(webView, message, webView.getSettings().getDefaultTextEncodingName());
     }
 
-    public static void denyNewWindow(BrowserChromeClient chromeClient, String str, Message message) {
+    public static void denyNewWindow(BrowserChromeClient chromeClient, String url, Message message) {
         if (!(chromeClient.blockPrefs == null || chromeClient.blockCheckBox == null)) {
             chromeClient.blockPrefs.putBoolean("block", chromeClient.blockCheckBox.isChecked());
-            chromeClient.pagePrefs.put(str, chromeClient.blockPrefs);
+            chromeClient.pagePrefs.put(url, chromeClient.blockPrefs);
         }
         // With no WebView set in the transport, no new window is created.
         message.sendToTarget();
     }
 
-    private void openNewWindow(WebView webView, Message message, String str) {
+    private void openNewWindow(WebView webView, Message message, String encoding) {
         webView.requestFocusNodeHref(webView.getHandler().obtainMessage());
         EasyBrowser easyBrowser = this.browser;
         // The new tab goes right after the current one. If openTab returns null, the message is
         // never sent.
         WebView openTab = easyBrowser.openTab(easyBrowser.getCurrentIndex() + 1, null, true);
         if (openTab != null) {
-            if (!openTab.getSettings().getDefaultTextEncodingName().equals(str)) {
-                openTab.getSettings().setDefaultTextEncodingName(str);
+            if (!openTab.getSettings().getDefaultTextEncodingName().equals(encoding)) {
+                openTab.getSettings().setDefaultTextEncodingName(encoding);
             }
             ((WebView.WebViewTransport) message.obj).setWebView(openTab);
             message.sendToTarget();
@@ -90,25 +90,25 @@ public abstract class BrowserChromeClient extends WebChromeClient {
 
     // The first two dialogs per origin get the default handling; later ones are shown
     // through JsDialog or, once blocked, confirmed silently.
-    private boolean handleJsDialog(String str, String str2, JsResult jsResult, int i) {
+    private boolean handleJsDialog(String url, String message, JsResult jsResult, int type) {
         // Kinds arrive as 1 alert, 2 confirm, 3 prompt and 4 beforeunload and are passed to
         // JsDialog. Returning false lets WebView show its own dialog.
         HashMap hashMap = this.jsPrefs;
-        if (hashMap.containsKey(str)) {
-            Bundle bundle = (Bundle) hashMap.get(str);
+        if (hashMap.containsKey(url)) {
+            Bundle bundle = (Bundle) hashMap.get(url);
             // A key mapped to null always gets the default handling.
             if (bundle == null) {
                 return false;
             }
             // For example, the first call stores time 1, the second raises it to 2, and the third
             // and later calls fall through.
-            int i2 = bundle.getInt("time");
-            if (i2 < 2) {
-                bundle.putInt("time", i2 + 1);
-                hashMap.put(str, bundle);
+            int count = bundle.getInt("time");
+            if (count < 2) {
+                bundle.putInt("time", count + 1);
+                hashMap.put(url, bundle);
                 return false;
             } else if (!bundle.getBoolean("block")) {
-                new JsDialog(jsResult, i, str2, str, hashMap).show(this.browser);
+                new JsDialog(jsResult, type, message, url, hashMap).show(this.browser);
                 return true;
             } else {
                 jsResult.confirm();
@@ -118,7 +118,7 @@ public abstract class BrowserChromeClient extends WebChromeClient {
             Bundle bundle2 = new Bundle();
             bundle2.putInt("time", 1);
             bundle2.putBoolean("block", false);
-            hashMap.put(str, bundle2);
+            hashMap.put(url, bundle2);
             return false;
         }
     }
@@ -129,21 +129,21 @@ public abstract class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onConsoleMessage(String str, int i, String str2) {
+    public final void onConsoleMessage(String message, int lineNumber, String sourceID) {
         // Only the message text is forwarded; the line number and source are dropped.
-        this.browser.handleJsMessage(this.tab, str);
+        this.browser.handleJsMessage(this.tab, message);
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         EasyBrowser easyBrowser = this.browser;
         easyBrowser.getClass();
         // Visibility 0 is View.VISIBLE, so requests from hidden tabs are refused.
         if (!(webView.getVisibility() == View.VISIBLE)) {
             return false;
         }
-        // z2 is the user-gesture flag; gesture-driven requests open a tab without asking.
-        if (z2) {
+        // Gesture-driven requests open a tab without asking.
+        if (isUserGesture) {
             openNewWindow(webView, message, webView.getSettings().getDefaultTextEncodingName());
             return true;
         }
@@ -199,33 +199,33 @@ public abstract class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-        return handleJsDialog(str, str2, jsResult, 1);
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        return handleJsDialog(url, message, jsResult, 1);
     }
 
     @Override
-    public final boolean onJsBeforeUnload(WebView webView, String str, String str2, JsResult jsResult) {
-        return handleJsDialog(str, str2, jsResult, 4);
+    public final boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
+        return handleJsDialog(url, message, jsResult, 4);
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
-        return handleJsDialog(str, str2, jsResult, 2);
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+        return handleJsDialog(url, message, jsResult, 2);
     }
 
     @Override
-    public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
-        return handleJsDialog(str, str2, jsPromptResult, 3);
+    public final boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        return handleJsDialog(url, message, jsPromptResult, 3);
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         String url = webView.getUrl();
         EasyBrowser easyBrowser = this.browser;
         easyBrowser.getClass();
         // Only the visible tab reports progress and drives text-to-speech.
         if (webView.getVisibility() == View.VISIBLE) {
-            easyBrowser.onProgressChanged(i);
+            easyBrowser.onProgressChanged(newProgress);
             BrowserSettings browserSettings = BrowserSettings.getInstance();
             if (url != null) {
                 browserSettings.getClass();
@@ -251,8 +251,8 @@ public abstract class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        this.browser.recordHistory(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        this.browser.recordHistory(webView, title);
     }
 
     /**
@@ -282,7 +282,7 @@ public abstract class BrowserChromeClient extends WebChromeClient {
         return this.browser.handleJsMessage(this.tab, consoleMessage.message());
     }
 
-    public void openFileChooser(ValueCallback valueCallback, String str) {
-        this.browser.openFileChooser(valueCallback, str, "");
+    public void openFileChooser(ValueCallback valueCallback, String acceptType) {
+        this.browser.openFileChooser(valueCallback, acceptType, "");
     }
 }

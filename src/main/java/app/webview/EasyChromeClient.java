@@ -36,9 +36,9 @@ final class EasyChromeClient extends BrowserChromeClient {
      * text.
      */
     @Override
-    public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         EasyBrowser easyBrowser = this.browser;
-        new AlertDialog.Builder(easyBrowser).setTitle(StringUtils.newBuilder(str, " ").append(easyBrowser.getString(R.string.request_location)).toString()).setNegativeButton(R.string.deny, new GeolocationDenyListener(str, callback)).setPositiveButton(R.string.allow, new GeolocationAllowListener(str, callback)).show();
+        new AlertDialog.Builder(easyBrowser).setTitle(StringUtils.newBuilder(origin, " ").append(easyBrowser.getString(R.string.request_location)).toString()).setNegativeButton(R.string.deny, new GeolocationDenyListener(origin, callback)).setPositiveButton(R.string.allow, new GeolocationAllowListener(origin, callback)).show();
     }
 
     @Override
@@ -55,7 +55,7 @@ final class EasyChromeClient extends BrowserChromeClient {
     }
 
     @Override
-    public final void onShowCustomView(View view, int i, WebChromeClient.CustomViewCallback customViewCallback) {
-        this.browser.showCustomView(view, i, customViewCallback);
+    public final void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback customViewCallback) {
+        this.browser.showCustomView(view, requestedOrientation, customViewCallback);
     }
 }
