@@ -21,19 +21,13 @@ public final class CallbackDispatcher implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        int i = this.kind;
-        String str = this.tag;
-        Object obj2 = this.target;
-        switch (i) {
+    public final void onResult(Object result) {
+        switch (this.kind) {
             case 0:
-                String str2 = (String) obj;
-                BrowserWebView browserWebView = (BrowserWebView) obj2;
-                browserWebView.getClass();
-                HandlerUtils.post(new LoadHtmlRunnable(browserWebView, str, str2));
+                HandlerUtils.post(new LoadHtmlRunnable((BrowserWebView) this.target, this.tag, (String) result));
                 return;
             default:
-                TtsManager.clearState((TtsManager) obj2, str);
+                TtsManager.clearState((TtsManager) this.target, this.tag);
                 return;
         }
     }

@@ -21,18 +21,15 @@ public final class DeferredBrowserAction implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object obj = this.payload;
-        KeyEvent.Callback callback = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                BrowserWebView.blurSnapshot((BrowserWebView) callback, (String) obj);
+                BrowserWebView.blurSnapshot((BrowserWebView) this.target, (String) this.payload);
                 return;
             case 1:
-                EasyBrowser.persistTab((BrowserWebView) callback, (EasyBrowser) obj);
+                EasyBrowser.persistTab((BrowserWebView) this.target, (EasyBrowser) this.payload);
                 return;
             default:
-                EasyBrowser.requestLoadAddress((EasyBrowser) callback, (String) obj);
+                EasyBrowser.requestLoadAddress((EasyBrowser) this.target, (String) this.payload);
                 return;
         }
     }

@@ -13,12 +13,9 @@ public final class LoadHtmlRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String str = this.baseUrl;
-        String str2 = this.data;
-        BrowserWebView browserWebView = this.webView;
         // Stopping first keeps a pending load from replacing this HTML. baseUrl is also used as
         // the history URL.
-        browserWebView.stopLoading();
-        browserWebView.loadDataWithBaseURL(str, str2, "text/html", "utf-8", str);
+        this.webView.stopLoading();
+        this.webView.loadDataWithBaseURL(this.baseUrl, this.data, "text/html", "utf-8", this.baseUrl);
     }
 }
