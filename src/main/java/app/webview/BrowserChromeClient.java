@@ -137,7 +137,6 @@ public abstract class BrowserChromeClient extends WebChromeClient {
     @Override
     public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         EasyBrowser easyBrowser = this.browser;
-        easyBrowser.getClass();
         // Visibility 0 is View.VISIBLE, so requests from hidden tabs are refused.
         if (!(webView.getVisibility() == View.VISIBLE)) {
             return false;
@@ -222,13 +221,11 @@ public abstract class BrowserChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int newProgress) {
         String url = webView.getUrl();
         EasyBrowser easyBrowser = this.browser;
-        easyBrowser.getClass();
         // Only the visible tab reports progress and drives text-to-speech.
         if (webView.getVisibility() == View.VISIBLE) {
             easyBrowser.onProgressChanged(newProgress);
             BrowserSettings browserSettings = BrowserSettings.getInstance();
             if (url != null) {
-                browserSettings.getClass();
                 TtsManager.getInstance().play(url);
             }
             // The updating flag is cleared on every progress step of the visible tab, not only at

@@ -58,7 +58,6 @@ final class BrowserWebViewClient extends WebViewClient
     public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload)
     {
         EasyBrowser easyBrowser = this.tab.browser;
-        easyBrowser.getClass();
 
         EasyApp.getExecutor().submit(new UrlRunnable(easyBrowser, url));
         if (view.getVisibility() == View.VISIBLE) {
@@ -95,7 +94,6 @@ final class BrowserWebViewClient extends WebViewClient
         }
         tab.updateJavascriptEnabled(url);
         tab.lastUrl = "";
-        tab.browser.getClass();
         if (view.getVisibility() == View.VISIBLE)
         {
             tab.browser.hideKeyboard();
@@ -118,7 +116,6 @@ final class BrowserWebViewClient extends WebViewClient
             if (error.getDescription().equals("net::ERR_CONTENT_DECODING_FAILED")) {
                 this.tab.loadedUrls.add(url);
             }
-            this.tab.browser.getClass();
         }
         super.onReceivedError(view, request, error);
     }
@@ -237,7 +234,6 @@ final class BrowserWebViewClient extends WebViewClient
             BrowserUtils2.startActivitySafely(intent, true, this.tab.browser);
             return true;
         }
-        this.tab.browser.getClass();
         if (view.getVisibility() == View.VISIBLE)
         {
             this.tab.browser.onProgressChanged(1);
@@ -247,7 +243,6 @@ final class BrowserWebViewClient extends WebViewClient
 
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        this.tab.browser.getClass();
 
         super.onReceivedError(view, errorCode, description, failingUrl);
     }

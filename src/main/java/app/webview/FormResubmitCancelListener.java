@@ -21,10 +21,8 @@ public final class FormResubmitCancelListener implements DialogInterface.OnCance
     public final void onCancel(DialogInterface dialog)
     {
         BrowserWebViewClient client = this.client;
-        client.getClass();
         this.resendMessage.sendToTarget();
         BrowserWebView tab = client.tab;
-        tab.browser.getClass();
 
         if (this.webView.getVisibility() == View.VISIBLE) {
             tab.browser.onProgressChanged(1);

@@ -17,7 +17,6 @@ public final class SslErrorDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which)
     {
         BrowserWebViewClient client = this.client;
-        client.getClass();
         SslErrorHandler handler = this.handler;
         if (which != DialogInterface.BUTTON_NEGATIVE)
         {
