@@ -3,14 +3,12 @@ package app.network;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
-import android.os.Handler;
 
 import java.util.Iterator;
 
 import main.EasyApp;
 
 import utils.DeferredRemovalList;
-import utils.HandlerUtils;
 import utils.LazyValue;
 import utils.ObserverHub;
 import utils.Observer;
@@ -42,7 +40,6 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
 
     private NetworkState computeState() {
         NetworkState unknownState;
-        NetworkStatus currentStatus = this.status;
         ConnectivityManager connectivityManager = EasyApp.getConnectivityManager();
         NetworkInfo activeNetworkInfo = null;
         // A SecurityException here is treated the same as having no active network.
@@ -52,11 +49,9 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
         }
         // No active network yields the shared UNKNOWN_STATE, which always reports disconnected.
         if (activeNetworkInfo == null) {
-            currentStatus.getClass();
             unknownState = UNKNOWN_STATE;
         } else {
             ((ObserverHub) this.networkCallbacks.get()).getClass();
-            currentStatus.getClass();
             unknownState = new NetworkState(activeNetworkInfo, false);
         }
         return unknownState;
@@ -85,11 +80,9 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
     }
 
     public final void notifyListeners() {
-        Handler handler = HandlerUtils.mainHandler;
         synchronized (this.lock) {
             this.status = this.status.copy();
             NetworkState computeState = computeState();
-            this.status.getClass();
             this.status = NetworkStatus.fromState(computeState);
             // Every listener, the relay included, gets the freshly computed state while the lock
             // is held.
@@ -105,7 +98,6 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
      * repeat calls.
      */
     public final void refresh() {
-        Handler handler = HandlerUtils.mainHandler;
         ((TelephonyMonitor) this.telephonyMonitorHolder.get()).startListening();
     }
 
@@ -116,21 +108,17 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
     }
 
     public final void start() {
-        Handler handler = HandlerUtils.mainHandler;
         // Later calls, even after stop(), do nothing.
         if (!initialized) {
             initialized = true;
             synchronized (this.lock) {
-                NetworkStatus networkStatus = this.status;
                 NetworkState computeState = computeState();
-                networkStatus.getClass();
                 // Seeds status from the current network before any callback is registered.
                 this.status = NetworkStatus.fromState(computeState);
             }
             ((TelephonyMonitor) this.telephonyMonitorHolder.get()).startListening();
             ((ObserverHub) this.networkCallbacks.get()).addObserver(this);
             NetworkChangeCallback networkChangeCallback = this.networkCallback;
-            networkChangeCallback.getClass();
             // Connectivity changes reach notifyListeners through NetworkChangeCallback on the main
             // thread.
             EasyApp.getConnectivityManager().registerNetworkCallback(new NetworkRequest.Builder().build(), networkChangeCallback);
@@ -141,7 +129,6 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
      * Stops only telephony listening; the connectivity callback and the observer stay registered.
      */
     public final void stop() {
-        Handler handler = HandlerUtils.mainHandler;
         ((TelephonyMonitor) this.telephonyMonitorHolder.get()).stopListening();
     }
 

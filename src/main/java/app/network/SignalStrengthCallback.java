@@ -1,10 +1,8 @@
 package app.network;
 
-import android.os.Handler;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyCallback;
 
-import utils.HandlerUtils;
 
 /**
  * API 31 and later counterpart of SignalStrengthListener, registered through
@@ -19,8 +17,6 @@ final class SignalStrengthCallback extends TelephonyCallback implements Telephon
 
     @Override
     public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
-        this.monitor.getClass();
-        Handler handler = HandlerUtils.mainHandler;
         // Same lookup as the listener: getAsuLevel by name, falling back to getGsmSignalStrength
         // on any exception.
         try {

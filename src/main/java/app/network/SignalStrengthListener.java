@@ -1,10 +1,8 @@
 package app.network;
 
-import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 
-import utils.HandlerUtils;
 
 /**
  * Listener for versions below API 31, registered through listen().
@@ -18,8 +16,6 @@ final class SignalStrengthListener extends PhoneStateListener {
 
     @Override
     public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
-        this.monitor.getClass();
-        Handler handler = HandlerUtils.mainHandler;
         // Asks for getAsuLevel by name through reflection; on any exception falls back to
         // getGsmSignalStrength.
         try {

@@ -12,7 +12,6 @@ public final class TelephonyListenerFactory implements SingletonProvider {
     @Override
     public final Object get() {
         TelephonyMonitor telephonyMonitor = this.telephony;
-        telephonyMonitor.getClass();
         // Used by TelephonyMonitor only on API 31 and later.
         return new SignalStrengthCallback(telephonyMonitor);
     }

@@ -1,7 +1,6 @@
 package app.network;
 
 import android.os.Build;
-import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
@@ -9,7 +8,6 @@ import android.telephony.TelephonyManager;
 import main.EasyApp;
 
 import utils.LazyValue;
-import utils.HandlerUtils;
 
 final class TelephonyMonitor {
     private final PhoneStateListener phoneStateListener = new SignalStrengthListener(this);
@@ -18,14 +16,12 @@ final class TelephonyMonitor {
     private final TelephonyManager telephonyManager;
 
     TelephonyMonitor(TelephonyManager telephonyManager) {
-        Handler handler = HandlerUtils.mainHandler;
         this.telephonyManager = telephonyManager;
         // The API 31 callback is built lazily through TelephonyListenerFactory.
         this.telephonyCallback = LazyValue.create(new TelephonyListenerFactory(this));
     }
 
     final void startListening() {
-        Handler handler = HandlerUtils.mainHandler;
         // The registered flag makes repeated starts register only once.
         if (!this.registered) {
             this.registered = true;
@@ -41,7 +37,6 @@ final class TelephonyMonitor {
     }
 
     final void stopListening() {
-        Handler handler = HandlerUtils.mainHandler;
         // The flag is cleared first, so the next startListening registers again.
         this.registered = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

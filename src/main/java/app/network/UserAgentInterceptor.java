@@ -20,7 +20,6 @@ public final class UserAgentInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Request originalRequest = chain.request();
-        originalRequest.getClass();
         Request.Builder newRequest = originalRequest.newBuilder();
         // Every outgoing request carries the WebView default user agent under User-Agent.
         newRequest.header("User-Agent", WebSettings.getDefaultUserAgent(this.context));

@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -386,7 +385,6 @@ public final class BrowserWebView extends FSWebView {
     }
 
     public final void prefetchPage(String url, boolean force) {
-        Handler mainHandler = HandlerUtils.mainHandler;
         if (url == null) {
             url = getUrl();
         }

@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import component.AddressBar;
 
 public final class AddressBarLongClickListener implements View.OnLongClickListener {
     public final AddressBarCallback callback;
@@ -13,7 +12,6 @@ public final class AddressBarLongClickListener implements View.OnLongClickListen
 
     @Override
     public final boolean onLongClick(View view) {
-        int ignored = AddressBar.NONE;
         // Any long click submits; returning true consumes it, so no ordinary click follows.
         this.callback.onSubmit();
         return true;
