@@ -39,7 +39,7 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
     }
 
     private NetworkState computeState() {
-        NetworkState unknownState;
+        NetworkState state;
         ConnectivityManager connectivityManager = EasyApp.getConnectivityManager();
         NetworkInfo activeNetworkInfo = null;
         // A SecurityException here is treated the same as having no active network.
@@ -49,12 +49,12 @@ public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
         }
         // No active network yields the shared UNKNOWN_STATE, which always reports disconnected.
         if (activeNetworkInfo == null) {
-            unknownState = UNKNOWN_STATE;
+            state = UNKNOWN_STATE;
         } else {
             ((ObserverHub) this.networkCallbacks.get()).getClass();
-            unknownState = new NetworkState(activeNetworkInfo, false);
+            state = new NetworkState(activeNetworkInfo, false);
         }
-        return unknownState;
+        return state;
     }
 
     public final void addListener(NetworkStateListener networkStateListener) {
