@@ -31,7 +31,7 @@ final class TelephonyMonitor {
                 this.telephonyManager.registerTelephonyCallback(androidx.core.content.ContextCompat.getMainExecutor(EasyApp.getAppContext()), (TelephonyCallback) this.telephonyCallback.get());
             } else {
                 // 256 is PhoneStateListener.LISTEN_SIGNAL_STRENGTHS.
-                this.telephonyManager.listen(this.phoneStateListener, 256);
+                this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
         }
     }
@@ -43,7 +43,7 @@ final class TelephonyMonitor {
             this.telephonyManager.unregisterTelephonyCallback((TelephonyCallback) this.telephonyCallback.get());
         } else {
             // An event mask of 0 stops all updates for this listener.
-            this.telephonyManager.listen(this.phoneStateListener, 0);
+            this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 }
