@@ -11,9 +11,9 @@ final class NetworkChangeCallback extends ConnectivityManager.NetworkCallback im
     /**
      * Must be a NetworkStateTracker, because run() casts it.
      */
-    private final ReadAloudReceiver tracker;
+    private final NetworkStateTracker tracker;
 
-    NetworkChangeCallback(ReadAloudReceiver tracker) {
+    NetworkChangeCallback(NetworkStateTracker tracker) {
         this.tracker = tracker;
     }
 
@@ -31,6 +31,6 @@ final class NetworkChangeCallback extends ConnectivityManager.NetworkCallback im
 
     @Override
     public final void run() {
-        ((NetworkStateTracker) this.tracker).notifyListeners();
+        this.tracker.notifyListeners();
     }
 }

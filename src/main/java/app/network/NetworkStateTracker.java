@@ -17,7 +17,7 @@ import utils.Observer;
  * Tracks connectivity, caches the latest NetworkState and passes every recomputed state to
  * registered listeners under one lock.
  */
-public final class NetworkStateTracker implements Observer, ReadAloudReceiver {
+public final class NetworkStateTracker implements Observer {
     /**
      * Static and shared by all instances, so only the first start() of any tracker registers
      * callbacks.
