@@ -19,7 +19,7 @@ import utils.ResultCallback;
  * Wraps one MediaPlayer that plays cached TTS mp3 files. It holds at most one text at a time, and
  * a null currentText means empty.
  */
-public final class AudioPlayer implements SettingsObserver
+public final class AudioPlayer implements TtsPlayer
 {
 
     private final MediaPlayer mediaPlayer;

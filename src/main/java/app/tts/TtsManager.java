@@ -696,7 +696,7 @@ public final class TtsManager {
     /**
      * The player is created on the first call, and later calls return the same one.
      */
-    public final SettingsObserver getPlayer() {
+    public final TtsPlayer getPlayer() {
         if (player == null)
             player = new AudioPlayer(
                     new androidx.drawerlayout.widget.b_2(3, this),

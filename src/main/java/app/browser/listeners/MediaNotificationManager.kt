@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import app.tts.AudioPlayer
 import app.tts.TtsManager
-import app.tts.SettingsObserver
+import app.tts.TtsPlayer
 import welvevik.util.MiscUtil
 import easy.browser.R
 import main.BrowserSettings
@@ -444,7 +444,7 @@ class MediaNotificationManager private constructor() {
 
         @JvmStatic
         fun getCurrentPlayer(): AudioPlayer? {
-            val player: SettingsObserver = TtsManager.getInstance().getPlayer()
+            val player: TtsPlayer = TtsManager.getInstance().getPlayer()
             val browserSettings = BrowserSettings.getInstance()
             val selectedItem = browserSettings.getSourceInfo(browserSettings.getCurrentUrl())
             if (selectedItem != null) {

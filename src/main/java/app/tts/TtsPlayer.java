@@ -3,5 +3,5 @@ package app.tts;
 /**
  * The player TtsManager hands out (AudioPlayer).
  */
-public interface SettingsObserver {
+public interface TtsPlayer {
 }
