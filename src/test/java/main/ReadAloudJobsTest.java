@@ -230,13 +230,13 @@ public class ReadAloudJobsTest {
         String[][] cases = {{"en-page", EN, null, "en"}, {"zh-page", ZH, null, "zh-cn"}, {"gbk-page", EN, "gbk", "zh-cn"}};
         for (String[] c : cases) {
             manager.speak(c[0], c[1], c[2]);
-            assertEquals(c[0], c[3], manager.getLanguage2(c[0]));
+            assertEquals(c[0], c[3], manager.getLanguage(c[0]));
             assertEquals(c[1].trim(), shadowOf(tts).getLastSynthesizeToFileText());
             shadowOf(Looper.getMainLooper()).idle();
         }
         // a language that neither engine speaks is not synthesized
         manager.speak("ru-page", "Река тихо текла мимо старой мельницы, и дети каждый вечер собирались на мосту.", null);
-        assertNull(manager.getLanguage2("ru-page"));
+        assertNull(manager.getLanguage("ru-page"));
     }
 
     @Test

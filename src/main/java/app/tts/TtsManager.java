@@ -689,7 +689,7 @@ public final class TtsManager {
         String path = (String) paths.get(text);
     }
 
-    public final String getLanguage2(String text) {
+    public final String getLanguage(String text) {
         return (String) languages.get(text);
     }
 

@@ -183,7 +183,7 @@ class MediaNotificationManager private constructor() {
                 helper.setLargeIcon(artwork)
             }
         }
-        val lang = TtsManager.getInstance().getLanguage2(a)
+        val lang = TtsManager.getInstance().getLanguage(a)
         TtsManager.getInstance().clearPath(a)
         val tabCount = browserSettings.getPageCount()
         // With 3 pages this shows "3" when no language is known, otherwise the language, a bullet
