@@ -135,12 +135,12 @@ class MediaNotificationManager private constructor() {
         // Icon order: playing shows pause, loading or busy shows the spinner, otherwise play,
         // mirrored for right-to-left.
         val isPlayerPlaying = TtsManager.getInstance().isPlayerPlaying()
-        val a = article.id
+        val articleId = article.id
         helper.addAction(
             if (isPlayerPlaying)
                 R.drawable.gtk_media_pause
             else if (TtsManager.getInstance()
-                    .isLoading(a) || browserSettings.hasPendingLoads()
+                    .isLoading(articleId) || browserSettings.hasPendingLoads()
             ) R.drawable.refreshing_spinner
             else if (browserSettings.isRightToLeft()) R.drawable.play else R.drawable.gtk_media_play_ltr, "",
             playPauseIntent
@@ -163,13 +163,13 @@ class MediaNotificationManager private constructor() {
         style.setMediaSession(session.sessionToken)
         style.setShowActionsInCompactView(0, 1, 2)
         helper.setStyle(style)
-        helper.setContentTitle(browserSettings.getTitle(a))
+        helper.setContentTitle(browserSettings.getTitle(articleId))
         helper.setContentText(article.author.let { if (it.length > 100) it.substring(0, 99) else it })
         helper.setContentIntent(contentIntent)
         if (UrlRewriter.isEnabled(EasyApp.getInstance())) {
             helper.setLargeIcon(null)
         } else {
-            val favIcon = browserSettings.getArtwork(a)
+            val favIcon = browserSettings.getArtwork(articleId)
             if (favIcon != null) {
                 helper.setLargeIcon(favIcon)
             } else {
@@ -183,8 +183,8 @@ class MediaNotificationManager private constructor() {
                 helper.setLargeIcon(artwork)
             }
         }
-        val lang = TtsManager.getInstance().getLanguage(a)
-        TtsManager.getInstance().clearPath(a)
+        val lang = TtsManager.getInstance().getLanguage(articleId)
+        TtsManager.getInstance().clearPath(articleId)
         val tabCount = browserSettings.getPageCount()
         // With 3 pages this shows "3" when no language is known, otherwise the language, a bullet
         // and 3.
