@@ -147,9 +147,9 @@ class MediaNotificationManager private constructor() {
         )
         helper.addAction(if (browserSettings.isRightToLeft()) R.drawable.right else R.drawable.note_btn_next, "", nextIntent)
         val metadata = MediaMetadataCompat.Builder()
-        metadata.putString("android.media.metadata.TITLE", browserSettings.getTitle(article.id))
+        metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, browserSettings.getTitle(article.id))
         metadata.putString(
-            "android.media.metadata.ARTIST",
+            MediaMetadataCompat.METADATA_KEY_ARTIST,
             article.author.let { if (it.length > 100) it.substring(0, 99) else it }
         )
         val duration = getCurrentPlayer()?.getDuration() ?: 0L
