@@ -10,33 +10,33 @@ import com.google.android.gms.common.Feature;
 public final class FeatureCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        String str = null;
-        long j = -1;
-        int i = 0;
-        // Reads until the parcel position reaches x. Id 1 is the name, 2 the int and 3 the long,
+        String name = null;
+        long version = -1;
+        int oldVersion = 0;
+        // Reads until the parcel position reaches end. Id 1 is the name, 2 the int and 3 the long,
         // and other ids are skipped.
-        int x = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < x) {
-            int readInt = parcel.readInt();
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The char cast keeps the low 16 bits as the field id.
-            char c = (char) readInt;
-            if (c == 1) {
-                str = SafeParcelReader.createString(parcel, readInt);
-            } else if (c == 2) {
-                i = SafeParcelReader.readInt(parcel, readInt);
-            } else if (c != 3) {
-                SafeParcelReader.skipUnknownField(parcel, readInt);
+            char fieldId = (char) header;
+            if (fieldId == 1) {
+                name = SafeParcelReader.createString(parcel, header);
+            } else if (fieldId == 2) {
+                oldVersion = SafeParcelReader.readInt(parcel, header);
+            } else if (fieldId != 3) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                j = SafeParcelReader.readLong(parcel, readInt);
+                version = SafeParcelReader.readLong(parcel, header);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, x);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields keep null, 0 and -1.
-        return new Feature(str, i, j);
+        return new Feature(name, oldVersion, version);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new Feature[i];
+    public final Object[] newArray(int size) {
+        return new Feature[size];
     }
 }
