@@ -141,9 +141,9 @@ public final class AudioPlayer implements TtsPlayer
         return currentText;
     }
 
-    public final boolean isCurrent(String str)
+    public final boolean isCurrent(String text)
     {
-        return TextUtils.equals(str, currentText);
+        return TextUtils.equals(text, currentText);
     }
 
     public final boolean isEmpty()
