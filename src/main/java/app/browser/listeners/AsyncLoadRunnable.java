@@ -6,19 +6,19 @@ import utils.BrowserHelper;
 
 public final class AsyncLoadRunnable implements Runnable {
     public final EasyBrowser browser;
-    public final int finalIndex;
-    public final String finalUrl;
+    public final int index;
+    public final String url;
 
-    public AsyncLoadRunnable(EasyBrowser browser, int finalIndex, String finalUrl) {
+    public AsyncLoadRunnable(EasyBrowser browser, int index, String url) {
         this.browser = browser;
-        this.finalIndex = finalIndex;
-        this.finalUrl = finalUrl;
+        this.index = index;
+        this.url = url;
     }
 
     @Override
     public void run() {
         // Starts loading the tab list; the index and URL are carried through to the restore step.
         BrowserHelper.loadTabList(new ListResultCallback(
-                browser, finalIndex, finalUrl), browser);
+                browser, index, url), browser);
     }
 }

@@ -6,13 +6,13 @@ import utils.BrowserHelper;
 
 public final class BookmarkRemovalRunnable implements Runnable {
     public final EasyBrowser browser;
-    public final int finalIndex;
+    public final int index;
     public final String url;
 
-    public BookmarkRemovalRunnable(EasyBrowser browser, int finalIndex) {
+    public BookmarkRemovalRunnable(EasyBrowser browser, int index) {
         this.browser = browser;
-        this.finalIndex = finalIndex;
-        this.url = browser.bookmarks.get(finalIndex).url;
+        this.index = index;
+        this.url = browser.bookmarks.get(index).url;
     }
 
     @Override

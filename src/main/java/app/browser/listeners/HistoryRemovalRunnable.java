@@ -6,13 +6,13 @@ import utils.BrowserHelper;
 
 public final class HistoryRemovalRunnable implements Runnable {
     public final EasyBrowser browser;
-    public final int finalIndex;
+    public final int index;
     public final String url;
 
-    public HistoryRemovalRunnable(EasyBrowser browser, int finalIndex) {
+    public HistoryRemovalRunnable(EasyBrowser browser, int index) {
         this.browser = browser;
-        this.finalIndex = finalIndex;
-        this.url = browser.history.get(finalIndex).url;
+        this.index = index;
+        this.url = browser.history.get(index).url;
     }
 
     @Override

@@ -11,13 +11,13 @@ import utils.ResultCallback;
 
 public final class ListResultCallback implements ResultCallback {
     public final EasyBrowser browser;
-    public final int finalIndex;
-    public final String finalUrl;
+    public final int index;
+    public final String url;
 
-    public ListResultCallback(EasyBrowser browser, int finalIndex, String finalUrl) {
+    public ListResultCallback(EasyBrowser browser, int index, String url) {
         this.browser = browser;
-        this.finalIndex = finalIndex;
-        this.finalUrl = finalUrl;
+        this.index = index;
+        this.url = url;
     }
 
     @Override
@@ -25,6 +25,6 @@ public final class ListResultCallback implements ResultCallback {
         List<Bundle> temp = (List<Bundle>) obj;
         // Restoring runs in a posted task instead of inside this callback. The result is the List
         // of saved tab sessions.
-        HandlerUtils.post(() -> EasyBrowser.restoreTabs(finalIndex, finalUrl, temp, browser));
+        HandlerUtils.post(() -> EasyBrowser.restoreTabs(index, url, temp, browser));
     }
 }
