@@ -25,11 +25,11 @@ public final class ActivityResultHandler implements ActivityResultCallback, Resu
     public void onActivityResult(Object result) {
         // Ignores tag and always treats data as the browser. A null URL means nothing is posted.
         EasyBrowser browser = (EasyBrowser) data;
-        ResultData dialogResult = (ResultData) result;
-        String temp = dialogResult.getUrl();
-        if (temp != null) {
+        ResultData scanResult = (ResultData) result;
+        String url = scanResult.getUrl();
+        if (url != null) {
             HandlerUtils.post(new DeferredBrowserAction(
-                    browser, temp, 2));
+                    browser, url, 2));
         }
     }
 

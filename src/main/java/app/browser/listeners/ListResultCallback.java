@@ -22,9 +22,9 @@ public final class ListResultCallback implements ResultCallback {
 
     @Override
     public void onResult(Object obj) {
-        List<Bundle> temp = (List<Bundle>) obj;
+        List<Bundle> tabs = (List<Bundle>) obj;
         // Restoring runs in a posted task instead of inside this callback. The result is the List
         // of saved tab sessions.
-        HandlerUtils.post(() -> EasyBrowser.restoreTabs(index, url, temp, browser));
+        HandlerUtils.post(() -> EasyBrowser.restoreTabs(index, url, tabs, browser));
     }
 }
