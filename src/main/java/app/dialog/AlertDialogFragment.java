@@ -49,23 +49,23 @@ public final class AlertDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog2 = this.dialog;
+        Dialog shown = this.dialog;
         // No dialog means newInstance was not used. A blank AlertDialog is built once and
         // returned, with dialog display switched off.
-        if (dialog2 == null) {
+        if (shown == null) {
             setShowsDialog(false);
             if (this.alertDialog == null) {
                 Activity context = getActivity();
                 Preconditions.checkNotNull(context);
                 this.alertDialog = new AlertDialog.Builder(context).create();
             }
-            dialog2 = this.alertDialog;
+            shown = this.alertDialog;
         }
-        return dialog2;
+        return shown;
     }
 
     @Override
-    public final void show(FragmentManager fragmentManager, String str) {
-        super.show(fragmentManager, str);
+    public final void show(FragmentManager fragmentManager, String tag) {
+        super.show(fragmentManager, tag);
     }
 }

@@ -47,23 +47,23 @@ public class SupportAlertDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog2 = this.dialog;
+        Dialog shown = this.dialog;
         // Without a dialog from newInstance, a blank AlertDialog is built once and reused on later
         // calls.
-        if (dialog2 == null) {
+        if (shown == null) {
             setShowsDialog(false);
             if (this.alertDialog == null) {
                 Context context = getContext();
                 Preconditions.checkNotNull(context);
                 this.alertDialog = new AlertDialog.Builder(context).create();
             }
-            dialog2 = this.alertDialog;
+            shown = this.alertDialog;
         }
-        return dialog2;
+        return shown;
     }
 
     @Override
-    public final void show(FragmentManager fragmentManager, String str) {
-        super.show(fragmentManager, str);
+    public final void show(FragmentManager fragmentManager, String tag) {
+        super.show(fragmentManager, tag);
     }
 }
