@@ -11,9 +11,9 @@ public final class ToolBarClickListener implements DialogInterface.OnClickListen
     public final int action;
     public final ViewGroup target;
 
-    public ToolBarClickListener(ViewGroup viewGroup, int action) {
+    public ToolBarClickListener(ViewGroup target, int action) {
         this.action = action;
-        this.target = viewGroup;
+        this.target = target;
     }
 
     @Override
