@@ -169,7 +169,7 @@ public final class AudioPlayer implements TtsPlayer
             {
                 // From API 26 the long position goes through seekTo(long, mode). Older releases take
                 // the int overload.
-                if (sdk >= 26)
+                if (sdk >= Build.VERSION_CODES.O)
                 {
                     mediaPlayer.seekTo(position, MediaPlayer.SEEK_PREVIOUS_SYNC);
                 }
