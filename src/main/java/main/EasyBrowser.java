@@ -100,11 +100,11 @@ import app.browser.listeners.BrowserTaskRunnable;
 import app.browser.listeners.BundleClickListener;
 import listeners.CacheFaviconRunnable;
 import app.browser.listeners.ReadTextRunnable;
-import app.browser.listeners.ConfirmClickListener;
+import app.browser.listeners.AddBookmarkClickListener;
 import app.browser.listeners.ContextMenuRunnable;
 import app.browser.listeners.BookmarkRemovalRunnable;
 import app.browser.listeners.DialogDismissListener;
-import app.browser.listeners.IndexClickListener;
+import app.browser.listeners.RemoveBookmarkClickListener;
 import app.browser.listeners.ItemListRunnable;
 import app.browser.listeners.LinkMenuItemListener;
 import app.browser.listeners.MediaCompletionListener;
@@ -1173,7 +1173,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		new AlertDialog.Builder(this)
 		        .setTitle(R.string.remove_bookmark)
 		        .setMessage(((ResourceKey) bookmarks.get(pos)).name)
-		        .setPositiveButton(R.string.ok, new IndexClickListener(this, pos))
+		        .setPositiveButton(R.string.ok, new RemoveBookmarkClickListener(this, pos))
 		        .setNegativeButton(R.string.cancel, null).show();
 	}
 
@@ -1655,7 +1655,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				.setView(linearLayout)
 				.setMessage(url)
 				.setTitle(R.string.add_bookmark)
-				.setPositiveButton(R.string.ok, new ConfirmClickListener(this, url))
+				.setPositiveButton(R.string.ok, new AddBookmarkClickListener(this, url))
 				.setNegativeButton(R.string.cancel, new NoOpClickListener())
 				.show();
 	}

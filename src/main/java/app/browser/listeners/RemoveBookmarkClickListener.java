@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import main.EasyBrowser;
 
-public final class IndexClickListener implements DialogInterface.OnClickListener {
+public final class RemoveBookmarkClickListener implements DialogInterface.OnClickListener {
     public final EasyBrowser browser;
     public final int index;
 
-    public IndexClickListener(EasyBrowser browser, int index) {
+    public RemoveBookmarkClickListener(EasyBrowser browser, int index) {
         this.browser = browser;
         this.index = index;
     }

@@ -7,11 +7,11 @@ import main.EasyBrowser;
 /**
  * Adds the URL captured when the dialog was built, not what the tab shows at click time.
  */
-public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+public final class AddBookmarkClickListener implements DialogInterface.OnClickListener {
     public final EasyBrowser browser;
     public final String currentWebUrl;
 
-    public ConfirmClickListener(EasyBrowser browser, String currentWebUrl) {
+    public AddBookmarkClickListener(EasyBrowser browser, String currentWebUrl) {
         this.browser = browser;
         this.currentWebUrl = currentWebUrl;
     }
