@@ -94,10 +94,10 @@ import app.browser.listeners.AppBarOffsetListener;
 import app.browser.listeners.ArticleData;
 import app.browser.listeners.AsyncLoadRunnable;
 import app.browser.listeners.BrowserActionRunnable;
-import app.browser.listeners.BrowserClickListener;
+import app.browser.listeners.ClosePageClickListener;
 import app.browser.listeners.BrowserHolder;
 import app.browser.listeners.BrowserTaskRunnable;
-import app.browser.listeners.BundleClickListener;
+import app.browser.listeners.RestoreTabClickListener;
 import listeners.CacheFaviconRunnable;
 import app.browser.listeners.ReadTextRunnable;
 import app.browser.listeners.AddBookmarkClickListener;
@@ -354,7 +354,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		readingView = findViewById(R.id.reading_web);
 		readingView.setListener(this);
 		closePageButton = findViewById(R.id.close_page_button);
-		closePageButton.setOnClickListener(new BrowserClickListener(this));
+		closePageButton.setOnClickListener(new ClosePageClickListener(this));
 		WebIconDatabase.getInstance().open(getDir("databases", 0).getPath());
         webContainer = findViewById(R.id.webpages);
 		swipeRefresh = findViewById(R.id.swipe_container);
@@ -1952,7 +1952,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         Snackbar snackBarLevel =
                 Snackbar.make(rootView, webView.getPageTitle(), Snackbar.LENGTH_LONG);
 
-        snackBarLevel.setAction(R.string.undo, new BundleClickListener(this, session));
+        snackBarLevel.setAction(R.string.undo, new RestoreTabClickListener(this, session));
 		popup = snackBarLevel;
 		if (webList.getVisibility() == View.VISIBLE) {
 			popup.setAnchorView(webList);

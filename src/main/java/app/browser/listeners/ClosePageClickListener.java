@@ -4,10 +4,10 @@ import android.view.View;
 
 import main.EasyBrowser;
 
-public final class BrowserClickListener implements android.view.View.OnClickListener {
+public final class ClosePageClickListener implements android.view.View.OnClickListener {
     public final EasyBrowser browser;
 
-    public BrowserClickListener(EasyBrowser browser) {
+    public ClosePageClickListener(EasyBrowser browser) {
         this.browser = browser;
     }
 

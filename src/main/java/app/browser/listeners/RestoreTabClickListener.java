@@ -5,11 +5,11 @@ import android.view.View;
 
 import main.EasyBrowser;
 
-public final class BundleClickListener implements View.OnClickListener {
+public final class RestoreTabClickListener implements View.OnClickListener {
     public final EasyBrowser browser;
     public final Bundle bundle;
 
-    public BundleClickListener(EasyBrowser browser, Bundle bundle) {
+    public RestoreTabClickListener(EasyBrowser browser, Bundle bundle) {
         this.browser = browser;
         this.bundle = bundle;
     }
