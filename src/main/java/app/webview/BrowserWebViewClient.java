@@ -26,7 +26,7 @@ import androidx.core.app.w0_2;
 import androidx.core.content.FileProvider;
 
 import app.ads.UrlRewriter;
-import app.browser.listeners.UrlRunnable;
+import app.browser.listeners.SaveIconRunnable;
 
 import easy.browser.R;
 
@@ -59,7 +59,7 @@ final class BrowserWebViewClient extends WebViewClient
     {
         EasyBrowser easyBrowser = this.tab.browser;
 
-        EasyApp.getExecutor().submit(new UrlRunnable(easyBrowser, url));
+        EasyApp.getExecutor().submit(new SaveIconRunnable(easyBrowser, url));
         if (view.getVisibility() == View.VISIBLE) {
             easyBrowser.addressBar.setPageInfo(url, view.getTitle());
         }

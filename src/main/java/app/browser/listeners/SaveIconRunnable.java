@@ -5,13 +5,13 @@ import main.EasyBrowser;
 import utils.BrowserHelper;
 
 /**
- * Opening the captured URL waits until the posted task runs.
+ * Saves the site icon of the captured URL when the task runs.
  */
-public final class UrlRunnable implements Runnable {
+public final class SaveIconRunnable implements Runnable {
     public final EasyBrowser browser;
     public final String url;
 
-    public UrlRunnable(EasyBrowser browser, String url) {
+    public SaveIconRunnable(EasyBrowser browser, String url) {
         this.browser = browser;
         this.url = url;
     }
