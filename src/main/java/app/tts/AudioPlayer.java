@@ -95,12 +95,8 @@ public final class AudioPlayer implements TtsPlayer
         {
             TtsManager ttsManager = TtsManager.getInstance();
             String currentText = audioPlayer.currentText;
-            Object[] objArr = new Object[3];
-            objArr[0] = currentText;
-            objArr[1] = what;
-            objArr[2] = extra;
             // For example, what 1 and extra -1004 give "play <text> failure: 1, extra: -1004".
-            ttsManager.onPlayResult(currentText, String.format("play %s failure: %s, extra: %s", objArr));
+            ttsManager.onPlayResult(currentText, String.format("play %s failure: %s, extra: %s", currentText, what, extra));
         }
     }
 
