@@ -167,8 +167,8 @@ public final class BrowserSettings implements PlaybackListener {
         ArticleData info = (ArticleData) map.get(current);
         String err = null;
         if (listenMode && webView != null) {
-            // && binds tighter than ||: forward needs readerMode, backward needs prevKeyPressed.
-            if (forward && webView.readerMode || !forward && webView.prevKeyPressed) {
+            // && binds tighter than ||: forward needs hasNextLink, backward needs hasPrevLink.
+            if (forward && webView.hasNextLink || !forward && webView.hasPrevLink) {
                 pendingNext = true;
                 webView.clickNavigation(forward);
             } else {

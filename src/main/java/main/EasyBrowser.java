@@ -776,12 +776,12 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		} else if(debugDialog != null && debugDialog.isShowing()) {
 			debugConsole.setText(message);
 		} else if(message.equals("easyBrowser.has_next_key")) {
-			webView.readerMode = true;
+			webView.hasNextLink = true;
 			if (webView.getVisibility() == View.VISIBLE) {
 				BrowserSettings.getInstance().setSuspended(false);
 			}
 		}else if(message.equals("easyBrowser.has_prev_key")) {
-			webView.prevKeyPressed = true;
+			webView.hasPrevLink = true;
 			if (webView.getVisibility() == View.VISIBLE) {
 				BrowserSettings.getInstance().setSuspended(false);
 			}

@@ -71,9 +71,9 @@ public final class BrowserWebView extends FSWebView {
     );
     final EasyBrowser browser;
     public String lastUrl = "";
-    public boolean readerMode;
+    public boolean hasNextLink;
     /** The page has a "previous" link (console "easyBrowser.has_prev_key"); cleared at page start. */
-    public boolean prevKeyPressed;
+    public boolean hasPrevLink;
     public boolean readerModeLocked;
     public boolean loadImages = true;
     public boolean jsDialogs = true;

@@ -103,8 +103,8 @@ final class BrowserWebViewClient extends WebViewClient
                 tab.requestFocus();
             }
         }
-        tab.readerMode = false;
-        tab.prevKeyPressed = false;
+        tab.hasNextLink = false;
+        tab.hasPrevLink = false;
     }
 
     @TargetApi(23)
