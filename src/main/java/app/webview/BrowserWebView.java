@@ -533,25 +533,25 @@ public final class BrowserWebView extends FSWebView {
                 PREV_WORDS, "easyBrowser.has_prev_key", false);
     }
 
-    static boolean isIpfsUrl(BrowserWebView AWV, String url) {
+    static boolean isIpfsUrl(BrowserWebView webView, String url) {
         return url.startsWith("ipfs") || url.startsWith("ipns");
     }
 
     static boolean createActionMode(BrowserWebView webView,
-                                    ActionMode.Callback mDecoratedActionModeCallback, ActionMode ac, Menu menu) {
-        webView.actionMode = ac;
-        return mDecoratedActionModeCallback.onCreateActionMode(ac, menu);
+                                    ActionMode.Callback callback, ActionMode mode, Menu menu) {
+        webView.actionMode = mode;
+        return callback.onCreateActionMode(mode, menu);
     }
 
     static void addReadMenuItem(BrowserWebView webView, Menu menu) {
-        String alert = READ_LABEL;
+        String readLabel = READ_LABEL;
         Resources resources = webView.getResources();
         String searchTitle = resources.getString(R.string.search);
         String readTitle = resources.getString(R.string.read);
 
         // check if already added.
         int size = menu.size();
-        boolean haveMeunItem = false;
+        boolean hasReadItem = false;
         for (int i = 0; i < size; i++) {
             MenuItem item = menu.getItem(i);
             CharSequence title = item.getTitle();
@@ -562,36 +562,36 @@ public final class BrowserWebView extends FSWebView {
 
             if (TextUtils.equals(readTitle, title)) {
                 // found it.
-                haveMeunItem = true;
+                hasReadItem = true;
             }
         }
 
-        if (!haveMeunItem) {
+        if (!hasReadItem) {
             // add it.
             try {
                 menu.add(
                         0,
                         1717986918,
                         327680,
-                        alert);
+                        readLabel);
             } catch (IllegalArgumentException e) {
                 menu.add(
                         0,
                         1717986918,
                         0,
-                        alert);
+                        readLabel);
             } catch (IndexOutOfBoundsException e) {
                 menu.add(
                         0,
                         1717986918,
                         0,
-                        alert);
+                        readLabel);
             }
         }
     }
 
     static boolean handleActionItem(BrowserWebView webView,
-                                    ActionMode.Callback mDecoratedActionModeCallback, ActionMode ac, MenuItem item) {
+                                    ActionMode.Callback callback, ActionMode mode, MenuItem item) {
         // 1717986918 is the id of the read menu item
         if (1717986918 == item.getItemId()) {
             // read webview text
@@ -608,12 +608,12 @@ public final class BrowserWebView extends FSWebView {
 
             webView.runJs(javascript);
         }
-        return mDecoratedActionModeCallback.onActionItemClicked(ac, item);
+        return callback.onActionItemClicked(mode, item);
     }
 
     static void handleActionModeDestroy(BrowserWebView webView,
-                                        ActionMode.Callback mDecoratedActionModeCallback, ActionMode ac) {
+                                        ActionMode.Callback callback, ActionMode mode) {
         webView.actionMode = null;
-        mDecoratedActionModeCallback.onDestroyActionMode(ac);
+        callback.onDestroyActionMode(mode);
     }
 }
