@@ -26,10 +26,10 @@ public final class NetworkStateTracker implements Observer {
     private static final NetworkState UNKNOWN_STATE = new NetworkState();
     private volatile NetworkState cachedState;
     private final NetworkChangeCallback networkCallback = new NetworkChangeCallback(this);
-    private final LazyValue networkCallbacks = new NetworkMonitorHolder();
+    private final LazyValue observerHubHolder = new ObserverHubHolder();
     private final DeferredRemovalList listeners = new DeferredRemovalList();
     private final Object lock = new Object();
-    private final LazyValue telephonyMonitorHolder = LazyValue.create(new NetworkMonitorFactory());
+    private final LazyValue telephonyMonitorHolder = LazyValue.create(new TelephonyMonitorFactory());
     private NetworkStatus status = new NetworkStatus();
 
     public NetworkStateTracker() {
@@ -51,7 +51,7 @@ public final class NetworkStateTracker implements Observer {
         if (activeNetworkInfo == null) {
             state = UNKNOWN_STATE;
         } else {
-            ((ObserverHub) this.networkCallbacks.get()).getClass();
+            ((ObserverHub) this.observerHubHolder.get()).getClass();
             state = new NetworkState(activeNetworkInfo, false);
         }
         return state;
@@ -117,7 +117,7 @@ public final class NetworkStateTracker implements Observer {
                 this.status = NetworkStatus.fromState(computeState);
             }
             ((TelephonyMonitor) this.telephonyMonitorHolder.get()).startListening();
-            ((ObserverHub) this.networkCallbacks.get()).addObserver(this);
+            ((ObserverHub) this.observerHubHolder.get()).addObserver(this);
             NetworkChangeCallback networkChangeCallback = this.networkCallback;
             // Connectivity changes reach notifyListeners through NetworkChangeCallback on the main
             // thread.

@@ -4,7 +4,7 @@ import main.EasyApp;
 
 import provider.SingletonProvider;
 
-public final class NetworkMonitorFactory implements SingletonProvider {
+public final class TelephonyMonitorFactory implements SingletonProvider {
     @Override
     public final Object get() {
         // Builds a new TelephonyMonitor around the app's TelephonyManager on each call.

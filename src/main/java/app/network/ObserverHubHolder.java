@@ -4,7 +4,7 @@ import main.EasyApp;
 
 import utils.LazyValue;
 
-final class NetworkMonitorHolder extends LazyValue {
+final class ObserverHubHolder extends LazyValue {
     @Override
     protected final Object compute() {
         // Supplies the app's observer hub as this lazy value.
