@@ -1,6 +1,5 @@
 package app.network;
 
-import android.os.SystemClock;
 
 import java.io.IOException;
 
@@ -30,7 +29,6 @@ final class CallbackAdapter implements Callback {
         } else {
             result = RequestResult.fromResponse(response);
         }
-        SystemClock.uptimeMillis();
         // A cancelled call gets no result, even though the response was already read.
         if (!call.isCanceled()) {
             ResultCallback resultCallback = this.listener;
@@ -47,7 +45,6 @@ final class CallbackAdapter implements Callback {
     @Override
     public final void onFailure(Call call, IOException e) {
         RequestResult fromException = RequestResult.fromException(e);
-        SystemClock.uptimeMillis();
         // Failures are delivered on the same thread as successes.
         if (!call.isCanceled()) {
             ResultCallback resultCallback = this.listener;
