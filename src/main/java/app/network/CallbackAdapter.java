@@ -1,6 +1,5 @@
 package app.network;
 
-
 import java.io.IOException;
 
 import okhttp3.Callback;

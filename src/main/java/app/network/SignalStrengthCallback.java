@@ -3,7 +3,6 @@ package app.network;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyCallback;
 
-
 /**
  * API 31 and later counterpart of SignalStrengthListener, registered through
  * registerTelephonyCallback.

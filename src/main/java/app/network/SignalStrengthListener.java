@@ -3,7 +3,6 @@ package app.network;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 
-
 /**
  * Listener for versions below API 31, registered through listen().
  */

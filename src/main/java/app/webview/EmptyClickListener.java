@@ -2,7 +2,6 @@ package app.webview;
 
 import android.content.DialogInterface;
 
-
 /**
  * Performs no action when clicked.
  */

@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-
 public final class AddressBarLongClickListener implements View.OnLongClickListener {
     public final AddressBarCallback callback;
 
