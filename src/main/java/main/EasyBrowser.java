@@ -92,7 +92,7 @@ import app.feed.FeedManager;
 import app.browser.listeners.ActivityResultHandler;
 import app.browser.listeners.AppBarOffsetListener;
 import app.browser.listeners.ArticleData;
-import app.browser.listeners.AsyncLoadRunnable;
+import app.browser.listeners.LoadTabsRunnable;
 import app.browser.listeners.BrowserActionRunnable;
 import app.browser.listeners.ClosePageClickListener;
 import app.browser.listeners.BrowserHolder;
@@ -105,7 +105,7 @@ import app.browser.listeners.ContextMenuRunnable;
 import app.browser.listeners.BookmarkRemovalRunnable;
 import app.browser.listeners.DialogDismissListener;
 import app.browser.listeners.RemoveBookmarkClickListener;
-import app.browser.listeners.ItemListRunnable;
+import app.browser.listeners.SaveTabsRunnable;
 import app.browser.listeners.LinkMenuItemListener;
 import app.browser.listeners.MediaCompletionListener;
 import app.browser.listeners.MediaErrorListener;
@@ -321,7 +321,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView(getLayoutInflater().inflate(R.layout.browser, null));
         // Lists and intent data load off the main thread, right after the layout exists. The task
-        // ends by submitting AsyncLoadRunnable.
+        // ends by submitting LoadTabsRunnable.
         EasyApp.getExecutor().submit(() -> loadBrowserData(this));
 		toolBar = findViewById(R.id.tool_bar);
 		toolbarShadow = findViewById(R.id.toolbar_shadow);
@@ -543,7 +543,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         }
 
         int index = context.prefs.getInt("web_index", DEFAULT_PAGE_INDEX);
-        EasyApp.getExecutor().submit(new AsyncLoadRunnable(context, index, null));
+        EasyApp.getExecutor().submit(new LoadTabsRunnable(context, index, null));
     }
 
     /**
@@ -903,7 +903,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			}
 		}
 
-		EasyApp.getExecutor().submit(new ItemListRunnable(this, pageStates));
+		EasyApp.getExecutor().submit(new SaveTabsRunnable(this, pageStates));
 	}
 
 	public final void hideKeyboard() {

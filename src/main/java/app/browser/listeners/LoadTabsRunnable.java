@@ -4,12 +4,12 @@ import main.EasyBrowser;
 
 import utils.BrowserHelper;
 
-public final class AsyncLoadRunnable implements Runnable {
+public final class LoadTabsRunnable implements Runnable {
     public final EasyBrowser browser;
     public final int index;
     public final String url;
 
-    public AsyncLoadRunnable(EasyBrowser browser, int index, String url) {
+    public LoadTabsRunnable(EasyBrowser browser, int index, String url) {
         this.browser = browser;
         this.index = index;
         this.url = url;
