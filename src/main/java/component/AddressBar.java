@@ -194,13 +194,13 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
                 ab.popup.showAsDropDown(ab.favoriteButton, 0, yOff);
                 ab.popup.setListLayoutParams(params);
             } else {
-                listener.onFocusLost();
+                listener.onAddBookmark();
             }
         } else if (R.id.go == id) {
             // Unfocused, this shares the page. Focused, the first press clears the text and a
             // press on an empty field drops focus.
             if (ab.goButton.getDrawable() == ab.shareIcon) {
-                listener.onPairSelected(ab.displayText, ab.currentUrl);
+                listener.onShare(ab.displayText, ab.currentUrl);
             } else {
                 if (ab.urlField.getText().length() == 0) {
                     ab.urlField.clearFocus();
@@ -209,7 +209,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
                 }
             }
         } else if (R.id.scan == id) {
-            listener.onClear();
+            listener.onScan();
         }
     }
 
@@ -218,7 +218,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
      */
     public static void onSuggestionClick(AddressBar ab, AddressBarCallback listener, int position) {
         try {
-            listener.onTextChanged((String) ab.urlField.getAdapter().getItem(position));
+            listener.onLoadAddress((String) ab.urlField.getAdapter().getItem(position));
         } catch (ClassCastException e) {
             //swallow
         }
@@ -395,7 +395,7 @@ public class AddressBar extends LinearLayout implements adapter.SuggestionCallba
             url = this.searchProvider.getSearchUrl(url);
         }
 
-        this.listener.onTextChanged(url);
+        this.listener.onLoadAddress(url);
     }
 
     /**

@@ -17,7 +17,7 @@ final class EngineSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AddressBar ab = addressBar;
-        ab.listener.onItemSelected(position);
+        ab.listener.onEngineSelected(position);
         ab.popup.dismiss();
         AddressBar.refreshSearchEngine(ab);
         ab.favoriteButton.setImageResource(AddressBar.getEngineIcon(ab.searchEngine.getName()));

@@ -22,18 +22,18 @@ public final class AddressBarActionListener implements AddressBarCallback {
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onLoadAddress(String text) {
         EasyBrowser.requestLoadAddress(browser, text);
     }
 
     @Override
-    public void onPairSelected(String title, String url) {
+    public void onShare(String title, String url) {
         browser.shareUrl(title, url);
     }
 
     /** The favourite button in page mode. */
     @Override
-    public void onFocusLost() {
+    public void onAddBookmark() {
         BrowserWebView tab = browser.getCurrentTab();
         if (tab != null) {
             browser.showAddBookmarkDialog(tab.getUrl(), tab.getPageTitle());
@@ -42,18 +42,18 @@ public final class AddressBarActionListener implements AddressBarCallback {
 
     /** A row of the engine picker. */
     @Override
-    public void onItemSelected(int itemIndex) {
+    public void onEngineSelected(int itemIndex) {
         EasyBrowser.setSearchEngine(browser, itemIndex);
     }
 
     /** The scan button. */
     @Override
-    public void onClear() {
+    public void onScan() {
         scanLauncher.launch(new ScanOptions().setCaptureActivity(CustomScannerActivity.class));
     }
 
     @Override
-    public void onSubmit() {
+    public void onFavoriteLongClick() {
     }
 
     @Override

@@ -5,17 +5,17 @@ package app.ui.listeners;
  */
 public interface AddressBarCallback {
 
-    void onFocusLost();
+    void onAddBookmark();
 
-    void onSubmit();
+    void onFavoriteLongClick();
 
     void onFocusGained();
 
-    void onTextChanged(String text);
+    void onLoadAddress(String text);
 
-    void onPairSelected(String title, String url);
+    void onShare(String title, String url);
 
-    void onItemSelected(int itemIndex);
+    void onEngineSelected(int itemIndex);
 
-    void onClear();
+    void onScan();
 }

@@ -12,7 +12,7 @@ public final class AddressBarLongClickListener implements View.OnLongClickListen
     @Override
     public final boolean onLongClick(View view) {
         // Any long click submits; returning true consumes it, so no ordinary click follows.
-        this.callback.onSubmit();
+        this.callback.onFavoriteLongClick();
         return true;
     }
 }
