@@ -178,7 +178,7 @@ public final class BrowserWebView extends FSWebView {
     }
 
     public static void blurSnapshot(BrowserWebView webView, String url) {
-        final BrowserSettings BS = BrowserSettings.getInstance();
+        final BrowserSettings settings = BrowserSettings.getInstance();
 
         webView.setDrawingCacheEnabled(true);
         webView.buildDrawingCache();
@@ -211,7 +211,7 @@ public final class BrowserWebView extends FSWebView {
             rs.destroy();
 
             // save it
-            BS.putArtwork(blurSnapshot, url);
+            settings.putArtwork(blurSnapshot, url);
         }
     }
 
