@@ -188,7 +188,7 @@ public abstract class BrowserChromeClient extends WebChromeClient {
             builder.setMessage(R.string.newpage);
         } else {
             View inflate = LayoutInflater.from(easyBrowser).inflate(R.layout.js_block_prompt, null);
-            this.blockCheckBox = (CheckBox) inflate.findViewById(R.id.block);
+            this.blockCheckBox = inflate.findViewById(R.id.block);
             ((TextView) inflate.findViewById(R.id.message)).setText(R.string.newpage);
             builder.setView(inflate);
         }
