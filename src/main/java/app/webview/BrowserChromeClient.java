@@ -187,10 +187,10 @@ public abstract class BrowserChromeClient extends WebChromeClient {
             this.blockCheckBox = null;
             builder.setMessage(R.string.newpage);
         } else {
-            View inflate = LayoutInflater.from(easyBrowser).inflate(R.layout.js_block_prompt, null);
-            this.blockCheckBox = inflate.findViewById(R.id.block);
-            ((TextView) inflate.findViewById(R.id.message)).setText(R.string.newpage);
-            builder.setView(inflate);
+            View promptView = LayoutInflater.from(easyBrowser).inflate(R.layout.js_block_prompt, null);
+            this.blockCheckBox = promptView.findViewById(R.id.block);
+            ((TextView) promptView.findViewById(R.id.message)).setText(R.string.newpage);
+            builder.setView(promptView);
         }
         // The prompt is kept so that later requests can see it is still showing.
         this.promptDialog = builder.show();
