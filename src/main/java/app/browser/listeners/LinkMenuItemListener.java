@@ -12,17 +12,17 @@ import main.EasyBrowser;
 public final class LinkMenuItemListener implements MenuItem.OnMenuItemClickListener {
     public final EasyBrowser owner;
     public final String link;
-    public final BrowserWebView context;
+    public final BrowserWebView webView;
 
-    public LinkMenuItemListener(EasyBrowser owner, String link, BrowserWebView context) {
+    public LinkMenuItemListener(EasyBrowser owner, String link, BrowserWebView webView) {
         this.owner = owner;
         this.link = link;
-        this.context = context;
+        this.webView = webView;
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        EasyBrowser.onContextMenuAction(owner, link, context, item);
+        EasyBrowser.onContextMenuAction(owner, link, webView, item);
         // True marks the click as consumed.
         return true;
     }
