@@ -11,9 +11,9 @@ public final class TitleComparator implements Comparator<ResourceKey> {
     public int compare(ResourceKey o1, ResourceKey o2) {
         // Sorts by the pinyin of the first character only, so names must be non-empty.
         PinyinUtils.init();
-        String a = PinyinUtils.getPinyin(o1.name.charAt(0)).pinyin;
+        String pinyin1 = PinyinUtils.getPinyin(o1.name.charAt(0)).pinyin;
         PinyinUtils.init();
-        String b = PinyinUtils.getPinyin(o2.name.charAt(0)).pinyin;
-        return Collator.getInstance().compare(a, b);
+        String pinyin2 = PinyinUtils.getPinyin(o2.name.charAt(0)).pinyin;
+        return Collator.getInstance().compare(pinyin1, pinyin2);
     }
 }
