@@ -497,7 +497,7 @@ public final class BrowserWebView extends FSWebView {
                 : new ActionModeCallbackWrapper(this, callback), type);
     }
 
-    static void onPageStarted(BrowserWebView webView, WebView view, String url) {
+    static void onPageFinished(BrowserWebView webView, WebView view, String url) {
         EasyBrowser browser = webView.browser;
 
         if (!EasyBrowser.isHomeUrl(url)) {

@@ -76,7 +76,7 @@ final class BrowserWebViewClient extends WebViewClient
 
     public final void onPageFinished(WebView webView, String url)
     {
-        BrowserWebView.onPageStarted(this.tab, webView, url);
+        BrowserWebView.onPageFinished(this.tab, webView, url);
         super.onPageFinished(webView, url);
     }
 
