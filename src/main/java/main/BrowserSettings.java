@@ -21,8 +21,8 @@ import androidx.appcompat.widget.ReadAloudTask;
 
 import app.browser.listeners.ActivityResultHandler;
 import app.browser.listeners.ArticleData;
-import app.browser.listeners.BrowserTasksRunnable;
-import app.browser.listeners.BrowserTasksRunnable2;
+import app.browser.listeners.MuteTimeoutRunnable;
+import app.browser.listeners.PollTickRunnable;
 import listeners.CancelClickListener;
 import app.browser.listeners.DocumentVisitorCallback;
 import listeners.FetchCallback;
@@ -107,8 +107,8 @@ public final class BrowserSettings implements PlaybackListener {
     private final HashMap pageUrls = new HashMap();
     private final androidx.activity.IdleTickTask refreshTask = new androidx.activity.IdleTickTask(1, this);
     private int pageCount;
-    final BrowserTasksRunnable muteTask = new BrowserTasksRunnable(this);
-    private final BrowserTasksRunnable2 pollTask = new BrowserTasksRunnable2(this);
+    final MuteTimeoutRunnable muteTask = new MuteTimeoutRunnable(this);
+    private final PollTickRunnable pollTask = new PollTickRunnable(this);
     BrowserWebView webView;
     private static final String loadingTimeoutMessage = EasyApp.getAppContext().getString(R.string.loading_timeout);
     private static final String unknownNextUrlMessage = EasyApp.getAppContext().getString(R.string.unknown_next_url);
@@ -165,8 +165,8 @@ public final class BrowserSettings implements PlaybackListener {
         ArticleData info = (ArticleData) sourceInfos.get(current);
         String err = null;
         if (activityForeground && webView != null) {
-            // && binds tighter than ||: forward needs readerMode, backward needs prevKeyPressed.
-            if (forward && webView.readerMode || !forward && webView.prevKeyPressed) {
+            // && binds tighter than ||: forward needs hasNextLink, backward needs hasPrevLink.
+            if (forward && webView.hasNextLink || !forward && webView.hasPrevLink) {
                 pendingNext = true;
                 webView.clickNavigation(forward);
             } else {

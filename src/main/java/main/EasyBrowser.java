@@ -90,20 +90,20 @@ import app.feed.FeedManager;
 import app.browser.listeners.ActivityResultHandler;
 import app.browser.listeners.AppBarOffsetListener;
 import app.browser.listeners.ArticleData;
-import app.browser.listeners.AsyncLoadRunnable;
+import app.browser.listeners.LoadTabsRunnable;
 import app.browser.listeners.BrowserActionRunnable;
-import app.browser.listeners.BrowserClickListener;
+import app.browser.listeners.ClosePageClickListener;
 import app.browser.listeners.BrowserHolder;
 import app.browser.listeners.BrowserTaskRunnable;
-import app.browser.listeners.BundleClickListener;
+import app.browser.listeners.RestoreTabClickListener;
 import listeners.CacheFaviconRunnable;
-import app.browser.listeners.CacheStoreRunnable;
-import app.browser.listeners.ConfirmClickListener;
+import app.browser.listeners.ReadTextRunnable;
+import app.browser.listeners.AddBookmarkClickListener;
 import app.browser.listeners.ContextMenuRunnable;
-import app.browser.listeners.DeferredPageTitleRunnable;
+import app.browser.listeners.BookmarkRemovalRunnable;
 import app.browser.listeners.DialogDismissListener;
-import app.browser.listeners.IndexClickListener;
-import app.browser.listeners.ItemListRunnable;
+import app.browser.listeners.RemoveBookmarkClickListener;
+import app.browser.listeners.SaveTabsRunnable;
 import app.browser.listeners.LinkMenuItemListener;
 import app.browser.listeners.MediaCompletionListener;
 import app.browser.listeners.MediaErrorListener;
@@ -115,9 +115,9 @@ import listeners.SaveBookmarksRunnable;
 import listeners.SaveHistoryRunnable;
 import listeners.SavePageRunnable;
 import app.browser.listeners.StoreKey;
-import app.browser.listeners.TabActionClickListener;
-import app.browser.listeners.TabIconRunnable;
-import app.browser.listeners.TabItemClickListener;
+import app.browser.listeners.DebugVerifyClickListener;
+import app.browser.listeners.HistoryRemovalRunnable;
+import app.browser.listeners.DebugRunClickListener;
 import app.browser.listeners.TimestampComparator;
 import app.browser.listeners.TitleComparator;
 
@@ -318,7 +318,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView(getLayoutInflater().inflate(R.layout.browser, null));
         // Lists and intent data load off the main thread, right after the layout exists. The task
-        // ends by submitting AsyncLoadRunnable.
+        // ends by submitting LoadTabsRunnable.
         EasyApp.getExecutor().submit(() -> loadBrowserData(this));
 		toolBar = findViewById(R.id.tool_bar);
 		toolbarShadow = findViewById(R.id.toolbar_shadow);
@@ -350,7 +350,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		readingView = findViewById(R.id.reading_web);
 		readingView.setListener(this);
 		closePageButton = findViewById(R.id.close_page_button);
-		closePageButton.setOnClickListener(new BrowserClickListener(this));
+		closePageButton.setOnClickListener(new ClosePageClickListener(this));
 		WebIconDatabase.getInstance().open(getDir("databases", MODE_PRIVATE).getPath());
         webContainer = findViewById(R.id.webpages);
 		swipeRefresh = findViewById(R.id.swipe_container);
@@ -537,7 +537,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         }
 
         int index = context.prefs.getInt("web_index", DEFAULT_PAGE_INDEX);
-        EasyApp.getExecutor().submit(new AsyncLoadRunnable(context, index, null));
+        EasyApp.getExecutor().submit(new LoadTabsRunnable(context, index, null));
     }
 
     /**
@@ -737,8 +737,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
 
 				Button runButton = debugView.findViewById(R.id.run);
-				runButton.setOnClickListener(new TabItemClickListener(webView, this));
-				verifyButton.setOnClickListener(new TabActionClickListener(webView, this));
+				runButton.setOnClickListener(new DebugRunClickListener(webView, this));
+				verifyButton.setOnClickListener(new DebugVerifyClickListener(webView, this));
 				debugDialog = new Dialog(this);
 				debugDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				if(debugDialog.getWindow() != null) {
@@ -759,7 +759,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				if (TextUtils.isEmpty(text)) {
 					return true;
 				}
-				EasyApp.getExecutor().submit(new CacheStoreRunnable(this, text));
+				EasyApp.getExecutor().submit(new ReadTextRunnable(this, text));
 			}
 		} else if(message.startsWith("easyBrowser.select")) {
 			message.substring(18);
@@ -767,12 +767,12 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		} else if(debugDialog != null && debugDialog.isShowing()) {
 			debugConsole.setText(message);
 		} else if(message.equals("easyBrowser.has_next_key")) {
-			webView.readerMode = true;
+			webView.hasNextLink = true;
 			if (webView.getVisibility() == View.VISIBLE) {
 				BrowserSettings.getInstance().setSuspended(false);
 			}
 		}else if(message.equals("easyBrowser.has_prev_key")) {
-			webView.prevKeyPressed = true;
+			webView.hasPrevLink = true;
 			if (webView.getVisibility() == View.VISIBLE) {
 				BrowserSettings.getInstance().setSuspended(false);
 			}
@@ -894,7 +894,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			}
 		}
 
-		EasyApp.getExecutor().submit(new ItemListRunnable(this, pageStates));
+		EasyApp.getExecutor().submit(new SaveTabsRunnable(this, pageStates));
 	}
 
 	public final void hideKeyboard() {
@@ -1164,7 +1164,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		new AlertDialog.Builder(this)
 		        .setTitle(R.string.remove_bookmark)
 		        .setMessage(bookmarks.get(pos).name)
-		        .setPositiveButton(R.string.ok, new IndexClickListener(this, pos))
+		        .setPositiveButton(R.string.ok, new RemoveBookmarkClickListener(this, pos))
 		        .setNegativeButton(R.string.cancel, null).show();
 	}
 
@@ -1641,7 +1641,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 				.setView(linearLayout)
 				.setMessage(url)
 				.setTitle(R.string.add_bookmark)
-				.setPositiveButton(R.string.ok, new ConfirmClickListener(this, url))
+				.setPositiveButton(R.string.ok, new AddBookmarkClickListener(this, url))
 				.setNegativeButton(R.string.cancel, new NoOpClickListener())
 				.show();
 	}
@@ -1932,7 +1932,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
         Snackbar snackbar =
                 Snackbar.make(rootView, webView.getPageTitle(), Snackbar.LENGTH_LONG);
 
-        snackbar.setAction(R.string.undo, new BundleClickListener(this, session));
+        snackbar.setAction(R.string.undo, new RestoreTabClickListener(this, session));
 		popup = snackbar;
 		if (webList.getVisibility() == View.VISIBLE) {
 			popup.setAnchorView(webList);
@@ -2225,7 +2225,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	}
 
 	public static void removeBookmarkAt(EasyBrowser context, int position) {
-		EasyApp.getIoExecutor().submit(new DeferredPageTitleRunnable(context, position));
+		EasyApp.getIoExecutor().submit(new BookmarkRemovalRunnable(context, position));
         context.bookmarks.remove(position);
         if (context.getCurrentTab() != null) {
             CancelClickListener.updateBookmarks(context.getCurrentTab(), context.bookmarks);
@@ -2517,7 +2517,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			break;
 		case CONTEXT_MENU_ID_REMOVE_HISTORY: {
 			int index = item.getOrder();
-			EasyApp.getIoExecutor().submit(new TabIconRunnable(context, index));
+			EasyApp.getIoExecutor().submit(new HistoryRemovalRunnable(context, index));
 			context.history.remove(index);
 			if (context.getCurrentTab() != null) {
 				CancelClickListener.updateHistory(context.getCurrentTab(),

@@ -19,7 +19,7 @@ import utils.ResultCallback;
  * Wraps one MediaPlayer that plays cached TTS mp3 files. It holds at most one text at a time, and
  * a null currentText means empty.
  */
-public final class AudioPlayer implements SettingsObserver
+public final class AudioPlayer implements TtsPlayer
 {
 
     private final MediaPlayer mediaPlayer;
@@ -95,12 +95,8 @@ public final class AudioPlayer implements SettingsObserver
         {
             TtsManager ttsManager = TtsManager.getInstance();
             String currentText = audioPlayer.currentText;
-            Object[] objArr = new Object[3];
-            objArr[0] = currentText;
-            objArr[1] = what;
-            objArr[2] = extra;
             // For example, what 1 and extra -1004 give "play <text> failure: 1, extra: -1004".
-            ttsManager.onPlayResult(currentText, String.format("play %s failure: %s, extra: %s", objArr));
+            ttsManager.onPlayResult(currentText, String.format("play %s failure: %s, extra: %s", currentText, what, extra));
         }
     }
 
@@ -141,9 +137,9 @@ public final class AudioPlayer implements SettingsObserver
         return currentText;
     }
 
-    public final boolean isCurrent(String str)
+    public final boolean isCurrent(String text)
     {
-        return TextUtils.equals(str, currentText);
+        return TextUtils.equals(text, currentText);
     }
 
     public final boolean isEmpty()
@@ -169,7 +165,7 @@ public final class AudioPlayer implements SettingsObserver
             {
                 // From API 26 the long position goes through seekTo(long, mode). Older releases take
                 // the int overload.
-                if (sdk >= 26)
+                if (sdk >= Build.VERSION_CODES.O)
                 {
                     mediaPlayer.seekTo(position, MediaPlayer.SEEK_PREVIOUS_SYNC);
                 }

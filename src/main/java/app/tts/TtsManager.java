@@ -689,14 +689,14 @@ public final class TtsManager {
         String path = (String) paths.get(text);
     }
 
-    public final String getLanguage2(String text) {
+    public final String getLanguage(String text) {
         return (String) languages.get(text);
     }
 
     /**
      * The player is created on the first call, and later calls return the same one.
      */
-    public final SettingsObserver getPlayer() {
+    public final TtsPlayer getPlayer() {
         if (player == null)
             player = new AudioPlayer(
                     new androidx.drawerlayout.widget.SeekPositionCallback(3, this),

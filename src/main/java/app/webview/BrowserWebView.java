@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -72,15 +71,15 @@ public final class BrowserWebView extends FSWebView {
     );
     final EasyBrowser browser;
     public String lastUrl = "";
-    public boolean readerMode;
+    public boolean hasNextLink;
     /** The page has a "previous" link (console "easyBrowser.has_prev_key"); cleared at page start. */
-    public boolean prevKeyPressed;
+    public boolean hasPrevLink;
     public boolean readerModeLocked;
     public boolean loadImages = true;
     public boolean jsDialogs = true;
     private boolean javascriptEnabled = true;
-    private final BrowserRefreshTask scrollTask = new BrowserRefreshTask(this);
-    private final GestureDetector gestureDetector3;
+    private final DumpHtmlTask dumpHtmlTask = new DumpHtmlTask(this);
+    private final GestureDetector scrollGestureDetector;
     /**
      * Set by openContextMenu() and cleared when the context menu is created.
      */
@@ -127,7 +126,7 @@ public final class BrowserWebView extends FSWebView {
         }
         setDownloadListener(new DownloadStartListener(this));
         setWebChromeClient(new EasyChromeClient(this, browser));
-        gestureDetector3 = new GestureDetector(browser, new ScrollGestureListener(this));
+        scrollGestureDetector = new GestureDetector(browser, new ScrollGestureListener(this));
         setWebViewClient(new BrowserWebViewClient(this));
         addJavascriptInterface(new JsFeedbackBridge(), "easy_browser");
     }
@@ -179,7 +178,7 @@ public final class BrowserWebView extends FSWebView {
     }
 
     public static void blurSnapshot(BrowserWebView webView, String url) {
-        final BrowserSettings BS = BrowserSettings.getInstance();
+        final BrowserSettings settings = BrowserSettings.getInstance();
 
         webView.setDrawingCacheEnabled(true);
         webView.buildDrawingCache();
@@ -212,7 +211,7 @@ public final class BrowserWebView extends FSWebView {
             rs.destroy();
 
             // save it
-            BS.putArtwork(blurSnapshot, url);
+            settings.putArtwork(blurSnapshot, url);
         }
     }
 
@@ -386,7 +385,6 @@ public final class BrowserWebView extends FSWebView {
     }
 
     public final void prefetchPage(String url, boolean force) {
-        Handler mainHandler = HandlerUtils.mainHandler;
         if (url == null) {
             url = getUrl();
         }
@@ -411,7 +409,7 @@ public final class BrowserWebView extends FSWebView {
         removeAllViews();
         setWebChromeClient(null);
         setDownloadListener(null);
-        HandlerUtils.removeCallbacks(scrollTask);
+        HandlerUtils.removeCallbacks(dumpHtmlTask);
 
         super.destroy();
     }
@@ -457,7 +455,7 @@ public final class BrowserWebView extends FSWebView {
     @Override
     @android.annotation.SuppressLint("ClickableViewAccessibility")
     public final boolean onTouchEvent(MotionEvent event) {
-        this.gestureDetector3.onTouchEvent(event);
+        this.scrollGestureDetector.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             browser.hideWebList();
 
@@ -499,7 +497,7 @@ public final class BrowserWebView extends FSWebView {
                 : new ActionModeCallbackWrapper(this, callback), type);
     }
 
-    static void onPageStarted(BrowserWebView webView, WebView view, String url) {
+    static void onPageFinished(BrowserWebView webView, WebView view, String url) {
         EasyBrowser browser = webView.browser;
 
         if (!EasyBrowser.isHomeUrl(url)) {
@@ -519,10 +517,10 @@ public final class BrowserWebView extends FSWebView {
             webView.getSettings().setDomStorageEnabled(true);
         }
 
-        final BrowserRefreshTask mT = webView.scrollTask;
-        HandlerUtils.removeCallbacks(mT);
+        final DumpHtmlTask dumpTask = webView.dumpHtmlTask;
+        HandlerUtils.removeCallbacks(dumpTask);
         if (!webView.loadedUrls.contains(url)) {
-            HandlerUtils.postDelayed(mT, 1000L);
+            HandlerUtils.postDelayed(dumpTask, 1000L);
         }
 
         // auto prefetch the page
@@ -535,25 +533,25 @@ public final class BrowserWebView extends FSWebView {
                 PREV_WORDS, "easyBrowser.has_prev_key", false);
     }
 
-    static boolean isIpfsUrl(BrowserWebView AWV, String url) {
+    static boolean isIpfsUrl(BrowserWebView webView, String url) {
         return url.startsWith("ipfs") || url.startsWith("ipns");
     }
 
     static boolean createActionMode(BrowserWebView webView,
-                                    ActionMode.Callback mDecoratedActionModeCallback, ActionMode ac, Menu menu) {
-        webView.actionMode = ac;
-        return mDecoratedActionModeCallback.onCreateActionMode(ac, menu);
+                                    ActionMode.Callback callback, ActionMode mode, Menu menu) {
+        webView.actionMode = mode;
+        return callback.onCreateActionMode(mode, menu);
     }
 
     static void addReadMenuItem(BrowserWebView webView, Menu menu) {
-        String alert = READ_LABEL;
+        String readLabel = READ_LABEL;
         Resources resources = webView.getResources();
         String searchTitle = resources.getString(R.string.search);
         String readTitle = resources.getString(R.string.read);
 
         // check if already added.
         int size = menu.size();
-        boolean haveMeunItem = false;
+        boolean hasReadItem = false;
         for (int i = 0; i < size; i++) {
             MenuItem item = menu.getItem(i);
             CharSequence title = item.getTitle();
@@ -564,36 +562,36 @@ public final class BrowserWebView extends FSWebView {
 
             if (TextUtils.equals(readTitle, title)) {
                 // found it.
-                haveMeunItem = true;
+                hasReadItem = true;
             }
         }
 
-        if (!haveMeunItem) {
+        if (!hasReadItem) {
             // add it.
             try {
                 menu.add(
                         0,
                         1717986918,
                         327680,
-                        alert);
+                        readLabel);
             } catch (IllegalArgumentException e) {
                 menu.add(
                         0,
                         1717986918,
                         0,
-                        alert);
+                        readLabel);
             } catch (IndexOutOfBoundsException e) {
                 menu.add(
                         0,
                         1717986918,
                         0,
-                        alert);
+                        readLabel);
             }
         }
     }
 
     static boolean handleActionItem(BrowserWebView webView,
-                                    ActionMode.Callback mDecoratedActionModeCallback, ActionMode ac, MenuItem item) {
+                                    ActionMode.Callback callback, ActionMode mode, MenuItem item) {
         // 1717986918 is the id of the read menu item
         if (1717986918 == item.getItemId()) {
             // read webview text
@@ -610,12 +608,12 @@ public final class BrowserWebView extends FSWebView {
 
             webView.runJs(javascript);
         }
-        return mDecoratedActionModeCallback.onActionItemClicked(ac, item);
+        return callback.onActionItemClicked(mode, item);
     }
 
     static void handleActionModeDestroy(BrowserWebView webView,
-                                        ActionMode.Callback mDecoratedActionModeCallback, ActionMode ac) {
+                                        ActionMode.Callback callback, ActionMode mode) {
         webView.actionMode = null;
-        mDecoratedActionModeCallback.onDestroyActionMode(ac);
+        callback.onDestroyActionMode(mode);
     }
 }

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.content.DialogInterface;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 
 public final class FormResubmitCancelListener implements DialogInterface.OnCancelListener
@@ -10,22 +11,20 @@ public final class FormResubmitCancelListener implements DialogInterface.OnCance
     public final BrowserWebViewClient client;
     public final WebView webView;
 
-    public FormResubmitCancelListener(BrowserWebViewClient param1, Message param2, WebView webView)
+    public FormResubmitCancelListener(BrowserWebViewClient client, Message resendMessage, WebView webView)
     {
-        this.client = param1;
-        this.resendMessage = param2;
+        this.client = client;
+        this.resendMessage = resendMessage;
         this.webView = webView;
     }
 
-    public final void onCancel(DialogInterface param1)
+    public final void onCancel(DialogInterface dialog)
     {
         BrowserWebViewClient client = this.client;
-        client.getClass();
         this.resendMessage.sendToTarget();
         BrowserWebView tab = client.tab;
-        tab.browser.getClass();
 
-        if ((this.webView.getVisibility() == 0 ? 1 : 0) != 0) {
+        if (this.webView.getVisibility() == View.VISIBLE) {
             tab.browser.onProgressChanged(1);
         }
     }

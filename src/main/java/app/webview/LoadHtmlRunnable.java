@@ -5,20 +5,17 @@ public final class LoadHtmlRunnable implements Runnable {
     public final String data;
     public final BrowserWebView webView;
 
-    public LoadHtmlRunnable(BrowserWebView webView2, String str, String str2) {
-        this.webView = webView2;
-        this.baseUrl = str;
-        this.data = str2;
+    public LoadHtmlRunnable(BrowserWebView webView, String baseUrl, String data) {
+        this.webView = webView;
+        this.baseUrl = baseUrl;
+        this.data = data;
     }
 
     @Override
     public final void run() {
-        String str = this.baseUrl;
-        String str2 = this.data;
-        BrowserWebView browserWebView = this.webView;
         // Stopping first keeps a pending load from replacing this HTML. baseUrl is also used as
         // the history URL.
-        browserWebView.stopLoading();
-        browserWebView.loadDataWithBaseURL(str, str2, "text/html", "utf-8", str);
+        this.webView.stopLoading();
+        this.webView.loadDataWithBaseURL(this.baseUrl, this.data, "text/html", "utf-8", this.baseUrl);
     }
 }

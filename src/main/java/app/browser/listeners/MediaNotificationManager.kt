@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import app.tts.AudioPlayer
 import app.tts.TtsManager
-import app.tts.SettingsObserver
+import app.tts.TtsPlayer
 import welvevik.util.MiscUtil
 import easy.browser.R
 import main.BrowserSettings
@@ -82,7 +82,7 @@ class MediaNotificationManager private constructor() {
     private var artwork: Bitmap? = null
 
     private val session =
-        MediaSessionCompat(EasyApp.getInstance(), "MediaNotificationManager", null, if (Build.VERSION.SDK_INT >= 31)
+        MediaSessionCompat(EasyApp.getInstance(), "MediaNotificationManager", null, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             PendingIntent.getBroadcast(
                 EasyApp.getInstance(),
                 0,
@@ -135,21 +135,21 @@ class MediaNotificationManager private constructor() {
         // Icon order: playing shows pause, loading or busy shows the spinner, otherwise play,
         // mirrored for right-to-left.
         val isPlayerPlaying = TtsManager.getInstance().isPlayerPlaying()
-        val a = article.id
+        val articleId = article.id
         helper.addAction(
             if (isPlayerPlaying)
                 R.drawable.gtk_media_pause
             else if (TtsManager.getInstance()
-                    .isLoading(a) || browserSettings.hasPendingLoads()
+                    .isLoading(articleId) || browserSettings.hasPendingLoads()
             ) R.drawable.refreshing_spinner
             else if (browserSettings.isRightToLeft()) R.drawable.play else R.drawable.gtk_media_play_ltr, "",
             playPauseIntent
         )
         helper.addAction(if (browserSettings.isRightToLeft()) R.drawable.right else R.drawable.note_btn_next, "", nextIntent)
         val metadata = MediaMetadataCompat.Builder()
-        metadata.putString("android.media.metadata.TITLE", browserSettings.getTitle(article.id))
+        metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, browserSettings.getTitle(article.id))
         metadata.putString(
-            "android.media.metadata.ARTIST",
+            MediaMetadataCompat.METADATA_KEY_ARTIST,
             article.author.let { if (it.length > 100) it.substring(0, 99) else it }
         )
         val duration = getCurrentPlayer()?.getDuration() ?: 0L
@@ -163,13 +163,13 @@ class MediaNotificationManager private constructor() {
         style.setMediaSession(session.sessionToken)
         style.setShowActionsInCompactView(0, 1, 2)
         helper.setStyle(style)
-        helper.setContentTitle(browserSettings.getTitle(a))
+        helper.setContentTitle(browserSettings.getTitle(articleId))
         helper.setContentText(article.author.let { if (it.length > 100) it.substring(0, 99) else it })
         helper.setContentIntent(contentIntent)
         if (BatterySaver.isEnabled(EasyApp.getInstance())) {
             helper.setLargeIcon(null)
         } else {
-            val favIcon = browserSettings.getArtwork(a)
+            val favIcon = browserSettings.getArtwork(articleId)
             if (favIcon != null) {
                 helper.setLargeIcon(favIcon)
             } else {
@@ -183,8 +183,8 @@ class MediaNotificationManager private constructor() {
                 helper.setLargeIcon(artwork)
             }
         }
-        val lang = TtsManager.getInstance().getLanguage2(a)
-        TtsManager.getInstance().clearPath(a)
+        val lang = TtsManager.getInstance().getLanguage(articleId)
+        TtsManager.getInstance().clearPath(articleId)
         val tabCount = browserSettings.getPageCount()
         // With 3 pages this shows "3" when no language is known, otherwise the language, a bullet
         // and 3.
@@ -444,7 +444,7 @@ class MediaNotificationManager private constructor() {
 
         @JvmStatic
         fun getCurrentPlayer(): AudioPlayer? {
-            val player: SettingsObserver = TtsManager.getInstance().getPlayer()
+            val player: TtsPlayer = TtsManager.getInstance().getPlayer()
             val browserSettings = BrowserSettings.getInstance()
             val selectedItem = browserSettings.getSourceInfo(browserSettings.getCurrentUrl())
             if (selectedItem != null) {

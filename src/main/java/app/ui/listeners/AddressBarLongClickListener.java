@@ -2,8 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import component.AddressBar;
-
 public final class AddressBarLongClickListener implements View.OnLongClickListener {
     public final AddressBarCallback callback;
 
@@ -13,9 +11,8 @@ public final class AddressBarLongClickListener implements View.OnLongClickListen
 
     @Override
     public final boolean onLongClick(View view) {
-        int ignored = AddressBar.NONE;
         // Any long click submits; returning true consumes it, so no ordinary click follows.
-        this.callback.onSubmit();
+        this.callback.onFavoriteLongClick();
         return true;
     }
 }
