@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * The binding to LiveService: its binder becomes the activity's lifecycle callback, which turns
+ * The binding to LiveService: the activity keeps its binder as clipboardBinder, which turns
  * the clipboard URL offer on while the activity is paused.
  */
 public final class BrowserServiceConnection implements ServiceConnection {
@@ -17,13 +17,13 @@ public final class BrowserServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        if (service instanceof PlaybackBinder) {
-            browser.lifecycleCallback = (PlaybackBinder) service;
+        if (service instanceof ClipboardBinder) {
+            browser.clipboardBinder = (ClipboardBinder) service;
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        browser.lifecycleCallback = null;
+        browser.clipboardBinder = null;
     }
 }

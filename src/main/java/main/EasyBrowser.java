@@ -202,7 +202,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	private EdgeDragOnlyDrawerLayout drawerLayout;
 	private CustomSwipeToRefresh readingSwipeRefresh;
 	private CoordinatorLayout coordinator;
-	private ResubmitClickListener swipeBehavior;
+	private PageScrollingBehavior swipeBehavior;
 	private SwipeRefreshLayout swipeRefresh;
 	private Dialog debugDialog;
 	private EditText debugCmd;
@@ -238,7 +238,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 	private AppBarLayout appBar;
 	SharedPreferences prefs;
 	protected boolean startedExternally;
-	PlaybackBinder lifecycleCallback;
+	ClipboardBinder clipboardBinder;
 	private final ServiceConnection serviceConnection = new BrowserServiceConnection(this);
 
 	private EventSubscriber observer;
@@ -340,7 +340,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 
         adBackground = findViewById(R.id.ad_bg);
 
-        swipeBehavior = new ResubmitClickListener(this);
+        swipeBehavior = new PageScrollingBehavior(this);
         appBar = findViewById(R.id.appbar);
         coordinator = findViewById(R.id.coordinator);
         rootView = findViewById(R.id.root_view);
@@ -663,7 +663,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			// page is filled from the lists once its DOM is ready.
 			if ("onDomContentLoaded".equals(message)) {
 				webView.jsDialogs = false;
-				CancelClickListener.initHomePage(webView, this, bookmarks, history,
+				HomePage.initHomePage(webView, this, bookmarks, history,
 						downloads, collapseStates, locale);
 			} else if ("Uncaught ReferenceError: setTitle is not defined"
 					.equals(message)
@@ -1106,7 +1106,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			// The flag is cleared first so this runs once.
 			if (webView.jsDialogs && isHomeUrl(url) && "home.html".equals(title)) {
 				webView.jsDialogs = false;
-				CancelClickListener.initHomePage(view, this, bookmarks, history, downloads, collapseStates, locale);
+				HomePage.initHomePage(view, this, bookmarks, history, downloads, collapseStates, locale);
 			}
 		}
 	}
@@ -1773,8 +1773,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
             popup = null;
         }
         BrowserSettings.getInstance().setSuspended(true);
-        if (lifecycleCallback != null) {
-            lifecycleCallback.setEnabled(true);
+        if (clipboardBinder != null) {
+            clipboardBinder.setEnabled(true);
         }
 		if(this.adManager == null) {
 			this.adManager = new AdManager(this);
@@ -1797,8 +1797,8 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		}
 		EasyApp.getTimersView().resumeTimers();
         removeNotification(getCurrentTab());
-        if (lifecycleCallback != null) {
-            lifecycleCallback.setEnabled(false);
+        if (clipboardBinder != null) {
+            clipboardBinder.setEnabled(false);
         }
 	}
 
@@ -2228,7 +2228,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 		EasyApp.getIoExecutor().submit(new BookmarkRemovalRunnable(context, position));
         context.bookmarks.remove(position);
         if (context.getCurrentTab() != null) {
-            CancelClickListener.updateBookmarks(context.getCurrentTab(), context.bookmarks);
+            HomePage.updateBookmarks(context.getCurrentTab(), context.bookmarks);
         }
         EasyApp.getExecutor().submit(new SaveBookmarksRunnable(0, context));
     }
@@ -2450,7 +2450,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			String path = URLDecoder.decode(url.substring(7));
 			if (new File(path).delete()) {
 				if (context.getCurrentTab() != null) {
-					CancelClickListener.updateDownloads(context.getCurrentTab(),
+					HomePage.updateDownloads(context.getCurrentTab(),
 									context.downloads, context);
 				}
 			} else {
@@ -2520,7 +2520,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			EasyApp.getIoExecutor().submit(new HistoryRemovalRunnable(context, index));
 			context.history.remove(index);
 			if (context.getCurrentTab() != null) {
-				CancelClickListener.updateHistory(context.getCurrentTab(),
+				HomePage.updateHistory(context.getCurrentTab(),
 								context.history);
 			}
 			EasyApp.getExecutor()
@@ -2623,7 +2623,7 @@ public class EasyBrowser extends AppCompatActivity implements BrowserListener, S
 			Bitmap fav = currentTab.getFavicon();
 			EasyApp.getIoExecutor().submit(new CacheFaviconRunnable(context, url, title, fav));
 			Collections.sort(context.bookmarks, context.bookmarkComparator);
-			CancelClickListener.updateBookmarks(currentTab, context.bookmarks);
+			HomePage.updateBookmarks(currentTab, context.bookmarks);
 			EasyApp.getExecutor()
 					.submit(new SaveBookmarksRunnable(0, context));
 		}

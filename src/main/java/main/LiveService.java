@@ -26,7 +26,7 @@ public final class LiveService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new PlaybackBinder(detector);
+        return new ClipboardBinder(detector);
     }
 
     @Override

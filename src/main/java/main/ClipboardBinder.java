@@ -7,10 +7,10 @@ import app.browser.listeners.ClipboardUrlDetector;
 /**
  * Binder that passes the enabled flag through to the ClipboardUrlDetector.
  */
-public final class PlaybackBinder extends Binder {
+public final class ClipboardBinder extends Binder {
     private final ClipboardUrlDetector detector;
 
-    PlaybackBinder(ClipboardUrlDetector d) {
+    ClipboardBinder(ClipboardUrlDetector d) {
         detector = d;
     }
 

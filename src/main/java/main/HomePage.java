@@ -23,8 +23,8 @@ import utils.ResourceKey;
  * The app's side of the home page (assets/home.html): fills its bookmark, history and download
  * sections and sets their collapsed states by calling the page's functions.
  */
-public final class CancelClickListener {
-    private CancelClickListener() {
+public final class HomePage {
+    private HomePage() {
     }
 
     public static void initHomePage(WebView webView, EasyBrowser browser, ArrayList bookmarks,
